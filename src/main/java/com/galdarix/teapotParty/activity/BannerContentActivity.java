@@ -1,0 +1,48 @@
+package com.galdarix.teapotParty.activity;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.galdarix.teapotParty.R;
+
+public class BannerContentActivity extends Activity {
+
+    /**
+     * Prepended to the HTML so every element in the body is at most the view width. Wide images
+     * shrink instead of scrolling sideways.
+     */
+    private final String STYLE = " <style>\n" +
+            ".banner_content *{max-width: 100%!important;}\n" +
+            "</style>\n" +
+            "<body class=\"banner_content\">";
+
+    ImageView mLeftView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.act_content_layout);
+        String content = getIntent().getStringExtra("content");
+        WebView tvContent = (WebView) findViewById(R.id.tv_content);
+        // Color 0 is fully transparent, so the layout behind the WebView shows through.
+        tvContent.setBackgroundColor(0);
+        tvContent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        // If the "content" extra is missing, Java string concatenation appends "null".
+        String desc = STYLE + content;
+        // A null encoding means the data is not base64. The charset comes from the MIME type.
+        tvContent.loadData(desc, "text/html; charset=UTF-8", null);
+        mLeftView = (ImageView) findViewById(R.id.title_left_view);
+        mLeftView.setImageResource(R.drawable.btn_back);
+        mLeftView.setVisibility(View.VISIBLE);
+        mLeftView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                finish();
+            }
+        });
+    }
+
+}

@@ -1,0 +1,17 @@
+package com.galdarix.teapotParty.repo.api;
+
+import com.galdarix.teapotParty.repo.ICallRecycler;
+import com.galdarix.teapotParty.repo.api.model.uRespBase;
+
+import retrofit.Call;
+
+public interface uResetPwdVerifyApi {
+    /**
+     * Account, verification code and new password go together in one reset-verify request.
+     */
+    Call<uRespBase> resetPwdVerify(ICallRecycler recycler, String account, String verify, String pwd,
+                                   ResultListener listener);
+
+    interface ResultListener extends BaseApi.SimpleResultListener {
+    }
+}

@@ -1,0 +1,7 @@
+package com.galdarix.teapotParty.statistics;
+
+/**
+ * Description :采集事件
+ */
+public class CollectEvent {
+}

@@ -1,0 +1,7 @@
+package com.galdarix.teapotParty.usdk;
+
+/**
+ * Declares no members and holds no values of its own.
+ */
+public class ErrorConst {
+}

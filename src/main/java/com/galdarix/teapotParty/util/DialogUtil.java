@@ -1,0 +1,21 @@
+package com.galdarix.teapotParty.util;
+
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+public class DialogUtil {
+
+	public static final int DIALOG_LOADING = 0x01;
+
+	/**
+	 * The caller must show the returned dialog, and outside touches do not close it.
+	 */
+	public static Dialog createLoadingDialog(Context contex) {
+		ProgressDialog pd = new ProgressDialog(contex);
+		pd.setMessage("加载中 ..");
+		pd.setCanceledOnTouchOutside(false);
+		return pd;
+	}
+	
+}
