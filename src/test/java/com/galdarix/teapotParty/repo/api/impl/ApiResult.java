@@ -1,0 +1,54 @@
+package com.galdarix.teapotParty.repo.api.impl;
+
+import android.os.Looper;
+
+import com.galdarix.teapotParty.repo.ErrorInfo;
+import com.galdarix.teapotParty.repo.ICallRecycler;
+import com.galdarix.teapotParty.repo.api.djOrderApi;
+import com.galdarix.teapotParty.repo.api.djOrderCancelApi;
+import com.galdarix.teapotParty.repo.api.uCaptchaGetApi;
+import com.galdarix.teapotParty.repo.api.uCaptchaVerifyApi;
+import com.galdarix.teapotParty.repo.api.uPmsGetApi;
+import com.galdarix.teapotParty.repo.api.uRegisterApi;
+import com.galdarix.teapotParty.repo.api.uResetPwdApi;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One listener for the API calls under test: what the call ended in, "ok", a value or an ErrorInfo.
+ */
+class ApiResult implements uRegisterApi.ResultListener, uCaptchaGetApi.ResultListener,
+        uCaptchaVerifyApi.ResultListener, uResetPwdApi.ResultListener, uPmsGetApi.ResultListener,
+        djOrderApi.ResultListener, djOrderCancelApi.ResultListener {
+    static final ICallRecycler RECYCLER = call -> { };
+    private volatile Object value;
+
+    @Override
+    public void onSuccess() {
+        value = "ok";
+    }
+
+    @Override
+    public void onSuccess(String s) {
+        value = s;
+    }
+
+    @Override
+    public void onSuccess(String ip, String port) {
+        value = ip + ":" + port;
+    }
+
+    @Override
+    public void onFailure(ErrorInfo error) {
+        value = error;
+    }
+
+    /** Runs the main looper, where Retrofit delivers, until the call has ended. */
+    Object await() throws InterruptedException {
+        for (int i = 0; i < 1000 && value == null; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return value;
+    }
+}
