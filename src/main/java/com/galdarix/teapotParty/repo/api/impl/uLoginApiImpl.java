@@ -38,7 +38,7 @@ public class uLoginApiImpl extends BaseUHomeApi implements uLoginApi {
                     if (isSuccess(response.body().getRetCode())) {
                         String accessToken = null;
                         for (int i = 0; i < response.headers().size(); i++) {
-                            if (response.headers().name(i).equals("accessToken")) {
+                            if (response.headers().name(i).equalsIgnoreCase("accessToken")) {
                                 accessToken = response.headers().value(i);
                                 break;
                             }
