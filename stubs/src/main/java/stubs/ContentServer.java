@@ -148,9 +148,14 @@ public final class ContentServer {
                 e.printStackTrace();
                 reply = result(500, null);
             }
-            text = reply instanceof String ? (String) reply : gson.toJson(reply);
+            text = reply instanceof String || reply == null ? (String) reply : gson.toJson(reply);
         }
         System.out.println("ContentServer: " + path + " " + p.keySet());
+        if (reply == null) {
+            ex.sendResponseHeaders(400, -1);
+            ex.close();
+            return;
+        }
         send(ex, reply instanceof String ? "text/plain; charset=utf-8" : "application/json; charset=utf-8",
                 text.getBytes(StandardCharsets.UTF_8));
     }
@@ -370,14 +375,14 @@ public final class ContentServer {
             case "updateUserImg": {
                 Map<String, Object> user = Users.byId(num(p, "userid"));
                 if (user == null || !parts.containsKey("file")) {
-                    return result(404, null);
+                    return null;
                 }
                 String stored = store("user", p, parts);
                 user.put("user_img", FILES + stored);
                 return stored;
             }
             case "upfileForumImg":
-                return parts.containsKey("file") ? store("forum", p, parts) : result(404, null);
+                return parts.containsKey("file") ? store("forum", p, parts) : null;
             case "constitution":
                 return result(200, constitution(p));
             case "shoplink": {
