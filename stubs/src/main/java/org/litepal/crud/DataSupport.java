@@ -2,9 +2,10 @@
  * Stands in for LitePal 1.x's org.litepal.crud.DataSupport (not served by any registry): the base
  * of the app's database models. Each model listed in assets/litepal.xml gets a table named as its
  * class, with an "id" primary key (held in a field named id when the model has one) and a column
- * per plain field (String, whole and decimal numbers, boolean). A field holding another model is
- * the "many" side of a relation: its column is "<model>_id" (lower case) and holds that object's
- * id; a plain field of that name shares the column. Lists of models are not columns.
+ * per plain field (String, whole and decimal numbers, boolean), named as the field in lower case
+ * (cursors look columns up by exact name). A field holding another model is the "many" side of a
+ * relation: its column is "<model>_id" and holds that object's id; a plain field of that name
+ * shares the column. Lists of models are not columns.
  */
 package org.litepal.crud;
 
@@ -172,7 +173,7 @@ public class DataSupport {
                     mapping.idField = field;
                     continue;
                 }
-                String name = model ? field.getType().getSimpleName().toLowerCase(Locale.US) + "_id" : field.getName();
+                String name = (model ? field.getType().getSimpleName() + "_id" : field.getName()).toLowerCase(Locale.US);
                 Column column = byName.get(name);
                 if (column == null) {
                     column = new Column();

@@ -20,11 +20,13 @@ import java.util.List;
 
 public class Connector {
     private static SQLiteOpenHelper sHelper;
+    private static Context sContext;
     private static List<Class<?>> sModels;
 
     public static synchronized SQLiteDatabase getDatabase() {
-        if (sHelper == null) {
-            Context context = LitePalApplication.getContext();
+        Context context = LitePalApplication.getContext();
+        if (sHelper == null || sContext != context) {
+            sContext = context;
             String name = null;
             int version = 1;
             List<Class<?>> models = new ArrayList<Class<?>>();
