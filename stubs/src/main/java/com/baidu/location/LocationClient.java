@@ -1,0 +1,41 @@
+/*
+ * Stands in for the Baidu location SDK's LocationClient (com.baidu.location), a device service that
+ * can't be had here. start() reports, on the main thread, the place that the system property
+ * "baidu.location" gives as "province,city,district,address,latitude,longitude"
+ * (default: Beijing, Dongcheng).
+ */
+package com.baidu.location;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class LocationClient {
+    private static final String DEFAULT = "北京市,北京市,东城区,北京市东城区东长安街,39.9087,116.3975";
+
+    private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
+
+    public LocationClient(Context context) {
+    }
+
+    public void registerLocationListener(BDLocationListener listener) {
+        listeners.add(listener);
+    }
+
+    public void start() {
+        String[] p = System.getProperty("baidu.location", DEFAULT).split(",");
+        final BDLocation location = new BDLocation(p[0], p[1], p[2], p[3],
+                Double.parseDouble(p[4]), Double.parseDouble(p[5]));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                for (BDLocationListener listener : listeners) {
+                    listener.onReceiveLocation(location);
+                }
+            }
+        });
+    }
+}
