@@ -48,6 +48,9 @@ public class HttpUtils {
             if (code >= 300) {
                 throw new IOException("HTTP " + code + " " + url);
             }
+            if (handler.isCancelled()) {
+                return;
+            }
             if (code != HttpURLConnection.HTTP_PARTIAL) {
                 start = 0;
             }
