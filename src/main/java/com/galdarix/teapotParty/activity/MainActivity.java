@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.BaseActivity;
+import com.galdarix.teapotParty.BaseFragment;
 import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.fragment.PotClassifyFragment;
 import com.galdarix.teapotParty.fragment.PotMainFragment;
@@ -187,6 +188,9 @@ public class MainActivity extends BaseActivity implements IUmengRegisterCallback
             mTabHost.getTabWidget().setMinimumHeight((int) AndroidUtil.dip2px(this, 50));
             mTabHost.getTabWidget().setDividerDrawable(R.color.transparent);
         }
+        // Back goes first to the tab on show, found by its tag.
+        setActivityCallback(() -> ((BaseFragment) getSupportFragmentManager()
+                .findFragmentByTag(mTabHost.getCurrentTabTag())).onBackPressed());
     }
 
     private View getTabItemView(int index) {
@@ -224,9 +228,8 @@ public class MainActivity extends BaseActivity implements IUmengRegisterCallback
 
     @Override
     public void onBackPressed() {
-        // The registered callback gets the first chance at the back press. It is called without a
-        // null check, so one must be set before back is pressed. A false return falls through to
-        // the exit logic.
+        // The registered callback gets the first chance at the back press. A false return falls
+        // through to the exit logic.
         if (!getActivityCallback().onBackPressed())
             exitApp();
     }
