@@ -1,0 +1,73 @@
+package com.galdarix.teapotParty.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galdarix.teapotParty.R;
+import com.galdarix.teapotParty.bean.PotModeBean;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Grid of the recommended modes: picture and name of each.
+ */
+public class OrderModeListAdapter extends BaseAdapter {
+
+	private Context mContext;
+	private List<PotModeBean> mModes;
+	private DisplayImageOptions imgOptions;
+
+	public OrderModeListAdapter(Context context, List<PotModeBean> modes) {
+		mContext = context;
+		mModes = modes;
+		imgOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_mode_default)
+				.showImageForEmptyUri(R.drawable.img_mode_default).showImageOnFail(R.drawable.img_mode_default)
+				.cacheInMemory(true).cacheOnDisk(true).build();
+	}
+
+	@Override
+	public int getCount() {
+		// A response without a list shows an empty grid.
+		return mModes == null ? 0 : mModes.size();
+	}
+
+	@Override
+	public PotModeBean getItem(int position) {
+		return mModes.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.item_mode_grid, parent, false);
+			holder = new ViewHolder();
+			holder.ivMode = (ImageView) convertView.findViewById(R.id.iv_mode);
+			holder.tvModeName = (TextView) convertView.findViewById(R.id.tv_mode_name);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+		PotModeBean mode = getItem(position);
+		holder.tvModeName.setText(mode.getMo_name());
+		ImageLoader.getInstance().displayImage(mode.getMo_img(), holder.ivMode, imgOptions);
+		return convertView;
+	}
+
+	private static class ViewHolder {
+		ImageView ivMode;
+		TextView tvModeName;
+	}
+}
