@@ -13,8 +13,8 @@ import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.util.WiFiHelper;
 
 /**
- * First page of network setup: the Wi-Fi name, filled in with the phone's current Wi-Fi, and its
- * password, handed to the host activity's Listener on confirm.
+ * First page of network setup: the Wi-Fi name, filled in with the Wi-Fi the phone is connected to,
+ * and its password, handed to the host activity's Listener on confirm.
  */
 public class SmartlinkInputFragment extends BaseFragment implements View.OnClickListener {
 
@@ -43,8 +43,9 @@ public class SmartlinkInputFragment extends BaseFragment implements View.OnClick
         etWifiPasswd = (EditText) view.findViewById(R.id.et_wifi_passwd);
         btnWifiConfirm = (Button) view.findViewById(R.id.btn_wifi_confirm);
         btnWifiConfirm.setOnClickListener(this);
-        // Empty when Wi-Fi is off.
-        etWifiSSID.setText(WiFiHelper.getCurrentSSID(getActivity()));
+        if (WiFiHelper.isWifiConnected(getActivity())) {
+            etWifiSSID.setText(WiFiHelper.getCurrentSSID(getActivity()));
+        }
         return view;
     }
 
