@@ -1,0 +1,5 @@
+package com.galdarix.teapotParty.view.swipemenulistview;
+
+public interface SwipeMenuCreator {
+    void create(SwipeMenu menu);
+}
