@@ -8,9 +8,15 @@ import com.galdarix.teapotParty.repo.api.djOrderApi;
 import com.galdarix.teapotParty.repo.api.djOrderCancelApi;
 import com.galdarix.teapotParty.repo.api.uCaptchaGetApi;
 import com.galdarix.teapotParty.repo.api.uCaptchaVerifyApi;
+import com.galdarix.teapotParty.repo.api.uDevBindApi;
+import com.galdarix.teapotParty.repo.api.uDevRenameApi;
+import com.galdarix.teapotParty.repo.api.uDevUnbindApi;
+import com.galdarix.teapotParty.repo.api.uLoginApi;
 import com.galdarix.teapotParty.repo.api.uPmsGetApi;
 import com.galdarix.teapotParty.repo.api.uRegisterApi;
 import com.galdarix.teapotParty.repo.api.uResetPwdApi;
+
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +25,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 class ApiResult implements uRegisterApi.ResultListener, uCaptchaGetApi.ResultListener,
         uCaptchaVerifyApi.ResultListener, uResetPwdApi.ResultListener, uPmsGetApi.ResultListener,
-        djOrderApi.ResultListener, djOrderCancelApi.ResultListener {
+        djOrderApi.ResultListener, djOrderCancelApi.ResultListener, uLoginApi.ResultListener,
+        uDevBindApi.ResultListener, uDevRenameApi.ResultListener, uDevUnbindApi.ResultListener {
     static final ICallRecycler RECYCLER = call -> { };
     private volatile Object value;
 
@@ -34,8 +41,13 @@ class ApiResult implements uRegisterApi.ResultListener, uCaptchaGetApi.ResultLis
     }
 
     @Override
-    public void onSuccess(String ip, String port) {
-        value = ip + ":" + port;
+    public void onSuccess(String first, String second) {
+        value = first + ":" + second;
+    }
+
+    @Override
+    public void onSuccess(List<String> list) {
+        value = list;
     }
 
     @Override

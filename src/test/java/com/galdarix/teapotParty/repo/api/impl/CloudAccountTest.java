@@ -10,13 +10,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
-
 import stubs.CloudServer;
 
 import static com.galdarix.teapotParty.repo.api.impl.ApiResult.RECYCLER;
@@ -25,37 +18,17 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
 public class CloudAccountTest {
-    private final PrintStream out = System.out;
-    private final ByteArrayOutputStream log = new ByteArrayOutputStream();
+    private CloudLog log;
 
     @Before
     public void setUp() throws Exception {
         CloudServer.start();
-        System.setOut(new PrintStream(log, true, "UTF-8"));
+        log = new CloudLog();
     }
 
     @After
     public void tearDown() {
-        System.setOut(out);
-    }
-
-    /** The codes the cloud wrote to its log for mobile, the last one last. */
-    private List<String> codes(String mobile) throws Exception {
-        Matcher m = Pattern.compile("verification code for " + mobile + ": (\\d{6})").matcher(log.toString("UTF-8"));
-        List<String> codes = new ArrayList<>();
-        while (m.find()) {
-            codes.add(m.group(1));
-        }
-        return codes;
-    }
-
-    private String code(String mobile) throws Exception {
-        List<String> codes = codes(mobile);
-        return codes.get(codes.size() - 1);
-    }
-
-    private static String wrong(String code) {
-        return String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
+        log.close();
     }
 
     private static ErrorInfo.Type type(Object result) {
@@ -68,10 +41,10 @@ public class CloudAccountTest {
         ApiResult r = new ApiResult();
         new uRegisterApiImpl().register(RECYCLER, null, mobile, "secret1", r);
         assertEquals("ok", r.await());
-        String code = code(mobile);
+        String code = log.code(mobile);
 
         r = new ApiResult();
-        new uCaptchaVerifyApiImpl().captchaVerify(RECYCLER, wrong(code), mobile, "", r);
+        new uCaptchaVerifyApiImpl().captchaVerify(RECYCLER, CloudLog.wrong(code), mobile, "", r);
         assertEquals(ErrorInfo.Type.API_DEFAULT, type(r.await()));
         assertEquals("验证码错误", ((ErrorInfo) r.await()).getErrMsg());
 
@@ -86,7 +59,7 @@ public class CloudAccountTest {
         r = new ApiResult();
         new uResetPwdApiImpl().resetPasswd(RECYCLER, mobile, r);
         assertEquals("ok", r.await());
-        assertEquals(2, codes(mobile).size());
+        assertEquals(2, log.codes(mobile).size());
     }
 
     @Test
@@ -98,11 +71,11 @@ public class CloudAccountTest {
         r = new ApiResult();
         new uCaptchaGetApiImpl().captchaGet(RECYCLER, mobile, uCaptchaGetApi.Scene.REG_ACTIVE, r);
         String transactionId = (String) r.await();
-        String code = code(mobile);
+        String code = log.code(mobile);
 
         for (int i = 1; i <= 5; i++) {
             r = new ApiResult();
-            new uCaptchaVerifyApiImpl().captchaVerify(RECYCLER, wrong(code), mobile, transactionId, r);
+            new uCaptchaVerifyApiImpl().captchaVerify(RECYCLER, CloudLog.wrong(code), mobile, transactionId, r);
             assertEquals(i < 5 ? ErrorInfo.Type.API_DEFAULT : ErrorInfo.Type.API_USER_CAPTCHA_MAX_RETRY, type(r.await()));
         }
         r = new ApiResult();
