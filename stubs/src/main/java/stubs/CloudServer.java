@@ -34,7 +34,7 @@ import java.util.concurrent.Executors;
 
 public final class CloudServer {
     public static final int PORT = 8471;
-    static final String AG_ADDR = "http://cloud.example:" + PORT;
+    private static final String AG_ADDR = "http://cloud.example:" + PORT;
     private static final String TEAPOT_TYPE = "111c120024000810230105418000760000000000000000000000000000000000";
     private static final int MAX_CODE_TRIES = 5;
 
