@@ -19,6 +19,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -59,9 +60,17 @@ public final class ContentServer {
         if (api != null) {
             return;
         }
-        load();
+        if (modes == null) {
+            load();
+        }
         InetAddress lo = InetAddress.getLoopbackAddress();
-        api = HttpServer.create(new InetSocketAddress(lo, API_PORT), 0);
+        try {
+            api = HttpServer.create(new InetSocketAddress(lo, API_PORT), 0);
+        } catch (BindException e) {
+            // a test sandbox of another configuration, with its own copy of this class, serves already
+            System.out.println("ContentServer: port " + API_PORT + " already served");
+            return;
+        }
         api.createContext("/hlq_api/Api/", ContentServer::handleApi);
         files = HttpServer.create(new InetSocketAddress(lo, FILE_PORT), 0);
         files.createContext("/hlq_yun/", ContentServer::handleFile);
