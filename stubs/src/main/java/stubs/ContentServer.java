@@ -2,9 +2,10 @@
  * Replacement for the app's own content server, which can't be had: the API at
  * http://service.example:8451/hlq_api/Api/ (net.ReqUrl: form POST, JSON {message, result}, 200 on
  * success) and the file store at http://service.example:8452/hlq_yun/ (also files.example and
- * help.example). Data lives in memory, loaded at start from stubs/content.json (modes, classes,
- * banners, forum modules, posts, comments, music, shop link, constitution texts); the files it hands
- * out lie under stubs/files/ or are uploaded. User profiles are the shared store Users.
+ * help.example; on that port also the sign-up licence page portal.example:8452/cloud/licence/).
+ * Data lives in memory, loaded at start from stubs/content.json (modes, classes, banners, forum
+ * modules, posts, comments, music, shop link, constitution texts); the files it hands out lie under
+ * stubs/files/ or are uploaded. User profiles are the shared store Users.
  */
 package stubs;
 
@@ -74,6 +75,7 @@ public final class ContentServer {
         api.createContext("/hlq_api/Api/", ContentServer::handleApi);
         files = HttpServer.create(new InetSocketAddress(lo, FILE_PORT), 0);
         files.createContext("/hlq_yun/", ContentServer::handleFile);
+        files.createContext("/cloud/licence/", ContentServer::handleFile);
         api.setExecutor(Executors.newCachedThreadPool());
         files.setExecutor(Executors.newCachedThreadPool());
         api.start();
@@ -170,7 +172,7 @@ public final class ContentServer {
     }
 
     private static void handleFile(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().substring("/hlq_yun/".length());
+        String path = ex.getRequestURI().getPath().replaceFirst("^/(hlq_yun/)?", "");
         if (path.isEmpty() || path.endsWith("/")) {
             path += "index.html";
         }
