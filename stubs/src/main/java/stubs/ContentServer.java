@@ -2,9 +2,10 @@
  * Replacement for the app's own content server, which can't be had: the API at
  * http://service.example:8451/hlq_api/Api/ (net.ReqUrl: form POST, JSON {message, result}, 200 on
  * success) and the file store at http://service.example:8452/hlq_yun/ (also files.example and
- * help.example). Data lives in memory, loaded at start from stubs/content.json (modes, classes,
- * banners, forum modules, posts, comments, music, shop link, constitution texts); the files it hands
- * out lie under stubs/files/ or are uploaded. User profiles are the shared store Users.
+ * help.example; on that port also the sign-up licence page portal.example:8452/cloud/licence/).
+ * Data lives in memory, loaded at start from stubs/content.json (modes, classes, banners, forum
+ * modules, posts, comments, music, shop link, constitution texts); the files it hands out lie under
+ * stubs/files/ or are uploaded. User profiles are the shared store Users.
  */
 package stubs;
 
@@ -19,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -59,12 +61,21 @@ public final class ContentServer {
         if (api != null) {
             return;
         }
-        load();
+        if (modes == null) {
+            load();
+        }
         InetAddress lo = InetAddress.getLoopbackAddress();
-        api = HttpServer.create(new InetSocketAddress(lo, API_PORT), 0);
+        try {
+            api = HttpServer.create(new InetSocketAddress(lo, API_PORT), 0);
+        } catch (BindException e) {
+            // a test sandbox of another configuration, with its own copy of this class, serves already
+            System.out.println("ContentServer: port " + API_PORT + " already served");
+            return;
+        }
         api.createContext("/hlq_api/Api/", ContentServer::handleApi);
         files = HttpServer.create(new InetSocketAddress(lo, FILE_PORT), 0);
         files.createContext("/hlq_yun/", ContentServer::handleFile);
+        files.createContext("/cloud/licence/", ContentServer::handleFile);
         api.setExecutor(Executors.newCachedThreadPool());
         files.setExecutor(Executors.newCachedThreadPool());
         api.start();
@@ -161,7 +172,7 @@ public final class ContentServer {
     }
 
     private static void handleFile(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath().substring("/hlq_yun/".length());
+        String path = ex.getRequestURI().getPath().replaceFirst("^/(hlq_yun/)?", "");
         if (path.isEmpty() || path.endsWith("/")) {
             path += "index.html";
         }
