@@ -22,6 +22,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         ListView listView = new ListView(context, attrs);
         listView.setId(android.R.id.list);
         listView.addHeaderView(new FrameLayout(context), null, false);
+        listView.setHeaderDividersEnabled(false);
         return listView;
     }
 
