@@ -286,9 +286,11 @@ public final class ContentServer {
                 }
                 return result(fav.add(id) ? 200 : 403, null);
             }
-            case "delquickModel":
-                return result(mode(num(p, "id")).get("mo_default").getAsInt() != 1
+            case "delquickModel": {
+                JsonObject m = mode(num(p, "id"));
+                return result(m != null && m.get("mo_default").getAsInt() != 1
                         && favourites(num(p, "userid")).remove(num(p, "id")) ? 200 : 404, null);
+            }
             case "searchquickModelList": {
                 List<JsonObject> out = new ArrayList<>();
                 for (int id : favourites(num(p, "id"))) {
