@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.galdarix.teapotParty.adapter.InternetMusicAdapter;
 import com.galdarix.teapotParty.provider.LocalMusic;
 import com.galdarix.teapotParty.provider.MusicStatus;
 import com.galdarix.teapotParty.provider.dao.DreamMakerDao;
@@ -26,6 +27,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadManagerTest {
@@ -39,7 +41,7 @@ public class DownloadManagerTest {
     }
 
     @Test
-    public void resumedDownloadCompletesFileAndRecordsStateOk() throws Exception {
+    public void chosenSongDownloadResumesFileAndRecordsStateOk() throws Exception {
         final byte[] song = new byte[100000];
         for (int i = 0; i < song.length; i++) {
             song[i] = (byte) i;
@@ -68,7 +70,11 @@ public class DownloadManagerTest {
         info.setDownloadUrl("http://localhost:" + server.getAddress().getPort() + "/song.mp3");
         info.setFileSavePath(target.getPath());
 
-        DownloadService.getDownloadManager(context).resumeDownload(info, new DownloadRequestCallBack(), true);
+        ArrayList<DownloadInfo> list = new ArrayList<DownloadInfo>();
+        list.add(info);
+        InternetMusicAdapter adapter = new InternetMusicAdapter(context, list);
+        adapter.setChoose(true);
+        adapter.startDownload();
         assertEquals(MusicStatus.STATUS_LOADING, MusicUtils.getMusic(context, 42).getState());
         for (int i = 0; i < 500 && info.getState() != HttpHandler.State.SUCCESS; i++) {
             Thread.sleep(10);
