@@ -1,6 +1,5 @@
 package com.galdarix.teapotParty.provider.util;
 
-import android.app.Application;
 import android.content.ContentValues;
 import android.database.MatrixCursor;
 
@@ -10,7 +9,6 @@ import com.galdarix.teapotParty.provider.orm.annotation.Column;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The row mapping that MusicUtils' inserts and partial updates of local_music rest on. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BeanUtilsTest {
 
     public static class Song extends BaseBean {

@@ -1,7 +1,6 @@
 package com.galdarix.teapotParty.view.AlertView;
 
 import android.app.Activity;
-import android.app.Application;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,7 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,7 +20,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The unbind confirmation of the device list: -1 for cancel, 0 for the first button. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class AlertViewTest {
 
     private static View find(View v, String text) {

@@ -8,7 +8,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import stubs.CloudServer;
 
@@ -16,7 +15,6 @@ import static com.galdarix.teapotParty.repo.api.impl.ApiResult.RECYCLER;
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class CloudAccountTest {
     private CloudLog log;
 
