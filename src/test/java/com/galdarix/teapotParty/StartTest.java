@@ -12,6 +12,7 @@ import com.galdarix.teapotParty.fragment.PotMainFragment;
 import com.galdarix.teapotParty.fragment.PotMineFragment;
 import com.galdarix.teapotParty.fragment.PotOrderFragment;
 import com.galdarix.teapotParty.fragment.PotTalkFragment;
+import com.galdarix.teapotParty.repo.api.impl.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,14 @@ public class StartTest {
     public void withNothingStoredTheStartReachesTheLoginScreen() {
         assertTrue(device.launch(null, 100) instanceof com.galdarix.teapotParty.activity.SplashActivity);
         assertTrue(device.runUntil(LoginActivity.class, 10000) instanceof LoginActivity);
+    }
+
+    @Test
+    public void withALoginStoredTheStartSignsInAndReachesTheMainScreen() throws Exception {
+        Accounts.signedIn("13700000001", "tea123");
+        device.launch(null, 100);
+        assertTrue(device.runUntil(MainActivity.class, 10000) instanceof MainActivity);
+        assertTrue(App.instance().isLogin());
     }
 
     @Test

@@ -23,11 +23,11 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * One listener for the API calls under test: what the call ended in, "ok", a value or an ErrorInfo.
  */
-class ApiResult implements uRegisterApi.ResultListener, uCaptchaGetApi.ResultListener,
+public class ApiResult implements uRegisterApi.ResultListener, uCaptchaGetApi.ResultListener,
         uCaptchaVerifyApi.ResultListener, uResetPwdApi.ResultListener, uPmsGetApi.ResultListener,
         djOrderApi.ResultListener, djOrderCancelApi.ResultListener, uLoginApi.ResultListener,
         uDevBindApi.ResultListener, uDevRenameApi.ResultListener, uDevUnbindApi.ResultListener {
-    static final ICallRecycler RECYCLER = call -> { };
+    public static final ICallRecycler RECYCLER = call -> { };
     private volatile Object value;
 
     @Override
@@ -56,7 +56,7 @@ class ApiResult implements uRegisterApi.ResultListener, uCaptchaGetApi.ResultLis
     }
 
     /** Runs the main looper, where Retrofit delivers, until the call has ended. */
-    Object await() throws InterruptedException {
+    public Object await() throws InterruptedException {
         for (int i = 0; i < 1000 && value == null; i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();

@@ -11,20 +11,20 @@ import java.util.regex.Pattern;
 /**
  * Catches System.out, where stubs.CloudServer writes each verification code it sends.
  */
-class CloudLog {
+public class CloudLog {
     private final PrintStream out = System.out;
     private final ByteArrayOutputStream log = new ByteArrayOutputStream();
 
-    CloudLog() throws UnsupportedEncodingException {
+    public CloudLog() throws UnsupportedEncodingException {
         System.setOut(new PrintStream(log, true, "UTF-8"));
     }
 
-    void close() {
+    public void close() {
         System.setOut(out);
     }
 
     /** The codes sent to mobile, the last one last. */
-    List<String> codes(String mobile) throws UnsupportedEncodingException {
+    public List<String> codes(String mobile) throws UnsupportedEncodingException {
         Matcher m = Pattern.compile("verification code for " + mobile + ": (\\d{6})").matcher(log.toString("UTF-8"));
         List<String> codes = new ArrayList<>();
         while (m.find()) {
@@ -33,12 +33,12 @@ class CloudLog {
         return codes;
     }
 
-    String code(String mobile) throws UnsupportedEncodingException {
+    public String code(String mobile) throws UnsupportedEncodingException {
         List<String> codes = codes(mobile);
         return codes.get(codes.size() - 1);
     }
 
-    static String wrong(String code) {
+    public static String wrong(String code) {
         return String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
     }
 }
