@@ -5,6 +5,7 @@
  * command (or the same in a group command) sets its status attribute; a mode turns the teapot on and
  * switching off ends the mode. It reports each command's result and changed state to the subscribed
  * Handlers; the queries 2000ZZ (state) and 2000ZY/2000ZX (alarms, the latter clearing them) report too.
+ * setStatus takes it offline (unplugged) or back online, as a test asks.
  */
 package com.galdarix.uhome.usdk.api;
 
@@ -66,7 +67,7 @@ public class uSDKDevice {
         return new uSDKDevice(mac, TEAPOT_TYPE, uSDKDeviceStatusConst.STATUS_READY, "e_1.2.00", "UDISCOVERY_UWT", true);
     }
 
-    void setStatus(uSDKDeviceStatusConst status) {
+    public void setStatus(uSDKDeviceStatusConst status) {
         if (this.status != status) {
             this.status = status;
             uSDKNotificationCenter.defaultCenter().deviceReport(mac, 102, status);
