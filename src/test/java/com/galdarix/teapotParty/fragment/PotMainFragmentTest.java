@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.Device;
 import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.activity.MainActivity;
 import com.galdarix.teapotParty.activity.SmartLinkActivity;
 import com.galdarix.teapotParty.activity.mine.DeviceBindActivity;
+import com.galdarix.teapotParty.bean.PotModeInfo;
+import com.galdarix.teapotParty.bean.SettingsBean;
+import com.galdarix.teapotParty.repo.api.impl.djOrderApiImpl;
+import com.galdarix.teapotParty.repo.model.djOrder;
 import com.galdarix.teapotParty.repo.api.impl.Accounts;
 import com.galdarix.teapotParty.repo.api.impl.ApiResult;
 import com.galdarix.teapotParty.repo.api.impl.uDevBindApiImpl;
@@ -24,9 +29,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+import org.litepal.crud.DataSupport;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentTabHost;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import stubs.StubServers;
 
@@ -39,10 +54,52 @@ import static org.robolectric.Shadows.shadowOf;
 public class PotMainFragmentTest {
     private final Device device = new Device();
     private Activity main;
+    /** The start offsets of the voice prompts handed to a MediaPlayer, the last one last. */
+    private final List<Long> voices = new ArrayList<>();
+    private ShadowMediaPlayer player;
 
     @Before
     public void servers() throws Exception {
         StubServers.start();
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            voices.add(offset);
+            return "fd@" + offset;
+        });
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
+    }
+
+    private long voice(String asset) throws Exception {
+        return main.getAssets().openFd(asset).getStartOffset();
+    }
+
+    private void tab(int index) {
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(index);
+        device.run(1000);
+    }
+
+    /** A record as ModeDetailActivity keeps for a mode ordered on the backend: starts in delay, runs period minutes. */
+    private static PotModeInfo ordered(String mac, String orderId, long delay, int period) throws Exception {
+        if (orderId == null) {
+            djOrder order = new djOrder();
+            order.setDeviceId(mac);
+            order.setInstruction("[]");
+            ApiResult r = new ApiResult();
+            new djOrderApiImpl().order(RECYCLER, order, r);
+            orderId = (String) r.await();
+        }
+        PotModeInfo info = new PotModeInfo();
+        info.setDeviceMac(mac);
+        info.setModeName("红枣枸杞茶");
+        info.setStartTime(System.currentTimeMillis() + delay);
+        info.setPeriod(period);
+        info.setOrderId(orderId);
+        info.save();
+        return info;
+    }
+
+    private static int records(String mac) {
+        return DataSupport.where("deviceMac = ?", mac).find(PotModeInfo.class).size();
     }
 
     /** Signs in as mobile with the teapots (MAC, name pairs) bound on the cloud and shows the Home tab. */
@@ -80,6 +137,14 @@ public class PotMainFragmentTest {
     private Activity click(int id) {
         assertTrue(view(id).performClick());
         return device.run(1000);
+    }
+
+    /** Runs until the app's clock (the wall clock) has brought the screen there, 15 s at most. */
+    private void until(BooleanSupplier shown) {
+        for (int i = 0; i < 150 && !shown.getAsBoolean(); i++) {
+            device.run(100);
+        }
+        assertTrue(shown.getAsBoolean());
     }
 
     private static uSDKDevice pot(String mac) {
@@ -143,5 +208,78 @@ public class PotMainFragmentTest {
         assertEquals("323003", stat(mac, "623007"));
         assertEquals("保温中", text(R.id.tv_work_dev_stat));
         assertEquals("正在执行 保温模式", text(R.id.tv_work_stat_mode));
+    }
+
+    @Test
+    public void voicePromptsFollowTheSwitchAndTheChosenVoice() throws Exception {
+        String mac = "AC0000000904";
+        home("13900000904", mac, "书房的壶");
+        SettingsBean choice = new SettingsBean();
+        choice.setUserId(App.getUserIdCache());
+        choice.setVoiceChoose(SettingsBean.VOICE_GIRL);
+        choice.save();
+        tab(4);
+        tab(0);
+        click(R.id.btn_boiling);
+        click(R.id.btn_work_action);
+        assertTrue(voices.isEmpty());
+
+        click(R.id.btn_play);
+        assertEquals(1, DataSupport.where("userId = ?", "" + App.getUserIdCache()).find(SettingsBean.class).get(0).getVoiceOpen());
+        click(R.id.btn_boiling);
+        assertEquals(Collections.singletonList(voice("voice/girl_1.mp3")), voices);
+        assertEquals(ShadowMediaPlayer.State.STARTED, player.getState());
+
+        click(R.id.btn_work_play);
+        assertEquals(0, DataSupport.where("userId = ?", "" + App.getUserIdCache()).find(SettingsBean.class).get(0).getVoiceOpen());
+        click(R.id.btn_work_action);
+        click(R.id.btn_boiling);
+        assertEquals(1, voices.size());
+    }
+
+    @Test
+    public void aRunningModeEndsAndAReservationCountsDownAndStartsWithTheVoice() throws Exception {
+        String mac = "AC0000000905";
+        home("13900000905", mac, "卧室的壶");
+        click(R.id.btn_play);
+        ordered(mac, null, 10000 - 60000, 1);
+        tab(1);
+        tab(0);
+        assertEquals("正在执行 红枣枸杞茶模式", text(R.id.tv_work_stat_mode));
+        assertTrue(text(R.id.tv_work_stat_remain_time).matches("需要0:00:0\\d完成"));
+        until(() -> view(R.id.layout_main_panel).getVisibility() == View.VISIBLE);
+        assertEquals(Collections.singletonList(voice("voice/man_3.mp3")), voices);
+
+        ordered(mac, null, 5000, 1);
+        PotMainFragment.sPlayOrderFlag = true;
+        device.launch(new Intent(main, MainActivity.class).putExtra(MainActivity.EXTRA_INIT_TAB_ID, 0), 500);
+        assertEquals(1, records(mac));
+        assertEquals("正在预约 红枣枸杞茶模式", text(R.id.tv_work_stat_mode));
+        assertTrue(text(R.id.tv_work_stat_remain_time).matches("预计0:00:0[1-5]后开始执行"));
+        until(() -> text(R.id.tv_work_stat_mode).equals("正在执行 红枣枸杞茶模式"));
+        assertTrue(text(R.id.tv_work_stat_remain_time).matches("需要0:0[01]:\\d\\d完成"));
+        assertEquals(voice("voice/man_1.mp3"), (long) voices.get(1));
+    }
+
+    @Test
+    public void stopCancelsAReservationOnTheBackendAndAFailedCancelKeepsIt() throws Exception {
+        String mac = "AC0000000906";
+        home("13900000906", mac, "阳台的壶");
+        ordered(mac, null, 600000, 10);
+        tab(1);
+        tab(0);
+        assertEquals("正在预约 红枣枸杞茶模式", text(R.id.tv_work_stat_mode));
+        click(R.id.btn_work_action);
+        assertEquals("模式取消成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, records(mac));
+        assertEquals(View.VISIBLE, view(R.id.layout_main_panel).getVisibility());
+
+        ordered(mac, "404", 600000, 10);
+        tab(1);
+        tab(0);
+        click(R.id.btn_work_action);
+        assertEquals("取消模式失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(1, records(mac));
+        assertEquals(View.VISIBLE, view(R.id.layout_main_work).getVisibility());
     }
 }
