@@ -3,6 +3,7 @@ package com.galdarix.teapotParty.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -54,12 +55,22 @@ public class LoginTest {
         return d instanceof AlertDialog && d.isShowing() ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : null;
     }
 
+    /** Runs until no progress dialog is on show (the server has answered), for at most 8 s. */
+    static Activity settle(Device device) {
+        long end = System.currentTimeMillis() + 8000;
+        do {
+            device.run(200);
+        } while (ShadowDialog.getLatestDialog() instanceof ProgressDialog && ShadowDialog.getLatestDialog().isShowing()
+                && System.currentTimeMillis() < end);
+        return device.top();
+    }
+
     static Activity login(Device device, String mobile, String passwd) {
         Activity login = device.top();
         type(login, R.id.et_username, mobile);
         type(login, R.id.et_password, passwd);
         login.findViewById(R.id.btn_login).performClick();
-        return device.run(1500);
+        return settle(device);
     }
 
     @Test
