@@ -33,8 +33,9 @@ public class PushAgent {
         this.context = context.getApplicationContext();
     }
 
+    /** One agent for each application, as on a device where each process has its own. */
     public static synchronized PushAgent getInstance(Context context) {
-        if (sInstance == null) {
+        if (sInstance == null || sInstance.context != context.getApplicationContext()) {
             sInstance = new PushAgent(context);
         }
         return sInstance;
