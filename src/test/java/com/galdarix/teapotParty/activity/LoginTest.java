@@ -41,22 +41,22 @@ public class LoginTest {
         App.handleLogout();
     }
 
-    static void type(Activity a, int id, String text) {
+    public static void type(Activity a, int id, String text) {
         ((EditText) a.findViewById(id)).setText(text);
     }
 
-    static String text(Activity a, int id) {
+    public static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The message of the dialog on show, or null. */
-    static String dialog() {
+    public static String dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         return d instanceof AlertDialog && d.isShowing() ? String.valueOf(shadowOf((AlertDialog) d).getMessage()) : null;
     }
 
     /** Runs until no progress dialog is on show (the server has answered), for at most 8 s. */
-    static Activity settle(Device device) {
+    public static Activity settle(Device device) {
         long end = System.currentTimeMillis() + 8000;
         do {
             device.run(200);
@@ -65,7 +65,7 @@ public class LoginTest {
         return device.top();
     }
 
-    static Activity login(Device device, String mobile, String passwd) {
+    public static Activity login(Device device, String mobile, String passwd) {
         Activity login = device.top();
         type(login, R.id.et_username, mobile);
         type(login, R.id.et_password, passwd);

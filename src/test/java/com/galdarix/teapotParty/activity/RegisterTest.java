@@ -58,7 +58,7 @@ public class RegisterTest {
         log.close();
     }
 
-    static void pick(ListView list, int position) {
+    public static void pick(ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
     }
 
