@@ -217,6 +217,7 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
                             List<PotModeBean> result = response.getResult();
                             mList.addAll(result);
                         }
+                        contentSize = mList.size();
                         // Page 0 gets a fresh adapter. Later pages reuse the existing one, which
                         // holds the same mList.
                         if (page == 0) {
