@@ -53,6 +53,7 @@ public class AlermListActivity extends Activity implements View.OnClickListener,
         mRightTitleTv.setOnClickListener(this);
         mRightView.setOnClickListener(this);
         mAddAlarmBtn.setOnClickListener(this);
+        findViewById(R.id.btn_check_health).setOnClickListener(this);
     }
 
     private void setupViews() {
