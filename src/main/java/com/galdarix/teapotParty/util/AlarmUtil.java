@@ -190,7 +190,8 @@ public class AlarmUtil {
 
 	/**
 	 * Returns the number of days from today to the next day whose repeat bit is set. It is 0 when
-	 * today is set or there is no repeat, and 7 when no bit from 0 to 6 is set.
+	 * there is no repeat or today is set and the item's time is still ahead, and 7 when no other
+	 * day is set.
 	 */
 	public static int getNextAlarmDay(Context context, Alerm mAlerm,
 			AlermItem mAlermItem) {
@@ -199,7 +200,9 @@ public class AlarmUtil {
 			Calendar calendar = Calendar.getInstance();
 			int today = getWeedDay(calendar.get(Calendar.DAY_OF_WEEK));
 			int dayCount = 0;
-			for (dayCount = 0; dayCount < 7; dayCount++) {
+			// today counts only while the item's time is still ahead
+			int now = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
+			for (dayCount = mAlermItem.getAlermHour() * 60 + mAlermItem.getAlermMinu() <= now ? 1 : 0; dayCount < 7; dayCount++) {
 				// Days run 1 to 7, so % 7 turns Sunday into 0, which isSet maps back to bit 6. For
 				// example, Saturday (6) plus 1 gives 0, which is Sunday.
 				int day = (today + dayCount) % 7;
