@@ -118,7 +118,7 @@ public class Device {
         ComponentName component = intent.getComponent();
         Class<? extends Activity> cls;
         try {
-            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            cls = (Class<? extends Activity>) Class.forName(component == null ? "" : component.getClassName());
         } catch (ClassNotFoundException e) {
             return; // an activity of another app (picker, camera): nothing of ours to show
         }
