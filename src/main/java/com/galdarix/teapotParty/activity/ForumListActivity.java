@@ -297,8 +297,9 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 	protected void onResume() {
 		super.onResume();
 		// The flag is cleared after the fetch, so later resumes keep the loaded list until it is
-		// set again.
+		// set again. A reload asks for the first page again, whatever page a pull-up reached.
 		if (isNeedRefresh) {
+			page = 0;
 			getTopicList();
 			isNeedRefresh = false;
 		}
