@@ -116,6 +116,9 @@ public class Device {
     @SuppressWarnings("unchecked")
     private void show(Intent intent) {
         ComponentName component = intent.getComponent();
+        if (component == null) {
+            return; // an implicit intent (gallery, camera, crop): another app's screen
+        }
         Class<? extends Activity> cls;
         try {
             cls = (Class<? extends Activity>) Class.forName(component.getClassName());
