@@ -1,0 +1,116 @@
+package com.galdarix.teapotParty.activity.mine;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.support.v4.app.FragmentTabHost;
+import android.widget.ImageView;
+
+import com.galdarix.teapotParty.App;
+import com.galdarix.teapotParty.Device;
+import com.galdarix.teapotParty.R;
+import com.galdarix.teapotParty.activity.LoginActivity;
+import com.galdarix.teapotParty.activity.MainActivity;
+import com.galdarix.teapotParty.activity.SelectPicActivity;
+import com.galdarix.teapotParty.repo.api.impl.Accounts;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+
+import stubs.StubServers;
+import stubs.Users;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class MineScreensTest {
+
+    private final Device device = new Device();
+
+    @Before
+    public void servers() throws Exception {
+        StubServers.start();
+    }
+
+    /** Signs in from the start and shows the Mine tab; the main screen. */
+    private Activity mine(String mobile) throws Exception {
+        Accounts.signedIn(mobile, "tea123");
+        device.launch(null, 100);
+        Activity main = device.runUntil(MainActivity.class, 10000);
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
+        device.run(300);
+        for (int i = 0; i < 100 && Device.texts(main.findViewById(R.id.tv_user_num)).isEmpty(); i++) {
+            device.run(100); // until searchuserinfo has answered
+        }
+        return main;
+    }
+
+    /** A picture the gallery or the crop hands back: a copy of one the content server holds. */
+    private static File picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (InputStream in = MineScreensTest.class.getResourceAsStream("/stubs/files/img/post.png")) {
+            Files.copy(in, file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        return file;
+    }
+
+    @Test
+    public void profileChangesThePortraitOpensPasswordAndLogsOut() throws Exception {
+        Activity main = mine("13700001302");
+        main.findViewById(R.id.ll_mine).performClick();
+        Activity profile = device.runUntil(UserEditActivity.class, 3000);
+        device.run(500);
+        assertTrue(Device.texts(profile.findViewById(R.id.tv_user_num)).contains("13700001302"));
+
+        profile.findViewById(R.id.rl_change_portrait).performClick();
+        Activity picker = device.run(300);
+        picker.findViewById(R.id.btn_pick_photo).performClick();
+        Intent pick = shadowOf(picker).getNextStartedActivityForResult().intent;
+        File picked = picture(new File(picker.getCacheDir(), "gallery/tea.png"));
+        shadowOf(picker).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Intent crop = shadowOf(picker).getNextStartedActivityForResult().intent;
+        assertEquals(Uri.fromFile(picked), crop.getData());
+        picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        shadowOf(picker).receiveResult(crop, Activity.RESULT_OK, null);
+        device.run(3000);
+        assertEquals(profile, device.top());
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        String img = (String) Users.byMobile("13700001302", false).get("user_img");
+        assertTrue(img, img.endsWith(".png") || img.endsWith(".jpg"));
+        assertTrue(((ImageView) profile.findViewById(R.id.iv_portrait)).getDrawable() instanceof BitmapDrawable);
+
+        profile.findViewById(R.id.rl_change_pwd).performClick();
+        Activity pwd = device.run(300);
+        assertEquals(ResetPasswdActivity.class, pwd.getClass());
+        assertEquals(2, pwd.getIntent().getIntExtra(ResetPasswdActivity.EXTRA_RESET_PWD_TYPE, 0));
+        device.back();
+
+        profile.findViewById(R.id.rl_logout).performClick();
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确认注销吗？", shadowOf(confirm).getMessage());
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Activity login = device.run(300);
+        assertTrue(login instanceof LoginActivity);
+        assertTrue(!App.instance().isLogin());
+        device.back();
+        assertEquals(null, device.top()); // the task was cleared: nothing behind the login
+        Device again = new Device(); // the next start asks for a login
+        again.launch(null, 100);
+        assertTrue(again.runUntil(LoginActivity.class, 10000) instanceof LoginActivity);
+    }
+}
