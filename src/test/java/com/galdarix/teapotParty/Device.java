@@ -117,7 +117,7 @@ public class Device {
     private void show(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
-            return; // an implicit intent (the ringtone picker): another app's screen
+            return; // an implicit intent (picker, gallery, camera, crop): another app's screen
         }
         Class<? extends Activity> cls;
         try {
