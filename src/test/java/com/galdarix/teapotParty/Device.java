@@ -116,9 +116,12 @@ public class Device {
     @SuppressWarnings("unchecked")
     private void show(Intent intent) {
         ComponentName component = intent.getComponent();
+        if (component == null) {
+            return; // an implicit intent (picker, gallery, camera, crop): another app's screen
+        }
         Class<? extends Activity> cls;
         try {
-            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            cls = (Class<? extends Activity>) Class.forName(component == null ? "" : component.getClassName());
         } catch (ClassNotFoundException e) {
             return; // an activity of another app (picker, camera): nothing of ours to show
         }
