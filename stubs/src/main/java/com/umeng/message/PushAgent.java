@@ -33,9 +33,8 @@ public class PushAgent {
         this.context = context.getApplicationContext();
     }
 
-    /** One agent for each application, as on a device where each process has its own. */
     public static synchronized PushAgent getInstance(Context context) {
-        if (sInstance == null || sInstance.context != context.getApplicationContext()) {
+        if (sInstance == null) {
             sInstance = new PushAgent(context);
         }
         return sInstance;
