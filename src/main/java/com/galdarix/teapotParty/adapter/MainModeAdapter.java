@@ -193,9 +193,12 @@ public class MainModeAdapter extends BaseAdapter{
 
 			@Override
 			public void onGlobalLayout() {
-				// The listener stays registered and runs on every layout pass, setting height to
-				// width each time; width 240 gives 240x240.
+				// The listener stays registered and runs on every layout pass; width 240 gives
+				// 240x240. Setting the same size again would ask for another layout, endlessly.
 				ViewGroup.LayoutParams params = convertView.getLayoutParams();
+				if (params.width == convertView.getWidth() && params.height == convertView.getWidth()) {
+					return;
+				}
 				params.width = convertView.getWidth();
 				params.height = convertView.getWidth();
 				convertView.setLayoutParams(params);
