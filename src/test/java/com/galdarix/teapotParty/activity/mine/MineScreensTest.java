@@ -8,7 +8,13 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.Device;
@@ -112,5 +118,75 @@ public class MineScreensTest {
         Device again = new Device(); // the next start asks for a login
         again.launch(null, 100);
         assertTrue(again.runUntil(LoginActivity.class, 10000) instanceof LoginActivity);
+    }
+
+    @Test
+    public void editInfoChecksEachFieldInOrderSavesAndTheProfileShowsIt() throws Exception {
+        mine("13700001303").findViewById(R.id.ll_mine).performClick();
+        Activity profile = device.runUntil(UserEditActivity.class, 3000);
+        device.run(500);
+        profile.findViewById(R.id.rl_change_info).performClick();
+        Activity edit = device.run(300);
+        assertEquals(ResetUserInfoActivity.class, edit.getClass());
+        String[] errors = {"请选择性别", "请输入昵称", "请选择生日", "请选择城市"};
+        for (String error : errors) {
+            edit.findViewById(R.id.btn_action).performClick();
+            assertEquals(error, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+            ShadowAlertDialog.getLatestAlertDialog().dismiss();
+            switch (error) {
+                case "请选择性别":
+                    edit.findViewById(R.id.ll_sex_male).performClick();
+                    break;
+                case "请输入昵称":
+                    ((EditText) edit.findViewById(R.id.edt_nick_name)).setText("茶友");
+                    break;
+                case "请选择生日":
+                    edit.findViewById(R.id.tv_birth_day).performClick();
+                    device.run(200);
+                    AlertDialog date = ShadowAlertDialog.getLatestAlertDialog();
+                    find(date.getWindow().getDecorView(), DatePicker.class).updateDate(1990, 4, 7);
+                    date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+                    device.run(200);
+                    break;
+                default:
+                    edit.findViewById(R.id.tv_location).performClick();
+                    device.run(300);
+                    ListView cities = (ListView) edit.findViewById(R.id.lv_city_choose);
+                    int at = 0;
+                    while (!"宁波".equals(cities.getAdapter().getItem(at))) {
+                        at++;
+                    }
+                    cities.performItemClick(null, at, 0);
+                    device.run(200);
+            }
+        }
+        assertEquals("1990-05-07", ((TextView) edit.findViewById(R.id.tv_birth_day)).getText().toString());
+        assertEquals("浙江宁波", ((TextView) edit.findViewById(R.id.tv_location)).getText().toString());
+        edit.findViewById(R.id.btn_action).performClick();
+        device.run(500);
+        assertEquals("修改成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        device.advance(1000); // the screen closes 800 ms after
+        assertEquals(profile, device.run(500));
+        assertTrue(Device.texts(profile.findViewById(R.id.tv_username)).contains("茶友"));
+        profile.findViewById(R.id.rl_change_info).performClick();
+        edit = device.run(300);
+        assertEquals("茶友", ((TextView) edit.findViewById(R.id.edt_nick_name)).getText().toString());
+        assertTrue(edit.findViewById(R.id.iv_sex_male).isSelected());
+        assertEquals("1990-05-07", ((TextView) edit.findViewById(R.id.tv_birth_day)).getText().toString());
+        assertEquals("浙江宁波", ((TextView) edit.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View view, Class<T> cls) {
+        if (cls.isInstance(view)) {
+            return (T) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), cls);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
