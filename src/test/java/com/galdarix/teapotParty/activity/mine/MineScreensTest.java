@@ -2,6 +2,7 @@ package com.galdarix.teapotParty.activity.mine;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -10,6 +11,7 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,14 +23,18 @@ import com.galdarix.teapotParty.Device;
 import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.activity.LoginActivity;
 import com.galdarix.teapotParty.activity.MainActivity;
-import com.galdarix.teapotParty.activity.SelectPicActivity;
+import com.galdarix.teapotParty.activity.WebViewActivity;
 import com.galdarix.teapotParty.repo.api.impl.Accounts;
+import com.galdarix.teapotParty.repo.sp.SpHelper;
+import com.galdarix.teapotParty.util.FileUtils;
+import com.umeng.message.PushAgent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,6 +46,7 @@ import stubs.StubServers;
 import stubs.Users;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -174,6 +181,71 @@ public class MineScreensTest {
         assertTrue(edit.findViewById(R.id.iv_sex_male).isSelected());
         assertEquals("1990-05-07", ((TextView) edit.findViewById(R.id.tv_birth_day)).getText().toString());
         assertEquals("浙江宁波", ((TextView) edit.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    @Test
+    public void settingsSwitchPushAndVoiceAndClearOnlyTheCache() throws Exception {
+        Activity main = mine("13700001304");
+        main.findViewById(R.id.rl_pot_setting).performClick();
+        Activity settings = device.run(1000);
+        CheckBox push = (CheckBox) settings.findViewById(R.id.ck_notify);
+        assertTrue(push.isChecked());
+        assertTrue(PushAgent.getInstance(settings).enabled);
+        push.performClick();
+        device.run(1000);
+        assertEquals("状态修改成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(push.isChecked());
+        assertFalse(PushAgent.getInstance(settings).enabled);
+
+        CheckBox voice = (CheckBox) settings.findViewById(R.id.cb_voice);
+        assertFalse(voice.isChecked());
+        voice.performClick();
+        assertTrue(voice.isChecked());
+        settings.findViewById(R.id.rl_voice_play).performClick();
+        Activity voices = device.run(300);
+        voices.findViewById(R.id.rl_voice_girl).performClick();
+        assertEquals(View.GONE, voices.findViewById(R.id.iv_voice_man).getVisibility());
+        assertEquals(View.VISIBLE, voices.findViewById(R.id.iv_voice_girl).getVisibility());
+        device.back();
+
+        File cached = picture(new File(settings.getCacheDir(), "img/old.png"));
+        File song = picture(new File(FileUtils.DIR_PUBLLIC_MUSIC_ROOT + "song.mp3"));
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Device.texts(ask.getWindow().getDecorView()).contains("确定清除所有缓存吗？"));
+        ask.findViewById(R.id.btn_ok).performClick();
+        for (int i = 0; i < 50 && !"清除缓存成功".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            device.run(100);
+        }
+        assertEquals("清除缓存成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(cached.exists());
+        assertTrue(song.exists());
+        assertEquals("13700001304", SpHelper.get("mobile", ""));
+        settings.finish();
+        assertEquals(main, device.run(100)); // reopened: the server and the row hold both switches
+        main.findViewById(R.id.rl_pot_setting).performClick();
+        settings = device.run(1000);
+        assertFalse(((CheckBox) settings.findViewById(R.id.ck_notify)).isChecked());
+        assertTrue(((CheckBox) settings.findViewById(R.id.cb_voice)).isChecked());
+        settings.findViewById(R.id.rl_voice_play).performClick();
+        assertEquals(View.VISIBLE, device.run(300).findViewById(R.id.iv_voice_girl).getVisibility());
+        device.back();
+        device.back();
+        ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(0);
+        device.run(500);
+        assertEquals(R.drawable.anm_list_music_play, shadowOf(main.findViewById(R.id.btn_play).getBackground()).getCreatedFromResId());
+    }
+
+    @Test
+    public void versionShowsThePackageVersionAndItsClauseLink() throws Exception {
+        mine("13700001305").findViewById(R.id.rl_pot_about).performClick();
+        Activity version = device.run(300);
+        assertEquals("当前版本：1.1.1", ((TextView) version.findViewById(R.id.tv_version_name)).getText().toString());
+        version.findViewById(R.id.tv_version_clause).performClick();
+        Activity clause = device.run(300);
+        assertEquals(WebViewActivity.class, clause.getClass());
+        assertEquals("软件用户许可安装协议", ((TextView) clause.findViewById(R.id.title_name)).getText().toString());
+        assertEquals("http://licence.example/licence", clause.getIntent().getStringExtra("mUrl"));
     }
 
     @SuppressWarnings("unchecked")
