@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-    private static final String DEFAULT = "北京市,北京市,东城区,北京市东城区东长安街,39.9087,116.3975";
+    private static final String DEFAULT = "浙江省,杭州市,西湖区,浙江省杭州市西湖区龙井路,30.2336,120.1180";
 
     private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 
