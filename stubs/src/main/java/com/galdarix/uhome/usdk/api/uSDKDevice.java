@@ -5,7 +5,8 @@
  * command (or the same in a group command) sets its status attribute; a mode turns the teapot on and
  * switching off ends the mode. It reports each command's result and changed state to the subscribed
  * Handlers; the queries 2000ZZ (state) and 2000ZY/2000ZX (alarms, the latter clearing them) report too.
- * setStatus takes it offline (unplugged) or back online, as a test asks.
+ * setStatus takes it offline (unplugged) or back online, and raiseAlarm makes it raise an alarm (e.g.
+ * 523002, dry boiling), as a test asks.
  */
 package com.galdarix.uhome.usdk.api;
 
@@ -110,6 +111,11 @@ public class uSDKDevice {
             center.deviceReport(mac, 105, new ArrayList<>(alarms));
         }
         return uSDKErrorConst.RET_USDK_OK;
+    }
+
+    public void raiseAlarm(String message) {
+        alarms.add(new uSDKDeviceAlarm(message));
+        uSDKNotificationCenter.defaultCenter().deviceReport(mac, 105, new ArrayList<>(alarms));
     }
 
     private void set(String name, String value, List<uSDKDeviceAttribute> changed) {
