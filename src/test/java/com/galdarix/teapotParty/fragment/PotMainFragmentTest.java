@@ -7,10 +7,23 @@ import android.widget.TextView;
 import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.Device;
 import com.galdarix.teapotParty.R;
+import com.galdarix.teapotParty.activity.LocalMusicLibraryActivity;
 import com.galdarix.teapotParty.activity.MainActivity;
+import com.galdarix.teapotParty.activity.ModeDetailActivity;
+import com.galdarix.teapotParty.activity.WebViewActivity;
+import com.galdarix.teapotParty.net.BaseReq;
+import com.galdarix.teapotParty.net.VolleyFactory;
+import com.galdarix.teapotParty.provider.LocalMusic;
+import com.galdarix.teapotParty.provider.MusicStatus;
+import com.galdarix.teapotParty.provider.util.MusicUtils;
+import com.galdarix.teapotParty.repo.sp.SpHelper;
+import com.galdarix.teapotParty.service.MusicMediaService;
+import com.galdarix.teapotParty.util.FileUtils;
 import com.galdarix.teapotParty.activity.SmartLinkActivity;
 import com.galdarix.teapotParty.activity.mine.DeviceBindActivity;
+import com.galdarix.teapotParty.bean.PotModeBean;
 import com.galdarix.teapotParty.bean.PotModeInfo;
+import com.galdarix.teapotParty.provider.dao.DreamMakerDao;
 import com.galdarix.teapotParty.bean.SettingsBean;
 import com.galdarix.teapotParty.repo.api.impl.djOrderApiImpl;
 import com.galdarix.teapotParty.repo.model.djOrder;
@@ -24,6 +37,7 @@ import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
 import com.galdarix.uhome.usdk.api.uSDKDeviceStatusConst;
 import com.galdarix.teapotParty.view.WheelView.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,7 +49,16 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.litepal.crud.DataSupport;
 
+import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import java.io.File;
+import java.util.HashMap;
+import java.util.Map;
 import android.support.v4.app.FragmentTabHost;
 
 import java.util.ArrayList;
@@ -67,6 +90,11 @@ public class PotMainFragmentTest {
         });
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         ShadowMediaPlayer.setCreateListener((mp, shadow) -> player = shadow);
+    }
+
+    @After
+    public void musicDatabase() {
+        DreamMakerDao.release();
     }
 
     private long voice(String asset) throws Exception {
@@ -281,5 +309,143 @@ public class PotMainFragmentTest {
         assertEquals("取消模式失败！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertEquals(1, records(mac));
         assertEquals(View.VISIBLE, view(R.id.layout_main_work).getVisibility());
+    }
+
+    /** Picks the item at position in the device menu the title opens. */
+    private void menu(int position) {
+        click(R.id.tv_title);
+        ListView list = (ListView) ((View) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView()).findViewById(android.R.id.list);
+        if (list == null) {
+            list = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        }
+        list.performItemClick(null, position, list.getAdapter().getItemId(position));
+        device.run(1000);
+    }
+
+    @Test
+    public void theDeviceMenuPicksATeapotAddsTheVirtualOneAndBinds() throws Exception {
+        home("13900000907", "AC0000000907", "客厅的壶", "AC0000000908", "厨房的壶");
+        assertEquals("客厅的壶", text(R.id.tv_title));
+        menu(4);
+        assertEquals("厨房的壶", text(R.id.tv_title));
+        click(R.id.btn_boiling);
+        assertEquals("323001", stat("AC0000000908", "623007"));
+        assertEquals("323000", stat("AC0000000907", "623006"));
+
+        menu(0);
+        assertEquals("我的虚拟设备", text(R.id.tv_title));
+        assertEquals("40", text(R.id.tv_temp_value));
+        click(R.id.btn_decling);
+        assertEquals("除氯中", text(R.id.tv_work_dev_stat));
+        menu(0);
+        assertEquals("您已添加过虚拟设备", ShadowToast.getTextOfLatestToast());
+
+        menu(2);
+        assertTrue(device.top() instanceof DeviceBindActivity);
+    }
+
+    @Test
+    public void theWaterMapOpensWithTheUserAndThePlace() throws Exception {
+        home("13900000910", "AC0000000910", "客厅的壶");
+        Activity map = click(R.id.iv_title_water_map);
+        assertTrue(map instanceof WebViewActivity);
+        assertEquals(String.format("http://watermap.example:7800/contents/index.html?userId=%s&token=%s&lat=%f&lng=%f",
+                SpHelper.get("uhome.uid", ""), SpHelper.get("uhome.token", ""),
+                (Double) SpHelper.get("location.latitude", null), (Double) SpHelper.get("location.longitude", null)),
+                map.getIntent().getStringExtra("mUrl"));
+    }
+
+    @Test
+    public void quickModesOpenAddAndAreRemovedExceptDefaults() throws Exception {
+        home("13900000911");
+        Map<String, String> params = new HashMap<>();
+        params.put("userid", "" + App.getUserIdCache());
+        params.put("modelid", "3");
+        VolleyFactory.instance().post(main, "addquickModel", params, BaseReq.class, null);
+        device.run(1000);
+        tab(1);
+        tab(0);
+        AdapterView<?> grid = (AdapterView<?>) view(R.id.gv_mode);
+        assertEquals(4, grid.getCount());
+        assertEquals("玫瑰花茶", ((PotModeBean) grid.getItemAtPosition(2)).getMo_name());
+
+        grid.performItemClick(null, 0, grid.getItemIdAtPosition(0));
+        Activity detail = device.run(1000);
+        assertTrue(detail instanceof ModeDetailActivity);
+        assertEquals(1, detail.getIntent().getIntExtra("extra_detail_id", 0));
+        device.back();
+        device.run(1000);
+
+        grid = (AdapterView<?>) view(R.id.gv_mode);
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 0, grid.getItemIdAtPosition(0));
+        grid.performItemClick(null, 0, grid.getItemIdAtPosition(0));
+        assertEquals("不能删除默认模式", ShadowToast.getTextOfLatestToast());
+        grid.getOnItemLongClickListener().onItemLongClick(grid, null, 2, grid.getItemIdAtPosition(2));
+        device.run(300);
+        assertEquals(View.VISIBLE, grid.getAdapter().getView(2, null, grid).findViewById(R.id.iv_mode_del).getVisibility());
+        grid.performItemClick(null, 2, grid.getItemIdAtPosition(2));
+        device.run(1500);
+        assertEquals("取消收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(3, grid.getCount());
+
+        grid.performItemClick(null, 2, -1L);
+        device.run(500);
+        assertEquals(1, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
+    }
+
+    @Test
+    public void theMusicPlayerPlaysTheDownloadedSongs() throws Exception {
+        MusicMediaService service = Robolectric.setupService(MusicMediaService.class);
+        MusicMediaService.MusicBinder binder = (MusicMediaService.MusicBinder) service.onBind(new Intent());
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(RuntimeEnvironment.getApplication(), MusicMediaService.class),
+                new ComponentName(RuntimeEnvironment.getApplication(), MusicMediaService.class), binder);
+        String[] songs = {"高山流水", "平沙落雁", "渔舟唱晚"};
+        for (int i = 0; i < songs.length; i++) {
+            File file = new File(FileUtils.DIR_PUBLLIC_MUSIC_ROOT, songs[i] + ".mp3");
+            file.getParentFile().mkdirs();
+            file.createNewFile();
+            LocalMusic music = new LocalMusic();
+            music.setMsg_id(i + 1);
+            music.setFileName(songs[i]);
+            music.setFileSavePath(file.getPath());
+            music.setState(i < 2 ? MusicStatus.STATUS_OK : MusicStatus.STATUS_LOADING);
+            MusicUtils.insertMusic(RuntimeEnvironment.getApplication(), music);
+        }
+        SpHelper.put("music_mode", 1);
+        home("13900000912");
+        assertEquals("高山流水", text(R.id.textView_play_title));
+        click(R.id.imageView_play);
+        assertTrue(binder.isPlaying());
+        click(R.id.imageView_play_next);
+        assertEquals("平沙落雁", text(R.id.textView_play_title));
+        click(R.id.imageView_play_next);
+        assertEquals("高山流水", text(R.id.textView_play_title));
+        click(R.id.imageView_play_back);
+        assertEquals("平沙落雁", text(R.id.textView_play_title));
+        click(R.id.imageView_play);
+        assertTrue(!binder.isPlaying());
+        assertTrue(click(R.id.imageView_play_menu) instanceof LocalMusicLibraryActivity);
+    }
+
+    @Test
+    public void anAlarmShowsOnceInThreeMinutes() throws Exception {
+        String mac = "AC0000000913";
+        home("13900000913", mac, "客厅的壶");
+        click(R.id.imageView_play);
+        assertEquals("本地音乐库没有音乐", ShadowToast.getTextOfLatestToast());
+
+        pot(mac).raiseAlarm("523002");
+        device.run(1000);
+        Dialog alarm = ShadowDialog.getLatestDialog();
+        assertTrue(alarm.isShowing());
+        List<String> texts = Device.texts(alarm.getWindow().getDecorView());
+        assertTrue(texts.toString(), texts.contains("报警提示"));
+        assertTrue(texts.toString(), texts.contains("您的设备\"客厅的壶\"发出警报：\n\n干烧报警，温度过高"));
+        alarm.dismiss();
+        pot(mac).raiseAlarm("523005");
+        device.run(1000);
+        assertEquals(alarm, ShadowDialog.getLatestDialog());
     }
 }
