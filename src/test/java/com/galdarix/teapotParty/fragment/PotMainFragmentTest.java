@@ -53,6 +53,8 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.widget.AdapterView;
+import android.widget.EditText;
+import com.galdarix.teapotParty.activity.QRCodeCaptureActivity;
 import android.widget.ListView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -343,6 +345,20 @@ public class PotMainFragmentTest {
 
         menu(2);
         assertTrue(device.top() instanceof DeviceBindActivity);
+        device.back();
+
+        menu(1);
+        Activity scan = device.top();
+        assertTrue(scan instanceof QRCodeCaptureActivity);
+        scan.setResult(Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "MAC:AC0000000909"));
+        scan.finish();
+        device.run(500);
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.et_dialog)).setText("书房的壶");
+        name.findViewById(R.id.btn_ok).performClick();
+        device.run(3000);
+        assertEquals("绑定成功", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals("323000", stat("AC0000000909", "623006"));
     }
 
     @Test
