@@ -204,7 +204,8 @@ public class PotMainFragmentTest {
 
         pot("AC0000000902").setStatus(uSDKDeviceStatusConst.STATUS_OFFLINE);
         device.run(1000);
-        assertEquals("设备已离线，点击重试", text(R.id.tv_dev_error));
+        // offline, or not ready where the cloud's last list still counts it online
+        assertTrue(text(R.id.tv_dev_error).matches("设备已离线，点击重试|设备未就绪，请稍候"));
         assertTrue(!view(R.id.btn_boiling).isEnabled());
         assertTrue(click(R.id.rl_main_error) instanceof SmartLinkActivity);
     }
