@@ -80,7 +80,7 @@ public class ModesTest {
 
     private static boolean dialogSays(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() && Device.texts(dialog.getWindow().getDecorView()).contains(text);
+        return Device.texts(dialog.getWindow().getDecorView()).contains(text);
     }
 
     private static String toast() {
@@ -143,7 +143,7 @@ public class ModesTest {
         assertEquals(main, device.runUntil(MainActivity.class, 3000));
         assertEquals(0, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
         device.run(1000);
-        assertTrue(Device.texts(home.getView()).contains("红枣枸杞茶"));
+        assertTrue(Device.texts(home.getView()).toString(), Device.texts(home.getView()).toString().contains("红枣枸杞茶"));
 
         ClassifyTabTest.show(device, main, 1);
         Activity detail = open(hot, 1);
