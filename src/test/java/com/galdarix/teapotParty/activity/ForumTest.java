@@ -300,7 +300,7 @@ public class ForumTest {
     }
 
     @Test
-    public void publishRefusesAShortTitleAndAnEmptyOrTooLongBody() throws Exception {
+    public void publishRefusesAShortTitleAndAnEmptyOrTooLongBodyAndTakesEightPictures() throws Exception {
         talk("13712000005").findViewById(R.id.title_right_view).performClick();
         Activity publish = device.runUntil(PublishForumActivity.class, 3000);
         String[][] cases = {{"", "正文", "请输入标题"}, {" 茶 ", "正文", "标题内容小于2个字符"},
@@ -313,6 +313,14 @@ public class ForumTest {
         }
         device.run(500);
         assertTrue(device.top() == publish);
+
+        for (int i = 0; i < 8; i++) {
+            addPicture(publish, false);
+        }
+        AdapterView<?> grid = (AdapterView<?>) publish.findViewById(R.id.gv_forum_img);
+        assertEquals(8, grid.getAdapter().getCount());
+        grid.performItemClick(grid, 7, 7);
+        assertTrue(((PublishForumActivity) publish).menuWindow.isShowing());
     }
 
     @Test
