@@ -64,7 +64,7 @@ public class InternetMusicLibraryActivity extends BaseActivity implements View.O
     boolean needPullFromEnd = true;
     long last_refresh = 0;
     /**
-     * Load more is offered only when this is a positive multiple of rows.
+     * The number of rows loaded; load more is offered only when it is a positive multiple of rows.
      */
     int contentSize = 0;
     private Button btn_delete;
@@ -265,6 +265,7 @@ public class InternetMusicLibraryActivity extends BaseActivity implements View.O
                             mList.add(downloadInfo);
                         }
                     }
+                    contentSize = mList.size();
                 }
 
                 // The adapter already holds mList, so a notify is enough after the first response.
