@@ -1,0 +1,140 @@
+package com.galdarix.teapotParty.activity;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.galdarix.teapotParty.Device;
+import com.galdarix.teapotParty.R;
+import com.galdarix.teapotParty.provider.MusicStatus;
+import com.galdarix.teapotParty.provider.dao.DreamMakerDao;
+import com.galdarix.teapotParty.provider.util.MusicUtils;
+import com.galdarix.teapotParty.repo.api.impl.Accounts;
+import com.galdarix.teapotParty.util.FileUtils;
+import com.galdarix.teapotParty.view.pulltorefresh.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import stubs.StubServers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class MusicLibraryTest {
+
+    private final Device device = new Device();
+
+    @Before
+    public void servers() throws Exception {
+        StubServers.start();
+    }
+
+    @After
+    public void release() {
+        DreamMakerDao.release();
+    }
+
+    /** Signs in from the start and opens the local library from the Home tab's player. */
+    private Activity library(String mobile) throws Exception {
+        Accounts.signedIn(mobile, "tea123");
+        device.launch(null, 100);
+        device.runUntil(MainActivity.class, 10000).findViewById(R.id.imageView_play_menu).performClick();
+        return device.runUntil(LocalMusicLibraryActivity.class, 1000);
+    }
+
+    private static void drag(View v, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, 100, fromY + (toY - fromY) * i / 10, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, toY, 0));
+    }
+
+    /** The shown row of that song. */
+    private static View row(ListView list, String name) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = (TextView) list.getChildAt(i).findViewById(R.id.item_music_name);
+            if (title != null && name.equals(title.getText().toString())) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(name + " not shown");
+    }
+
+    private void runUntilState(Activity activity, long id, int state) {
+        for (int i = 0; i < 100 && MusicUtils.getMusic(activity, id).getState() != state; i++) {
+            device.run(100);
+        }
+        assertEquals(state, MusicUtils.getMusic(activity, id).getState());
+    }
+
+    @Test
+    public void onlineLibraryPagesDownloadsPausesResumesAndDownloadsTheChosen() throws Exception {
+        library("13700001306").findViewById(R.id.layout_music_add).performClick();
+        Activity online = device.runUntil(InternetMusicLibraryActivity.class, 1000);
+        PullToRefreshListView ptr = (PullToRefreshListView) online.findViewById(R.id.lv_music_library);
+        ListView list = (ListView) ptr.getChildAt(1);
+        device.run(1500);
+        assertEquals(10, list.getAdapter().getCount() - 1);
+        drag(ptr, 20, ptr.getHeight() - 20); // pull down: the first page again
+        device.run(1500);
+        assertEquals(10, list.getAdapter().getCount() - 1);
+        assertTrue(Device.texts(ptr).toString().contains("最后更新")); // the header's time of the pull
+        list.setSelection(10);
+        device.run(300);
+        drag(ptr, ptr.getHeight() - 20, 20); // pull up: the next page
+        device.run(1500);
+        assertEquals(12, list.getAdapter().getCount() - 1);
+        drag(ptr, ptr.getHeight() - 20, 20); // a short page: nothing more
+        device.run(1500);
+        assertEquals(12, list.getAdapter().getCount() - 1);
+        list.setSelection(1);
+        device.run(300);
+
+        row(list, "清泉").findViewById(R.id.img_item_right).performClick();
+        row(list, "清泉").findViewById(R.id.img_item_right).performClick(); // pause
+        assertEquals(MusicStatus.STATUS_PAUSE, MusicUtils.getMusic(online, 1).getState());
+        device.run(500);
+        assertEquals(MusicStatus.STATUS_PAUSE, MusicUtils.getMusic(online, 1).getState());
+        row(list, "清泉").findViewById(R.id.img_item_right).performClick(); // resume
+        runUntilState(online, 1, MusicStatus.STATUS_OK);
+        device.run(300);
+        assertEquals(100, ((ProgressBar) row(list, "清泉").findViewById(R.id.item_progressBar)).getProgress());
+        assertEquals(View.INVISIBLE, row(list, "清泉").findViewById(R.id.img_item_right).getVisibility());
+        assertEquals(6269, new File(FileUtils.DIR_PUBLLIC_MUSIC_ROOT + "清泉.mp3").length());
+
+        TextView chooseAll = (TextView) online.findViewById(R.id.tv_title_right);
+        chooseAll.performClick(); // choose mode, all chosen
+        assertEquals(online.getString(R.string.music_check_not_all), chooseAll.getText().toString());
+        chooseAll.performClick(); // none chosen
+        online.findViewById(R.id.btn_delete).performClick();
+        assertEquals("请选择下载音乐", ShadowToast.getTextOfLatestToast());
+        for (String name : new String[]{"竹林", "山岚"}) {
+            View song = row(list, name);
+            list.performItemClick(song, list.getPositionForView(song), 0);
+        }
+        online.findViewById(R.id.btn_delete).performClick();
+        assertEquals(View.GONE, online.findViewById(R.id.btn_delete).getVisibility());
+        runUntilState(online, 2, MusicStatus.STATUS_OK);
+        runUntilState(online, 3, MusicStatus.STATUS_OK);
+        assertTrue(MusicUtils.getMusic(online, 4).getState() != MusicStatus.STATUS_OK); // not chosen
+
+        device.back();
+        Activity local = device.run(1000);
+        assertTrue(local instanceof LocalMusicLibraryActivity);
+        assertTrue(Device.texts(local.findViewById(R.id.lv_music_library)).containsAll(java.util.Arrays.asList("清泉", "竹林", "山岚")));
+    }
+}
