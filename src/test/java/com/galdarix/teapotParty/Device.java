@@ -117,11 +117,11 @@ public class Device {
     private void show(Intent intent) {
         ComponentName component = intent.getComponent();
         if (component == null) {
-            return; // an implicit intent (gallery, camera, crop): another app's screen
+            return; // an implicit intent (picker, gallery, camera, crop): another app's screen
         }
         Class<? extends Activity> cls;
         try {
-            cls = (Class<? extends Activity>) Class.forName(component.getClassName());
+            cls = (Class<? extends Activity>) Class.forName(component == null ? "" : component.getClassName());
         } catch (ClassNotFoundException e) {
             return; // an activity of another app (picker, camera): nothing of ours to show
         }
