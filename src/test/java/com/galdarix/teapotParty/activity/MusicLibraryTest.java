@@ -1,6 +1,9 @@
 package com.galdarix.teapotParty.activity;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +17,7 @@ import com.galdarix.teapotParty.provider.MusicStatus;
 import com.galdarix.teapotParty.provider.dao.DreamMakerDao;
 import com.galdarix.teapotParty.provider.util.MusicUtils;
 import com.galdarix.teapotParty.repo.api.impl.Accounts;
+import com.galdarix.teapotParty.service.MusicMediaService;
 import com.galdarix.teapotParty.util.FileUtils;
 import com.galdarix.teapotParty.view.pulltorefresh.PullToRefreshListView;
 
@@ -21,15 +25,24 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import stubs.StubServers;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MusicLibraryTest {
@@ -135,6 +148,69 @@ public class MusicLibraryTest {
         device.back();
         Activity local = device.run(1000);
         assertTrue(local instanceof LocalMusicLibraryActivity);
-        assertTrue(Device.texts(local.findViewById(R.id.lv_music_library)).containsAll(java.util.Arrays.asList("清泉", "竹林", "山岚")));
+        assertTrue(Device.texts(local.findViewById(R.id.lv_music_library)).containsAll(Arrays.asList("清泉", "竹林", "山岚")));
+    }
+
+    @Test
+    public void localLibraryDeletesOneClearsAllAndItsPlayModeDrivesTheHomePlayer() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(60000, 0));
+        MusicMediaService service = Robolectric.setupService(MusicMediaService.class);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(new Intent(app, MusicMediaService.class),
+                new ComponentName(app, MusicMediaService.class), service.onBind(null)); // the system binds the player
+        Activity local = library("13700001307");
+        local.findViewById(R.id.layout_music_add).performClick();
+        Activity online = device.runUntil(InternetMusicLibraryActivity.class, 1000);
+        ListView list = (ListView) ((PullToRefreshListView) online.findViewById(R.id.lv_music_library)).getChildAt(1);
+        device.run(1500);
+        for (int id = 1; id <= 3; id++) {
+            row(list, new String[]{"清泉", "竹林", "山岚"}[id - 1]).findViewById(R.id.img_item_right).performClick();
+            runUntilState(online, id, MusicStatus.STATUS_OK);
+        }
+        device.back();
+        device.run(1000);
+        assertEquals(Arrays.asList("清泉", "茶壶派对", "竹林", "茶壶派对", "山岚", "茶壶派对"), Device.texts(local.findViewById(R.id.lv_music_library)));
+        File bamboo = new File(FileUtils.DIR_PUBLLIC_MUSIC_ROOT + "竹林.mp3");
+        assertTrue(bamboo.exists());
+        row((ListView) local.findViewById(R.id.lv_music_library), "竹林").findViewById(R.id.img_item_right).performClick();
+        device.run(500);
+        assertEquals(Arrays.asList("清泉", "茶壶派对", "山岚", "茶壶派对"), Device.texts(local.findViewById(R.id.lv_music_library)));
+        assertFalse(bamboo.exists());
+
+        device.back(); // the Home player, in order
+        device.run(500);
+        TextView title = (TextView) device.top().findViewById(R.id.textView_play_title);
+        View next = device.top().findViewById(R.id.imageView_play_next);
+        List<String> played = new ArrayList<String>();
+        for (int i = 0; i < 4; i++) {
+            next.performClick();
+            device.run(100);
+            played.add(title.getText().toString());
+        }
+        assertEquals(Arrays.asList("山岚", "清泉", "山岚", "清泉"), played);
+        device.top().findViewById(R.id.imageView_play_menu).performClick();
+        local = device.run(1000);
+        TextView mode = (TextView) local.findViewById(R.id.tv_music_mode);
+        assertEquals(local.getString(R.string.music_play_mode_order), mode.getText().toString());
+        local.findViewById(R.id.layout_music_mode).performClick();
+        assertEquals(local.getString(R.string.music_play_mode_random), mode.getText().toString());
+        device.back(); // random: some next stays on the same song
+        device.run(500);
+        boolean repeated = false;
+        for (int i = 0; i < 20 && !repeated; i++) {
+            String before = title.getText().toString();
+            next.performClick();
+            device.run(100);
+            repeated = before.equals(title.getText().toString());
+        }
+        assertTrue(repeated);
+
+        device.top().findViewById(R.id.imageView_play_menu).performClick();
+        local = device.run(1000);
+        assertEquals(local.getString(R.string.music_play_mode_random), ((TextView) local.findViewById(R.id.tv_music_mode)).getText().toString());
+        local.findViewById(R.id.tv_title_right).performClick(); // clear all
+        device.run(500);
+        assertTrue(Device.texts(local.findViewById(R.id.lv_music_library)).isEmpty());
+        assertEquals(0, new File(FileUtils.DIR_PUBLLIC_MUSIC_ROOT).list().length);
     }
 }
