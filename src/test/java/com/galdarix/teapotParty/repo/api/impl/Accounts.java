@@ -1,5 +1,6 @@
 package com.galdarix.teapotParty.repo.api.impl;
 
+import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.repo.sp.SpHelper;
 
 import static com.galdarix.teapotParty.repo.api.impl.ApiResult.RECYCLER;
@@ -30,6 +31,7 @@ public final class Accounts {
 
     /** A registered account whose earlier login is stored: the start signs in with it. */
     public static void signedIn(String mobile, String passwd) throws Exception {
+        App.handleLogout(); // App's statics keep an earlier test's login in the same JVM
         register(mobile, passwd);
         SpHelper.put("mobile", mobile);
         SpHelper.put("uhome.passwd", passwd);
