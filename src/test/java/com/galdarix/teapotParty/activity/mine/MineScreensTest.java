@@ -24,6 +24,7 @@ import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.activity.LoginActivity;
 import com.galdarix.teapotParty.activity.MainActivity;
 import com.galdarix.teapotParty.activity.WebViewActivity;
+import com.galdarix.teapotParty.bean.UserBean;
 import com.galdarix.teapotParty.repo.api.impl.Accounts;
 import com.galdarix.teapotParty.repo.sp.SpHelper;
 import com.galdarix.teapotParty.util.FileUtils;
@@ -33,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -246,6 +248,21 @@ public class MineScreensTest {
         assertEquals(WebViewActivity.class, clause.getClass());
         assertEquals("软件用户许可安装协议", ((TextView) clause.findViewById(R.id.title_name)).getText().toString());
         assertEquals("http://licence.example/licence", clause.getIntent().getStringExtra("mUrl"));
+    }
+
+    @Test
+    public void editInfoShowsTheStoredChoicesAndStaysWhenTheBackendRefuses() {
+        UserBean unknown = App.instance().gson().fromJson("{\"user_mobilePhone\":\"13799999999\",\"user_name\":\"茶客\","
+                + "\"user_sex\":\"0\",\"user_birthday\":\"1980-01-02\",\"user_address\":\"北京\"}", UserBean.class);
+        Activity edit = device.launch(new Intent(RuntimeEnvironment.getApplication(), ResetUserInfoActivity.class)
+                .putExtra(ResetUserInfoActivity.EXTRA_USER_INFO, unknown), 300);
+        assertTrue(edit.findViewById(R.id.iv_sex_female).isSelected()); // any sex but "1" reads as female
+        assertFalse(edit.findViewById(R.id.iv_sex_male).isSelected());
+        edit.findViewById(R.id.btn_action).performClick();
+        device.run(1500);
+        assertEquals("请求失败，请稍后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertEquals(edit, device.top());
+        assertFalse(edit.isFinishing());
     }
 
     @SuppressWarnings("unchecked")
