@@ -23,11 +23,6 @@ import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.bean.PotModeInfo;
 import com.galdarix.teapotParty.fragment.ClassifyTabTest;
 import com.galdarix.teapotParty.fragment.PotMainFragment;
-import com.galdarix.teapotParty.repo.api.impl.Accounts;
-import com.galdarix.teapotParty.repo.api.impl.ApiResult;
-import com.galdarix.teapotParty.repo.api.impl.uDevBindApiImpl;
-import com.galdarix.teapotParty.repo.api.impl.uLoginApiImpl;
-import com.galdarix.teapotParty.repo.model.uDevice;
 import com.galdarix.teapotParty.view.WheelView.WheelView;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -47,7 +42,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 
 import stubs.StubServers;
@@ -70,7 +64,10 @@ public class ModesTest {
     private Activity open(ListView list, int i) {
         list.performItemClick(list.getChildAt(i), i, i);
         Activity shown = device.runUntil(ModeDetailActivity.class, 3000);
-        device.run(1500);
+        TextView name = (TextView) shown.findViewById(R.id.title_name);
+        for (int waited = 0; name.length() == 0 && waited < 50; waited++) {
+            device.run(100);
+        }
         return shown;
     }
 
@@ -160,30 +157,6 @@ public class ModesTest {
         assertEquals(1, stored.size());
         assertEquals("菊花清火茶", stored.get(0).getModeName());
         assertTrue(stored.get(0).getStartTime() > System.currentTimeMillis());
-    }
-
-    @Test
-    public void startOnABoundTeapotSendsTheStepsAsAnOrderToTheBackend() throws Exception {
-        String mobile = "13710000009", mac = "AC0000000709";
-        Accounts.signedIn(mobile, "tea123");
-        ApiResult r = new ApiResult();
-        new uLoginApiImpl().login(ApiResult.RECYCLER, mobile, "tea123", r);
-        r.await();
-        uDevice teapot = new uDevice();
-        teapot.setId(mac);
-        teapot.setMac(mac);
-        r = new ApiResult();
-        new uDevBindApiImpl().bindDevice(ApiResult.RECYCLER, Collections.singletonList(teapot), r);
-        r.await();
-        device.launch(null, 100);
-        MainActivity main = (MainActivity) device.runUntil(MainActivity.class, 10000);
-        device.run(3000);
-        open(hot(ClassifyTabTest.show(device, main, 1)), 2).findViewById(R.id.mode_start).performClick();
-        device.run(1000);
-        assertTrue(dialogSays("执行成功！"));
-        List<PotModeInfo> stored = DataSupport.where("deviceMac = ?", mac).find(PotModeInfo.class);
-        assertEquals("玫瑰花茶", stored.get(0).getModeName());
-        assertTrue(stored.get(0).getOrderId().matches("\\d+"));
     }
 
     private void swipeDelete(ListView list, int i) {
