@@ -31,9 +31,22 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class Device {
 
-    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** The screens an earlier test left open: a new device (a new start) closes them first. */
+    private static final List<ActivityController<? extends Activity>> left = new ArrayList<>();
+    private final List<ActivityController<? extends Activity>> stack = left;
     private final List<Intent> intents = new ArrayList<>();
     private boolean topResumed;
+
+    public Device() {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try { // the top one was left resumed, the others stopped
+                (i == stack.size() - 1 ? stack.get(i).pause().stop() : stack.get(i)).destroy();
+            } catch (RuntimeException alreadyGone) {
+                // finished with its own test
+            }
+        }
+        stack.clear();
+    }
 
     /** Launches the intent's activity (the manifest's launcher when null) and runs for ms. */
     public Activity launch(Intent intent, long ms) {
