@@ -247,6 +247,8 @@ public class DevicesTest {
         assertEquals("配网成功", ShadowToast.getTextOfLatestToast());
         assertTrue(device.top() instanceof MainActivity);
         // a timeout shows the error page
+        Teapots.unplug("A1B2C3D4E503");
+        device.run(500);
         main.findViewById(R.id.rl_main_error).performClick();
         link = device.runUntil(SmartLinkActivity.class, 3000);
         smartlink(link);
