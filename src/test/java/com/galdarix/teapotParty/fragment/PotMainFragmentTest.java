@@ -86,6 +86,7 @@ public class PotMainFragmentTest {
     @Before
     public void servers() throws Exception {
         StubServers.start();
+        PotMainFragment.sPlayOrderFlag = false; // a mode started in another test's detail screen
         DataSource.setFileDescriptorTransform((fd, offset) -> {
             voices.add(offset);
             return "fd@" + offset;

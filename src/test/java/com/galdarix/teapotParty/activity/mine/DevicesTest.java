@@ -248,7 +248,9 @@ public class DevicesTest {
         assertTrue(device.top() instanceof MainActivity);
         // a timeout shows the error page
         Teapots.unplug("A1B2C3D4E503");
-        device.run(500);
+        for (int i = 0; i < 50 && title(main).equals("书房茶壶[]"); i++) {
+            device.run(100); // the home tab logs the teapot in again on return: wait for the banner
+        }
         main.findViewById(R.id.rl_main_error).performClick();
         link = device.runUntil(SmartLinkActivity.class, 3000);
         smartlink(link);
