@@ -28,6 +28,7 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,6 +60,15 @@ public class ModesTest {
     @Before
     public void servers() throws Exception {
         StubServers.start();
+    }
+
+    /** Closes every screen left open, so that none acts on the statics and teapots of the tests that follow. */
+    @After
+    public void close() {
+        for (int i = 0; i < 20 && device.top() != null; i++) {
+            device.top().finish();
+            device.run(50);
+        }
     }
 
     private Activity open(ListView list, int i) {
@@ -141,6 +151,10 @@ public class ModesTest {
         assertEquals(0, ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).getCurrentTab());
         device.run(1000);
         assertTrue(Device.texts(home.getView()).toString(), Device.texts(home.getView()).toString().contains("红枣枸杞茶"));
+        // the virtual teapot picked again: screens other tests left open may have taken another as current
+        home.getView().findViewById(R.id.tv_title).performClick();
+        ((ListPopupWindow) ReflectionHelpers.getField(home, "mDevPopWindow")).performItemClick(3); // 我的虚拟设备
+        device.run(300);
 
         ClassifyTabTest.show(device, main, 1);
         Activity detail = open(hot, 1);
@@ -149,7 +163,7 @@ public class ModesTest {
         ((WheelView) wheel.findViewById(R.id.wv_day)).setCurrentItem(1);
         wheel.findViewById(R.id.popsure).performClick();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("您正在执行\"红枣枸杞茶\"模式,是否要立即预约\"菊花清火茶\"模式?", shadowOf(ask).getMessage().toString());
+        assertEquals(toast(), "您正在执行\"红枣枸杞茶\"模式,是否要立即预约\"菊花清火茶\"模式?", shadowOf(ask).getMessage().toString());
         ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         device.run(1000);
         assertTrue(dialogSays("预约成功！"));
