@@ -28,7 +28,6 @@ import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 import com.umeng.socialize.media.UMImage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,15 +59,6 @@ public class ModesTest {
     @Before
     public void servers() throws Exception {
         StubServers.start();
-    }
-
-    /** Closes every screen left open, so that none acts on the statics and teapots of the tests that follow. */
-    @After
-    public void close() {
-        for (int i = 0; i < 20 && device.top() != null; i++) {
-            device.top().finish();
-            device.run(50);
-        }
     }
 
     private Activity open(ListView list, int i) {

@@ -24,7 +24,6 @@ import com.galdarix.teapotParty.activity.ModeFavoriteActivity;
 import com.galdarix.teapotParty.activity.WebViewActivity;
 import com.galdarix.teapotParty.repo.api.impl.Accounts;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,15 +48,6 @@ public class ClassifyTabTest {
     @Before
     public void servers() throws Exception {
         StubServers.start();
-    }
-
-    /** Closes every screen left open, so that none acts on the statics and teapots of the tests that follow. */
-    @After
-    public void close() {
-        for (int i = 0; i < 20 && device.top() != null; i++) {
-            device.top().finish();
-            device.run(50);
-        }
     }
 
     /** Signs in with a new account and shows tab i of the main screen; the tab's fragment. */
