@@ -3,7 +3,8 @@
  * services (uHomeCommService under http://cloud.example:8471/uhome/, uHomePmsService under
  * http://cloud.example:8471/pms/): a sign-in service and a server that commands devices, which
  * can't be had here. Accounts, verification codes, access tokens and device bindings live in
- * memory. Each verification code it "sends" is written to System.out as
+ * memory; each account keeps its own binding of a device, so a device shared by QR code is bound
+ * by each account that scans it. Each verification code it "sends" is written to System.out as
  * "[CloudServer] verification code for <mobile>: <code>". Bound devices count as online; a
  * device bound without a type gets the teapot's type identifier. The gateway address the PMS
  * calls hand out is this server itself, http://cloud.example:8471.
@@ -43,7 +44,7 @@ public final class CloudServer {
     private static final Map<String, Account> accounts = new HashMap<>();
     private static final Map<String, Code> codes = new HashMap<>();
     private static final Map<String, String> tokens = new HashMap<>();
-    private static final Map<String, Binding> bindings = new LinkedHashMap<>();
+    private static final Map<String, Binding> bindings = new LinkedHashMap<>(); // by "userId/deviceId"
     private static int lastUserId = 100000;
 
     private static final class Account {
@@ -158,19 +159,19 @@ public final class CloudServer {
                 return resp;
             case "DELETE users/*/devices/*":
             case "PUT users/*/devices/*/name":
-                Binding own = bindings.get(seg[3]);
-                if (own == null || !own.userId.equals(user)) {
+                Binding own = bindings.get(user + "/" + seg[3]);
+                if (own == null) {
                     return reply("22807", "设备未绑定");
                 }
                 if (method.equals("DELETE")) {
-                    bindings.remove(seg[3]);
+                    bindings.remove(user + "/" + seg[3]);
                 } else {
                     own.device.addProperty("name", str(req, "name"));
                 }
                 return ok();
             case "GET devices/*":
             case "PUT devices/*":
-                Binding bound = bindings.get(seg[1]);
+                Binding bound = anyBinding(seg[1]);
                 if (bound == null) {
                     return reply("22807", "设备未绑定");
                 }
@@ -179,7 +180,7 @@ public final class CloudServer {
                 return dev;
             case "GET devices/*/statuses/online":
                 JsonObject online = ok();
-                online.addProperty("isOnline", bindings.containsKey(seg[1]));
+                online.addProperty("isOnline", anyBinding(seg[1]) != null);
                 return online;
             default:
                 return null;
@@ -271,8 +272,7 @@ public final class CloudServer {
         for (JsonElement e : devices == null ? new JsonArray() : devices) {
             JsonObject dev = e.getAsJsonObject();
             String id = str(dev, "id");
-            Binding b = id == null ? null : bindings.get(id);
-            if (id == null || (b != null && !b.userId.equals(user))) {
+            if (id == null) {
                 failed.add(id);
                 continue;
             }
@@ -281,16 +281,25 @@ public final class CloudServer {
                 type.addProperty("typeIdentifier", TEAPOT_TYPE);
                 dev.add("type", type);
             }
-            b = new Binding();
+            Binding b = new Binding();
             b.userId = user;
             b.device = dev;
-            bindings.put(id, b);
+            bindings.put(user + "/" + id, b);
         }
         JsonObject ids = new JsonObject();
         ids.add("failedIds", failed);
         JsonObject resp = ok();
         resp.add("failedIds", ids);
         return resp;
+    }
+
+    private static Binding anyBinding(String id) {
+        for (Binding b : bindings.values()) {
+            if (id.equals(str(b.device, "id"))) {
+                return b;
+            }
+        }
+        return null;
     }
 
     private static JsonObject withStatus(Binding b) {
