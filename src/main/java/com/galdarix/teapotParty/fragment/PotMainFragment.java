@@ -1705,13 +1705,13 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
                         dateFormat.format(new Date(mModeStopTime))));
                 break;
             case DECLINE:
-                future += 180000;
+                mModeStopTime += 180000;
                 tvStatModeWork.setText("正在执行 除氯模式");
                 tvStatRemainTimeWork.setText(String.format("预计将在%s左右完成",
                         dateFormat.format(new Date(mModeStopTime))));
                 break;
             case WARMING:
-                future += 4320000;
+                mModeStopTime += 4320000;
                 tvStatModeWork.setText("正在执行 保温模式");
                 tvStatRemainTimeWork.setText(String.format("预计将在%s左右完成",
                         dateFormat.format(new Date(mModeStopTime))));
