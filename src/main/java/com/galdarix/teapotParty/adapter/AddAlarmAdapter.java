@@ -108,6 +108,9 @@ public class AddAlarmAdapter extends BaseAdapter implements OnClickListener {
 		case R.id.btn_order_alerm:
 			// The stored alarm item is deleted before it is removed from the list, because after
 			// removal getItem(pos) would return the next row.
+			if (getItem(pos).getId() > 0) {
+				AlarmUtil.doCancleAlarmClock(mContext, getItem(pos).getId());
+			}
 			getItem(pos).delete();
 			mAlermItems.remove(pos);
 			this.notifyDataSetChanged();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.activity.order.AddAlermActivity;
 import com.galdarix.teapotParty.bean.Alerm;
+import com.galdarix.teapotParty.bean.AlermItem;
 import com.galdarix.teapotParty.util.AlarmUtil;
 
 import java.util.ArrayList;
@@ -157,6 +158,9 @@ public class AlarmAdapter extends BaseAdapter implements OnClickListener {
 		case R.id.btn_delete_alerm:
 			// The stored alarm is deleted before it is removed from the list, because after
 			// removal getItem(pos) would return the next alarm.
+			for (AlermItem item : getItem(pos).getAlermItems()) {
+				AlarmUtil.doCancleAlarmClock(mContext, item.getId());
+			}
 			getItem(pos).delete();
 			mAlermList.remove(pos);
 			if (mAlarmCallBack != null) {

@@ -184,6 +184,7 @@ public class OrderAdapter extends BaseAdapter {
 			switch (id) {
 			case R.id.btn_order_alerm:// 删除单个Item
 				// The item is deleted from storage first, then from the list by position.
+				AlarmUtil.doCancleAlarmClock(mContext, getItem(pos).getId());
 				getItem(pos).delete();
 				mAlermItems.remove(pos);
 				OrderAdapter.this.notifyDataSetChanged();
