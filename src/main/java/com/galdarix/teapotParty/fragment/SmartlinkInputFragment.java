@@ -14,7 +14,7 @@ import com.galdarix.teapotParty.util.WiFiHelper;
 
 /**
  * First page of network setup: the Wi-Fi name, filled in with the Wi-Fi the phone is connected to,
- * and its password, handed to the host activity's Listener on confirm.
+ * and its password, handed to the host activity's Listener on confirm; an empty name is refused.
  */
 public class SmartlinkInputFragment extends BaseFragment implements View.OnClickListener {
 
@@ -51,7 +51,9 @@ public class SmartlinkInputFragment extends BaseFragment implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (mListener != null) {
+        if (etWifiSSID.getText().toString().isEmpty()) {
+            getBaseActivity().showErrorDlg(R.string.smartlink_input_hint);
+        } else if (mListener != null) {
             mListener.onConfirmWiFiInfo(etWifiSSID.getText().toString(), etWifiPasswd.getText().toString());
         }
     }
