@@ -63,7 +63,10 @@ import java.util.HashMap;
 import java.util.Map;
 import android.support.v4.app.FragmentTabHost;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
+import java.util.Locale;
 import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -240,6 +243,31 @@ public class PotMainFragmentTest {
         assertEquals("323003", stat(mac, "623007"));
         assertEquals("保温中", text(R.id.tv_work_dev_stat));
         assertEquals("正在执行 保温模式", text(R.id.tv_work_stat_mode));
+    }
+
+    /** The finish time shown for a mode started just now, on a teapot at 25 °C, that runs minutes. */
+    private void finishesIn(int minutes) {
+        SimpleDateFormat f = new SimpleDateFormat("HH:mm", Locale.getDefault());
+        long done = System.currentTimeMillis() + minutes * 60000L;
+        String shown = text(R.id.tv_work_stat_remain_time);
+        assertTrue(shown, shown.equals("预计将在" + f.format(new Date(done)) + "左右完成")
+                || shown.equals("预计将在" + f.format(new Date(done - 5000)) + "左右完成"));
+    }
+
+    @Test
+    public void dechlorinatingAndKeepingWarmFinishLaterThanBoiling() throws Exception {
+        home("13900000920", "AC0000000920", "茶室的壶");
+        click(R.id.btn_boiling);
+        finishesIn(9);
+        click(R.id.btn_work_action);
+        click(R.id.btn_decling);
+        finishesIn(9 + 3);
+        click(R.id.btn_work_action);
+        click(R.id.btn_warming);
+        View wheel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertTrue(wheel.findViewById(R.id.popsure).performClick());
+        device.run(1000);
+        finishesIn(9 + 72);
     }
 
     @Test

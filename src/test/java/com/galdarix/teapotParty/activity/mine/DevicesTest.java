@@ -27,6 +27,7 @@ import com.galdarix.teapotParty.repo.ErrorInfo;
 import com.galdarix.teapotParty.repo.api.impl.Accounts;
 import com.galdarix.teapotParty.repo.api.impl.ApiResult;
 import com.galdarix.teapotParty.repo.api.impl.uDevBindApiImpl;
+import com.galdarix.teapotParty.repo.api.impl.uDevRenameApiImpl;
 import com.galdarix.teapotParty.repo.api.impl.uLoginApiImpl;
 import com.galdarix.teapotParty.repo.model.uDevice;
 import com.galdarix.uhome.usdk.api.Teapots;
@@ -351,5 +352,45 @@ public class DevicesTest {
         assertEquals("[绑定成功]", dialog());
         device.run(1500);
         assertEquals("办公室茶壶[]", title(main));
+    }
+
+    @Test
+    public void aSharedTeapotIsBoundByTheScanningAccountAndStaysWithTheSharerWhenItUnbinds() throws Exception {
+        Accounts.register("13800000809", "tea123");
+        ApiResult r = new ApiResult();
+        new uLoginApiImpl().login(ApiResult.RECYCLER, "13800000809", "tea123", r);
+        r.await();
+        bound("A1B2C3D4E591", "客厅茶壶");
+        Activity main = signIn("13800000810");
+        ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
+        scan(main, "MAC:A1B2C3D4E591");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.et_dialog)).setText("朋友的茶壶");
+        ask.findViewById(R.id.btn_ok).performClick();
+        device.run(1000);
+        assertEquals("[绑定成功]", dialog());
+        device.run(1500);
+        assertEquals("朋友的茶壶[]", title(main));
+        Activity list = myDevices(main);
+        unbindFirstRow(list);
+        click(list.getWindow().getDecorView(), "确定");
+        device.run(1500);
+        assertEquals("[]", texts(list, R.id.lv_device));
+        r = new ApiResult();
+        new uLoginApiImpl().login(ApiResult.RECYCLER, "13800000809", "tea123", r);
+        r.await();
+        r = new ApiResult();
+        new uDevRenameApiImpl().deviceRename(ApiResult.RECYCLER, "A1B2C3D4E591", "客厅茶壶", r);
+        assertEquals("ok", r.await());
+    }
+
+    @Test
+    public void anEmptyWifiNameIsRefusedAndTheInputStays() {
+        Activity bind = device.launch(new Intent(RuntimeEnvironment.getApplication(), DeviceBindActivity.class), 500);
+        ((EditText) bind.findViewById(R.id.et_wifi_ssid)).setText("");
+        bind.findViewById(R.id.btn_wifi_confirm).performClick();
+        device.run(300);
+        assertEquals("[请输入茶壶要连接的Wi-Fi, 确定]", dialog());
+        assertTrue(bind.findViewById(R.id.btn_wifi_confirm).isShown());
     }
 }

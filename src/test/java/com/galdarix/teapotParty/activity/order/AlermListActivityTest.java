@@ -113,4 +113,35 @@ public class AlermListActivityTest {
         list.findViewById(R.id.btn_add_alarm).performClick();
         assertTrue(device.run(300) instanceof AddAlermActivity);
     }
+
+    @Test
+    public void deletingAGroupOrAnItemHereOrInTheEditorCancelsItsAlarms() {
+        Alerm morning = group("早安", 127);
+        item(morning, "红枣枸杞茶", 7, 30);
+        item(morning, "午茶", 12, 0);
+        Alerm evening = group("晚安", 127);
+        item(evening, "晚茶", 21, 0);
+        item(evening, "夜茶", 22, 0);
+        Activity list = device.launch(new Intent(RuntimeEnvironment.getApplication(), AlermListActivity.class), 500);
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) list.getSystemService(Context.ALARM_SERVICE));
+        for (int group = 0; group < 2; group++) { // each group off and on again sets its items' alarms
+            row(list, group, -1).findViewById(R.id.ck_order).performClick();
+            row(list, group, -1).findViewById(R.id.ck_order).performClick();
+            device.run(100);
+        }
+        assertEquals(4, alarms.getScheduledAlarms().size());
+
+        list.findViewById(R.id.title_right_view).performClick();
+        device.run(100);
+        row(list, 1, -1).findViewById(R.id.rl_root_view).performClick();
+        Activity editor = device.run(300);
+        ((ViewGroup) editor.findViewById(R.id.lv_alerm_order)).getChildAt(0).findViewById(R.id.btn_order_alerm).performClick();
+        assertEquals(3, alarms.getScheduledAlarms().size());
+        editor.findViewById(R.id.tv_title_left).performClick();
+        assertTrue(device.run(300) == list);
+        row(list, 0, 1).findViewById(R.id.btn_order_alerm).performClick();
+        assertEquals(2, alarms.getScheduledAlarms().size());
+        row(list, 1, -1).findViewById(R.id.btn_delete_alerm).performClick();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+    }
 }
