@@ -187,7 +187,7 @@ public class ForumTest {
 
         modules.getChildAt(2).performClick();
         Activity list = device.run(1500);
-        assertEquals("茶史", text(list, R.id.title_name));
+        assertEquals("茶历史", text(list, R.id.title_name));
         assertEquals("陆羽与《茶经》", first(list).getFp_name());
         device.back();
         tab.findViewById(R.id.tv_more).performClick();
