@@ -171,7 +171,7 @@ public final class CloudServer {
                 return ok();
             case "GET devices/*":
             case "PUT devices/*":
-                Binding bound = anyBinding(seg[1]);
+                Binding bound = bindings.getOrDefault(user + "/" + seg[1], anyBinding(seg[1]));
                 if (bound == null) {
                     return reply("22807", "设备未绑定");
                 }
