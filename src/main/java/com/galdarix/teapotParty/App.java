@@ -108,7 +108,7 @@ public class App extends LitePalApplication {
     }
 
     private DisplayImageOptions imgCircleTeapotOptions,
-            imgSquareTeapotOptions, imgBannerOptions;
+            imgSquareTeapotOptions, imgBannerOptions, imgModeOptions;
 
     private void initImageLoader(App context) {
         BitmapFactory.Options opt = new BitmapFactory.Options();
@@ -170,6 +170,17 @@ public class App extends LitePalApplication {
                     .cacheInMemory(true).cacheOnDisc(true).build();
         }
         return imgSquareTeapotOptions;
+    }
+
+    public DisplayImageOptions getModeOpt() {
+        if (imgModeOptions == null) {
+            imgModeOptions = new DisplayImageOptions.Builder()
+                    .showImageOnFail(R.drawable.img_mode_default)
+                    .showImageForEmptyUri(R.drawable.img_mode_default)
+                    .showImageOnLoading(R.drawable.img_mode_default)
+                    .cacheInMemory(true).cacheOnDisc(true).build();
+        }
+        return imgModeOptions;
     }
 
     /**

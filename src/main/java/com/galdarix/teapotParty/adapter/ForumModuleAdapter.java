@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.bean.PotForumModuleBean;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -22,13 +22,9 @@ public class ForumModuleAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<PotForumModuleBean> mModuleList;
-	private DisplayImageOptions imgOptions;
 
 	public ForumModuleAdapter(Context context) {
 		mContext = context;
-		imgOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_mode_default)
-				.showImageForEmptyUri(R.drawable.img_mode_default).showImageOnFail(R.drawable.img_mode_default)
-				.cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	public void setModuleList(List<PotForumModuleBean> moduleList) {
@@ -66,7 +62,7 @@ public class ForumModuleAdapter extends BaseAdapter {
 		}
 		PotForumModuleBean module = getItem(position);
 		holder.tvModuleName.setText(module.getFm_name());
-		ImageLoader.getInstance().displayImage(module.getFm_img(), holder.ivModule, imgOptions);
+		ImageLoader.getInstance().displayImage(module.getFm_img(), holder.ivModule, App.instance().getModeOpt());
 		return convertView;
 	}
 

@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.bean.PotModeBean;
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -22,14 +22,10 @@ public class OrderModeListAdapter extends BaseAdapter {
 
 	private Context mContext;
 	private List<PotModeBean> mModes;
-	private DisplayImageOptions imgOptions;
 
 	public OrderModeListAdapter(Context context, List<PotModeBean> modes) {
 		mContext = context;
 		mModes = modes;
-		imgOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.img_mode_default)
-				.showImageForEmptyUri(R.drawable.img_mode_default).showImageOnFail(R.drawable.img_mode_default)
-				.cacheInMemory(true).cacheOnDisk(true).build();
 	}
 
 	@Override
@@ -62,7 +58,7 @@ public class OrderModeListAdapter extends BaseAdapter {
 		}
 		PotModeBean mode = getItem(position);
 		holder.tvModeName.setText(mode.getMo_name());
-		ImageLoader.getInstance().displayImage(mode.getMo_img(), holder.ivMode, imgOptions);
+		ImageLoader.getInstance().displayImage(mode.getMo_img(), holder.ivMode, App.instance().getModeOpt());
 		return convertView;
 	}
 
