@@ -12,22 +12,16 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.concurrent.Executors;
 
 public final class BackendServer {
     public static final int PORT = 8461;
@@ -44,19 +38,10 @@ public final class BackendServer {
     }
 
     public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
+        if (server == null) {
+            server = StubServers.serveJson("BackendServer", "backend.example", PORT, "/djlink/",
+                    ex -> handle(ex.getRequestURI().getPath().substring("/djlink/".length()), parseForm(ex.getRequestBody())));
         }
-        try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        } catch (BindException e) {
-            System.out.println("[BackendServer] port " + PORT + " in use, taken as already running");
-            return;
-        }
-        server.createContext("/djlink/", BackendServer::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        System.out.println("[BackendServer] listening on backend.example:" + PORT);
     }
 
     public static synchronized void stop() {
@@ -66,28 +51,7 @@ public final class BackendServer {
         }
     }
 
-    private static void serve(HttpExchange ex) throws IOException {
-        try {
-            Map<String, String> form = parseForm(ex.getRequestBody());
-            JsonObject resp;
-            synchronized (BackendServer.class) {
-                resp = handle(ex.getRequestURI().getPath().substring("/djlink/".length()), form);
-            }
-            byte[] out = (resp == null ? "{}" : resp.toString()).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-            ex.sendResponseHeaders(resp == null ? 404 : 200, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            ex.sendResponseHeaders(500, -1);
-        } finally {
-            ex.close();
-        }
-    }
-
-    private static JsonObject handle(String path, Map<String, String> form) {
+    private static synchronized JsonObject handle(String path, Map<String, String> form) {
         switch (path) {
             case "user/musicList":
                 JsonArray music = new JsonArray();

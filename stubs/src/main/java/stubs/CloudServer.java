@@ -20,10 +20,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.BindException;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.HashMap;
@@ -31,7 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.Executors;
 
 public final class CloudServer {
     public static final int PORT = 8471;
@@ -68,44 +63,16 @@ public final class CloudServer {
     }
 
     public static synchronized void start() throws IOException {
-        if (server != null) {
-            return;
-        }
-        try {
-            server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT), 0);
-        } catch (BindException e) {
-            System.out.println("[CloudServer] port " + PORT + " in use, taken as already running");
-            return;
-        }
-        server.createContext("/", CloudServer::serve);
-        server.setExecutor(Executors.newCachedThreadPool());
-        server.start();
-        System.out.println("[CloudServer] listening on cloud.example:" + PORT);
-    }
-
-    private static void serve(HttpExchange ex) throws IOException {
-        try {
-            JsonElement body = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8));
-            JsonObject req = body.isJsonObject() ? body.getAsJsonObject() : new JsonObject();
-            JsonObject resp;
-            synchronized (CloudServer.class) {
-                resp = handle(ex, ex.getRequestMethod(), ex.getRequestURI().getPath(), req);
-            }
-            byte[] out = (resp == null ? "{}" : resp.toString()).getBytes(StandardCharsets.UTF_8);
-            ex.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
-            ex.sendResponseHeaders(resp == null ? 404 : 200, out.length);
-            try (OutputStream os = ex.getResponseBody()) {
-                os.write(out);
-            }
-        } catch (RuntimeException e) {
-            e.printStackTrace();
-            ex.sendResponseHeaders(500, -1);
-        } finally {
-            ex.close();
+        if (server == null) {
+            server = StubServers.serveJson("CloudServer", "cloud.example", PORT, "/", ex -> {
+                JsonElement body = JsonParser.parseReader(new InputStreamReader(ex.getRequestBody(), StandardCharsets.UTF_8));
+                return handle(ex, ex.getRequestMethod(), ex.getRequestURI().getPath(),
+                        body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+            });
         }
     }
 
-    private static JsonObject handle(HttpExchange ex, String method, String path, JsonObject req) {
+    private static synchronized JsonObject handle(HttpExchange ex, String method, String path, JsonObject req) {
         if (path.equals("/pms/userag/assign")) {
             JsonObject resp = ok();
             resp.addProperty("agAddr", AG_ADDR);

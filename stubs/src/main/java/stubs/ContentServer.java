@@ -261,21 +261,9 @@ public final class ContentServer {
             case "searchModelList":
                 return result(200, page(searchModes(p), p));
             case "searchClassModel":
-                List<JsonObject> sub = new ArrayList<>();
-                for (JsonObject c : classes) {
-                    if (c.get("mo_classid").getAsString().equals(p.get("classid"))) {
-                        sub.add(c);
-                    }
-                }
-                return result(200, sub);
+                return result(200, where(classes, "mo_classid", p.get("classid")));
             case "searchBannerList":
-                List<JsonObject> bs = new ArrayList<>();
-                for (JsonObject b : banners) {
-                    if (b.get("mode").getAsString().equals(p.get("mode"))) {
-                        bs.add(b);
-                    }
-                }
-                return result(200, bs);
+                return result(200, where(banners, "mode", p.get("mode")));
             case "recommend":
                 return result(200, recommend(p.get("constitution")));
             case "addquickModel": {
@@ -427,6 +415,16 @@ public final class ContentServer {
         int rows = p.containsKey("rows") ? num(p, "rows") : p.containsKey("row") ? num(p, "row") : all.size();
         int from = Math.min(all.size(), num(p, "page") * rows);
         return new ArrayList<>(all.subList(from, Math.min(all.size(), from + rows)));
+    }
+
+    private static List<JsonObject> where(List<JsonObject> list, String key, String value) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject o : list) {
+            if (o.get(key).getAsString().equals(value)) {
+                out.add(o);
+            }
+        }
+        return out;
     }
 
     private static JsonObject byId(List<JsonObject> list, int id) {
