@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.galdarix.teapotParty.activity.MainActivity;
+import com.galdarix.teapotParty.repo.api.impl.Accounts;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,6 +49,13 @@ public class Device {
             }
         }
         stack.clear();
+    }
+
+    /** Starts the app as a returning user of mobile (password tea123) would and runs to the main screen. */
+    public Activity startSignedIn(String mobile) throws Exception {
+        Accounts.signedIn(mobile, "tea123");
+        launch(null, 100);
+        return runUntil(MainActivity.class, 10000);
     }
 
     /** Launches the intent's activity (the manifest's launcher when null) and runs for ms. */

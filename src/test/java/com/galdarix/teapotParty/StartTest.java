@@ -12,7 +12,6 @@ import com.galdarix.teapotParty.fragment.PotMainFragment;
 import com.galdarix.teapotParty.fragment.PotMineFragment;
 import com.galdarix.teapotParty.fragment.PotOrderFragment;
 import com.galdarix.teapotParty.fragment.PotTalkFragment;
-import com.galdarix.teapotParty.repo.api.impl.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,9 +44,7 @@ public class StartTest {
 
     @Test
     public void withALoginStoredTheStartSignsInAndReachesTheMainScreen() throws Exception {
-        Accounts.signedIn("13700000001", "tea123");
-        device.launch(null, 100);
-        assertTrue(device.runUntil(MainActivity.class, 10000) instanceof MainActivity);
+        assertTrue(device.startSignedIn("13700000001") instanceof MainActivity);
         assertTrue(App.instance().isLogin());
     }
 

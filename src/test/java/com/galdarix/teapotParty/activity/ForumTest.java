@@ -27,7 +27,6 @@ import com.galdarix.teapotParty.Device;
 import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.bean.CommentsBean;
 import com.galdarix.teapotParty.bean.PotForumBean;
-import com.galdarix.teapotParty.repo.api.impl.Accounts;
 import com.galdarix.teapotParty.view.pulltorefresh.PullToRefreshBase;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -83,9 +82,7 @@ public class ForumTest {
 
     /** Signs in, opens the forum tab; its root view. */
     private View talk(String mobile) throws Exception {
-        Accounts.signedIn(mobile, "tea123");
-        device.launch(null, 100);
-        MainActivity main = (MainActivity) device.runUntil(MainActivity.class, 10000);
+        MainActivity main = (MainActivity) device.startSignedIn(mobile);
         FragmentTabHost tabs = (FragmentTabHost) main.findViewById(android.R.id.tabhost);
         tabs.setCurrentTab(3);
         device.run(1500);

@@ -16,7 +16,6 @@ import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.provider.MusicStatus;
 import com.galdarix.teapotParty.provider.dao.DreamMakerDao;
 import com.galdarix.teapotParty.provider.util.MusicUtils;
-import com.galdarix.teapotParty.repo.api.impl.Accounts;
 import com.galdarix.teapotParty.service.MusicMediaService;
 import com.galdarix.teapotParty.util.FileUtils;
 import com.galdarix.teapotParty.view.pulltorefresh.PullToRefreshListView;
@@ -61,9 +60,7 @@ public class MusicLibraryTest {
 
     /** Signs in from the start and opens the local library from the Home tab's player. */
     private Activity library(String mobile) throws Exception {
-        Accounts.signedIn(mobile, "tea123");
-        device.launch(null, 100);
-        device.runUntil(MainActivity.class, 10000).findViewById(R.id.imageView_play_menu).performClick();
+        device.startSignedIn(mobile).findViewById(R.id.imageView_play_menu).performClick();
         return device.runUntil(LocalMusicLibraryActivity.class, 1000);
     }
 

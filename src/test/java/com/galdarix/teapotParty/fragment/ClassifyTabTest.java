@@ -22,7 +22,6 @@ import com.galdarix.teapotParty.activity.MainActivity;
 import com.galdarix.teapotParty.activity.ModeDetailActivity;
 import com.galdarix.teapotParty.activity.ModeFavoriteActivity;
 import com.galdarix.teapotParty.activity.WebViewActivity;
-import com.galdarix.teapotParty.repo.api.impl.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -52,9 +51,7 @@ public class ClassifyTabTest {
 
     /** Signs in with a new account and shows tab i of the main screen; the tab's fragment. */
     public static Fragment tab(Device device, String mobile, int i) throws Exception {
-        Accounts.signedIn(mobile, "tea123");
-        device.launch(null, 100);
-        return show(device, (MainActivity) device.runUntil(MainActivity.class, 10000), i);
+        return show(device, (MainActivity) device.startSignedIn(mobile), i);
     }
 
     public static Fragment show(Device device, MainActivity main, int i) {

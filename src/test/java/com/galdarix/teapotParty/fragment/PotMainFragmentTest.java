@@ -30,7 +30,6 @@ import com.galdarix.teapotParty.repo.model.djOrder;
 import com.galdarix.teapotParty.repo.api.impl.Accounts;
 import com.galdarix.teapotParty.repo.api.impl.ApiResult;
 import com.galdarix.teapotParty.repo.api.impl.uDevBindApiImpl;
-import com.galdarix.teapotParty.repo.api.impl.uLoginApiImpl;
 import com.galdarix.teapotParty.repo.model.uDevice;
 import com.galdarix.uhome.usdk.api.uSDKDevice;
 import com.galdarix.uhome.usdk.api.uSDKDeviceManager;
@@ -139,9 +138,7 @@ public class PotMainFragmentTest {
     /** Signs in as mobile with the teapots (MAC, name pairs) bound on the cloud and shows the Home tab. */
     private void home(String mobile, String... pots) throws Exception {
         Accounts.signedIn(mobile, "tea123");
-        ApiResult r = new ApiResult();
-        new uLoginApiImpl().login(RECYCLER, mobile, "tea123", r);
-        r.await();
+        Accounts.login(mobile, "tea123");
         List<uDevice> list = new ArrayList<>();
         for (int i = 0; i < pots.length; i += 2) {
             uDevice d = new uDevice();
@@ -151,7 +148,7 @@ public class PotMainFragmentTest {
             list.add(d);
         }
         if (!list.isEmpty()) {
-            r = new ApiResult();
+            ApiResult r = new ApiResult();
             new uDevBindApiImpl().bindDevice(RECYCLER, list, r);
             r.await();
         }

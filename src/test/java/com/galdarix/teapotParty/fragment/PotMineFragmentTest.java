@@ -7,14 +7,12 @@ import android.widget.ImageView;
 
 import com.galdarix.teapotParty.Device;
 import com.galdarix.teapotParty.R;
-import com.galdarix.teapotParty.activity.MainActivity;
 import com.galdarix.teapotParty.activity.ModeFavoriteActivity;
 import com.galdarix.teapotParty.activity.WebViewActivity;
 import com.galdarix.teapotParty.activity.mine.DeviceListActivity;
 import com.galdarix.teapotParty.activity.mine.SettingActivity;
 import com.galdarix.teapotParty.activity.mine.VersionActivity;
 import com.galdarix.teapotParty.net.ReqUrl;
-import com.galdarix.teapotParty.repo.api.impl.Accounts;
 import com.galdarix.teapotParty.view.RoundImageView.RoundedImageView;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
@@ -39,9 +37,7 @@ public class PotMineFragmentTest {
     @Test
     public void mineTabShowsTheProfileAndEachRowOpensItsScreen() throws Exception {
         StubServers.start();
-        Accounts.signedIn("13700001301", "tea123");
-        device.launch(null, 100);
-        Activity main = device.runUntil(MainActivity.class, 10000);
+        Activity main = device.startSignedIn("13700001301");
         Map<String, Object> user = Users.byMobile("13700001301", false); // made at the login
         user.put("user_name", "品茶人");
         user.put("user_img", "http://files.example:8452/hlq_yun/img/user.png");

@@ -9,14 +9,12 @@ import android.widget.TextView;
 
 import com.galdarix.teapotParty.Device;
 import com.galdarix.teapotParty.R;
-import com.galdarix.teapotParty.activity.MainActivity;
 import com.galdarix.teapotParty.activity.ModeDetailActivity;
 import com.galdarix.teapotParty.activity.ShakeActivity;
 import com.galdarix.teapotParty.activity.order.AlermListActivity;
 import com.galdarix.teapotParty.activity.order.CheckHealthActivity;
 import com.galdarix.teapotParty.adapter.OrderModeListAdapter;
 import com.galdarix.teapotParty.bean.AlermItem;
-import com.galdarix.teapotParty.repo.api.impl.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,9 +39,7 @@ public class PotOrderFragmentTest {
     }
 
     private Activity orderTab(String mobile) throws Exception {
-        Accounts.signedIn(mobile, "tea123");
-        device.launch(null, 100);
-        Activity main = device.runUntil(MainActivity.class, 10000);
+        Activity main = device.startSignedIn(mobile);
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         device.run(1500);
         return main;

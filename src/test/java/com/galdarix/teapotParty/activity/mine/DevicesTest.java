@@ -28,7 +28,6 @@ import com.galdarix.teapotParty.repo.api.impl.Accounts;
 import com.galdarix.teapotParty.repo.api.impl.ApiResult;
 import com.galdarix.teapotParty.repo.api.impl.uDevBindApiImpl;
 import com.galdarix.teapotParty.repo.api.impl.uDevRenameApiImpl;
-import com.galdarix.teapotParty.repo.api.impl.uLoginApiImpl;
 import com.galdarix.teapotParty.repo.model.uDevice;
 import com.galdarix.uhome.usdk.api.Teapots;
 import com.google.zxing.BinaryBitmap;
@@ -65,9 +64,7 @@ public class DevicesTest {
 
     private Activity signIn(String mobile) throws Exception {
         Accounts.signedIn(mobile, "tea123");
-        ApiResult r = new ApiResult(); // the app's statics keep an earlier test's login: log in now
-        new uLoginApiImpl().login(ApiResult.RECYCLER, mobile, "tea123", r);
-        r.await();
+        Accounts.login(mobile, "tea123");
         device.launch(null, 100);
         Activity main = device.runUntil(MainActivity.class, 10000);
         device.run(1500);
@@ -357,9 +354,7 @@ public class DevicesTest {
     @Test
     public void aSharedTeapotIsBoundByTheScanningAccountAndStaysWithTheSharerWhenItUnbinds() throws Exception {
         Accounts.register("13800000809", "tea123");
-        ApiResult r = new ApiResult();
-        new uLoginApiImpl().login(ApiResult.RECYCLER, "13800000809", "tea123", r);
-        r.await();
+        Accounts.login("13800000809", "tea123");
         bound("A1B2C3D4E591", "客厅茶壶");
         Activity main = signIn("13800000810");
         ((AudioManager) main.getSystemService(Context.AUDIO_SERVICE)).setRingerMode(AudioManager.RINGER_MODE_VIBRATE);
@@ -376,10 +371,8 @@ public class DevicesTest {
         click(list.getWindow().getDecorView(), "确定");
         device.run(1500);
         assertEquals("[]", texts(list, R.id.lv_device));
-        r = new ApiResult();
-        new uLoginApiImpl().login(ApiResult.RECYCLER, "13800000809", "tea123", r);
-        r.await();
-        r = new ApiResult();
+        Accounts.login("13800000809", "tea123");
+        ApiResult r = new ApiResult();
         new uDevRenameApiImpl().deviceRename(ApiResult.RECYCLER, "A1B2C3D4E591", "客厅茶壶", r);
         assertEquals("ok", r.await());
     }

@@ -22,10 +22,8 @@ import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.Device;
 import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.activity.LoginActivity;
-import com.galdarix.teapotParty.activity.MainActivity;
 import com.galdarix.teapotParty.activity.WebViewActivity;
 import com.galdarix.teapotParty.bean.UserBean;
-import com.galdarix.teapotParty.repo.api.impl.Accounts;
 import com.galdarix.teapotParty.repo.sp.SpHelper;
 import com.galdarix.teapotParty.util.FileUtils;
 import com.umeng.message.PushAgent;
@@ -64,9 +62,7 @@ public class MineScreensTest {
 
     /** Signs in from the start and shows the Mine tab; the main screen. */
     private Activity mine(String mobile) throws Exception {
-        Accounts.signedIn(mobile, "tea123");
-        device.launch(null, 100);
-        Activity main = device.runUntil(MainActivity.class, 10000);
+        Activity main = device.startSignedIn(mobile);
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(4);
         device.run(300);
         for (int i = 0; i < 100 && Device.texts(main.findViewById(R.id.tv_user_num)).isEmpty(); i++) {

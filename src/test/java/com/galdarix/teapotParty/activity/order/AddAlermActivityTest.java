@@ -17,10 +17,8 @@ import android.widget.TimePicker;
 
 import com.galdarix.teapotParty.Device;
 import com.galdarix.teapotParty.R;
-import com.galdarix.teapotParty.activity.MainActivity;
 import com.galdarix.teapotParty.bean.Alerm;
 import com.galdarix.teapotParty.bean.AlermItem;
-import com.galdarix.teapotParty.repo.api.impl.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -80,9 +78,7 @@ public class AddAlermActivityTest {
 
     @Test
     public void aNewGroupIsNamedRungRepeatedGivenItemsAndSavedWithOneAlarmPerItem() throws Exception {
-        Accounts.signedIn("13711000021", "tea123");
-        device.launch(null, 100);
-        Activity main = device.runUntil(MainActivity.class, 10000);
+        Activity main = device.startSignedIn("13711000021");
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         device.run(300);
         main.findViewById(R.id.btn_order_lately).performClick();

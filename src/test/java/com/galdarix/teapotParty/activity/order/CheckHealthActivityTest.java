@@ -9,9 +9,7 @@ import android.widget.TextView;
 
 import com.galdarix.teapotParty.Device;
 import com.galdarix.teapotParty.R;
-import com.galdarix.teapotParty.activity.MainActivity;
 import com.galdarix.teapotParty.activity.ModeDetailActivity;
-import com.galdarix.teapotParty.repo.api.impl.Accounts;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -51,9 +49,7 @@ public class CheckHealthActivityTest {
 
     @Test
     public void answeredFromTheOrderTabTheTestShowsTheConstitutionAndItsModes() throws Exception {
-        Accounts.signedIn("13711000011", "tea123");
-        device.launch(null, 100);
-        Activity main = device.runUntil(MainActivity.class, 10000);
+        Activity main = device.startSignedIn("13711000011");
         ((FragmentTabHost) main.findViewById(android.R.id.tabhost)).setCurrentTab(2);
         device.run(300);
         main.findViewById(R.id.btn_check_health).performClick();

@@ -29,6 +29,13 @@ public final class Accounts {
         }
     }
 
+    /** Logs in through the app's own call now: the app's statics may keep an earlier test's login. */
+    public static void login(String mobile, String passwd) throws Exception {
+        ApiResult r = new ApiResult();
+        new uLoginApiImpl().login(RECYCLER, mobile, passwd, r);
+        r.await();
+    }
+
     /** A registered account whose earlier login is stored: the start signs in with it. */
     public static void signedIn(String mobile, String passwd) throws Exception {
         App.handleLogout(); // App's statics keep an earlier test's login in the same JVM
