@@ -12,6 +12,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.Volley;
 import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.util.ToastUtil;
+import com.google.gson.JsonParseException;
 
 import java.util.Map;
 
@@ -28,8 +29,6 @@ public class VolleyFactory {
     private static VolleyFactory instance = null;
 
     private RequestQueue requestQueue = null; // 请求队列对象
-
-    ProgressDialog dialog;
 
     // 单例方法获取请求工厂实例
     public static VolleyFactory instance() {
@@ -64,12 +63,11 @@ public class VolleyFactory {
             	
             	Log.e(TAG, "request url : " + ReqUrl.HOST + reqUrl);
             	
+            	// Each request has its own dialog, on its own screen.
+            	final ProgressDialog dialog = needDialog ? new ProgressDialog(context) : null;
             	if (needDialog) {
-            		if(dialog == null){
-            			dialog = new ProgressDialog(context);
-                		dialog.setMessage("加载中 ...");
-                		dialog.setCanceledOnTouchOutside(false);
-            		}
+            		dialog.setMessage("加载中 ...");
+            		dialog.setCanceledOnTouchOutside(false);
             		dialog.show();
             	}
             	
@@ -117,6 +115,11 @@ public class VolleyFactory {
 								    if (baseRequest != null) {
 								        baseRequest.requestFailed();
 								    }
+								}
+							} catch (JsonParseException e) {
+								e.printStackTrace();
+								if (baseRequest != null) {
+									baseRequest.requestFailed();
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -181,8 +184,8 @@ public class VolleyFactory {
             	 }
             	
             	Log.e(TAG, "request url : " + ReqUrl.HOST + reqUrl);
+        		final ProgressDialog dialog = needDialog ? new ProgressDialog(context) : null;
         		if (needDialog) {
-	        		dialog = new ProgressDialog(context);
 	        		dialog.setMessage("加载中 ...");
 	        		dialog.setCanceledOnTouchOutside(false);
 	        		dialog.show();
@@ -230,6 +233,11 @@ public class VolleyFactory {
 								        baseRequest.requestFailed();
 								    }
 								}
+							} catch (JsonParseException e) {
+								e.printStackTrace();
+								if (baseRequest != null) {
+									baseRequest.requestFailed();
+								}
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -239,7 +247,9 @@ public class VolleyFactory {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 						try {
-							dialog.dismiss();
+							if (needDialog) {
+								dialog.dismiss();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.os.Looper;
 
 import com.galdarix.teapotParty.App;
@@ -17,12 +19,15 @@ import com.galdarix.teapotParty.bean.request.ForumCommentsResp;
 import com.galdarix.teapotParty.bean.request.HealthResultResp;
 import com.galdarix.teapotParty.bean.request.PotForumPostResp;
 import com.galdarix.teapotParty.bean.request.PotModeResponse;
+import com.galdarix.teapotParty.bean.request.PotUserInfoResp;
+import com.galdarix.teapotParty.bean.request.ShopUrlResp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
 import java.util.List;
@@ -56,6 +61,10 @@ public class VolleyFactoryTest {
         }
         Reply<T> reply = new Reply<>();
         VolleyFactory.instance().post(activity, path, map, type, reply, false);
+        return await(reply, path);
+    }
+
+    private static <T> Reply<T> await(Reply<T> reply, String path) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (reply.outcome == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -113,6 +122,36 @@ public class VolleyFactoryTest {
         for (PotModeBean m : modes) {
             assertTrue(m.getMo_keyword().contains("痰湿质"));
         }
+    }
+
+    @Test
+    public void eachRequestShowsAndDismissesItsOwnDialog() throws Exception {
+        Reply<BaseReq> first = new Reply<>(), second = new Reply<>();
+        VolleyFactory.instance().post(activity, "musicList", new HashMap<>(), BaseReq.class, first, true);
+        VolleyFactory.instance().post(activity, "musicList", new HashMap<>(), BaseReq.class, second, true);
+        await(first, "first");
+        await(second, "second");
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        Reply<ShopUrlResp> shop = new Reply<>();
+        VolleyFactory.instance().get(activity, "shoplink", null, ShopUrlResp.class, shop, true);
+        await(shop, "shoplink");
+        activity.finish();
+        Activity next = Robolectric.setupActivity(Activity.class);
+        shop = new Reply<>();
+        VolleyFactory.instance().get(next, "shoplink", null, ShopUrlResp.class, shop, true);
+        assertEquals(next, ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext());
+        assertEquals("ok", await(shop, "shoplink").outcome);
+    }
+
+    @Test
+    public void aBodyThatDoesNotFitTheModelIsAFailure() throws Exception {
+        // shoplink answers an object where the user info holds a list
+        assertEquals("failed", post("shoplink", PotUserInfoResp.class).outcome);
+        Reply<PotUserInfoResp> got = new Reply<>();
+        VolleyFactory.instance().get(activity, "shoplink", null, PotUserInfoResp.class, got, false);
+        assertEquals("failed", await(got, "shoplink").outcome);
     }
 
     @Test
