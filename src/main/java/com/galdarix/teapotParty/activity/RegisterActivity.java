@@ -2,6 +2,7 @@ package com.galdarix.teapotParty.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -61,8 +62,26 @@ public class RegisterActivity extends BaseActivity implements
 
 
         initView();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        } else { // the restored step stays, with what step 1 took
+            mMobile = savedInstanceState.getString("mobile");
+            mPasswd = savedInstanceState.getString("passwd");
+            Fragment step = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            TextView[] steps = {tvStep1, tvStep2, tvStep3};
+            int at = step instanceof RegCaptchaFragment ? 2 : step instanceof RegInputInfoFragment ? 1 : 0;
+            for (int i = 0; i <= at; i++) {
+                steps[i].setTextColor(getResources().getColor(i < at ? R.color.gray : R.color.txt_tv_step));
+            }
+        }
         initListener();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mobile", mMobile);
+        outState.putString("passwd", mPasswd);
     }
 
 
@@ -123,9 +142,6 @@ public class RegisterActivity extends BaseActivity implements
     @Override
     public void onUserNameSuccess(String name, String sex, String birthday,String location) {
 
-        tvStep2.setTextColor(getResources().getColor(R.color.gray));
-        tvStep3.setTextColor(getResources().getColor(R.color.txt_tv_step));
-
         djLoginApi api= new djLoginApiImpl();
         djLoginInfo loginInfo= new djLoginInfo();
         loginInfo.setMobilephone(mMobile);
@@ -143,6 +159,8 @@ public class RegisterActivity extends BaseActivity implements
             @Override
             public void onSuccess(djUser userinfo) {
                 dismissDlg();
+                tvStep2.setTextColor(getResources().getColor(R.color.gray));
+                tvStep3.setTextColor(getResources().getColor(R.color.txt_tv_step));
                 FragmentTransaction ft=getSupportFragmentManager().beginTransaction();
                 ft.replace(R.id.fl_content, RegCaptchaFragment.newInstance(mMobile));
                 ft.commitAllowingStateLoss();

@@ -9,6 +9,7 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.DatePicker;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.Device;
@@ -73,6 +74,9 @@ public class RegisterTest {
         type(reg, R.id.edt_passwd_confirm, "tea711");
         reg.findViewById(R.id.btn_action).performClick();
         LoginTest.settle(device);
+        reg.recreate(); // turned: the second step stays, with the number and password
+        reg = device.run(300);
+        assertEquals(reg.getResources().getColor(R.color.txt_tv_step), ((TextView) reg.findViewById(R.id.tv_step_2)).getCurrentTextColor());
 
         reg.findViewById(R.id.ll_sex_male).performClick();
         type(reg, R.id.edt_nick_name, "茶壶小王");

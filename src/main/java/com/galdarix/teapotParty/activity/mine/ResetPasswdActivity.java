@@ -2,6 +2,7 @@ package com.galdarix.teapotParty.activity.mine;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.view.View;
@@ -80,7 +81,16 @@ public class ResetPasswdActivity extends BaseActivity implements ResetPwdInputFr
         // that initResetPwd fills.
         initData();
         initView();
-        initFragment();
+        if (savedInstanceState == null) {
+            initFragment();
+        } else { // the restored step stays, and so does its highlight
+            Fragment step = getSupportFragmentManager().findFragmentById(R.id.fl_content);
+            TextView[] steps = {tvstep1, tvstep2, tvstep3};
+            int at = step instanceof SuccessFragment ? 2 : step instanceof ResetPwdCaptchaFragment ? 1 : 0;
+            for (int i = 0; i <= at; i++) {
+                steps[i].setTextColor(getResources().getColor(i < at ? R.color.gray : R.color.txt_tv_step));
+            }
+        }
         initListener();
     }
 

@@ -2,6 +2,7 @@ package com.galdarix.teapotParty.activity.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.galdarix.teapotParty.App;
 import com.galdarix.teapotParty.Device;
@@ -68,6 +69,9 @@ public class ResetPasswdTest {
         type(reset, R.id.edt_captcha, mobile);
         reset.findViewById(R.id.btn_action).performClick();
         settle(device);
+        reset.recreate(); // turned: the second step stays, highlighted
+        reset = device.run(300);
+        assertEquals(reset.getResources().getColor(R.color.txt_tv_step), ((TextView) reset.findViewById(R.id.tv_step_2)).getCurrentTextColor());
         newPasswd(reset, mobile, "new721");
         assertEquals("密码已重置，请用新密码登录", text(reset, R.id.tv_success_hint));
         reset.findViewById(R.id.btn_action).performClick();
