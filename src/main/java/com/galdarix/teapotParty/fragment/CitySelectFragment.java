@@ -133,6 +133,23 @@ public class CitySelectFragment extends BaseFragment implements AdapterView.OnIt
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // What show() set stays when the fragment is recreated.
+        if (savedInstanceState != null) {
+            mBackId = savedInstanceState.getInt("back.id");
+            mAddBackStack = savedInstanceState.getBoolean("add.back.stack");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("back.id", mBackId);
+        outState.putBoolean("add.back.stack", mAddBackStack);
+    }
+
+    @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // The province array is loaded here because onResume, which always follows, builds the
@@ -309,9 +326,9 @@ public class CitySelectFragment extends BaseFragment implements AdapterView.OnIt
         }
 
         LocationVo locPo;
-        // Row 1 of the full list is the located city. All four stored location fields are used
-        // together instead of the table lookup.
-        if (position == 1) {//自动定位
+        // Row 1 of the full list is the located city; a search list has no such row. All four
+        // stored location fields are used together instead of the table lookup.
+        if (position == 1 && mBtnSearch.getTag().equals("search")) {//自动定位
             locPo = new LocationVo();
             locPo.setProvince(SpHelper.get("location.province", ""));
             locPo.setCity(SpHelper.get("location.city", ""));

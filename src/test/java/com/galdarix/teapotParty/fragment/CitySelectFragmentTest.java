@@ -1,7 +1,9 @@
 package com.galdarix.teapotParty.fragment;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 
 import com.galdarix.teapotParty.App;
@@ -72,6 +74,19 @@ public class CitySelectFragmentTest {
     }
 
     @Test
+    public void thePickerKeepsItsBackArrowWhenTheScreenIsRecreated() {
+        open();
+        edit.recreate();
+        edit = (FragmentActivity) device.run(300);
+        View back = ((Fragment) picker()).getView().findViewById(R.id.title_left_view);
+        assertEquals(View.VISIBLE, back.getVisibility());
+        back.performClick();
+        device.run(300);
+        assertNull(picker());
+        assertEquals(edit, device.top());
+    }
+
+    @Test
     public void provincesAreNotPickedAndTheSearchKeepsCitiesByPrefix() {
         ListView list = open();
         int all = list.getCount();
@@ -89,6 +104,14 @@ public class CitySelectFragmentTest {
         pick(list, 4);
         device.run(300);
         assertEquals("上海", text(edit, R.id.tv_location));
+
+        list = open(); // a search list has no located-city row
+        type(edit, R.id.edt_city_search, "南");
+        edit.findViewById(R.id.btn_city_search).performClick();
+        String second = item(list, 1);
+        pick(list, 1);
+        device.run(300);
+        assertTrue(text(edit, R.id.tv_location), text(edit, R.id.tv_location).endsWith(second));
 
         SpHelper.put("location.city", null);
         list = open();
