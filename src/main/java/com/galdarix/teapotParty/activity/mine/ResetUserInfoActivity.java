@@ -79,6 +79,8 @@ public class ResetUserInfoActivity extends BaseActivity implements View.OnClickL
         initView();
         initToolbar();
         initListener();
+        // Once: a return to this screen keeps the choices made and the name typed.
+        updateView();
     }
 
     // >>>>>>>>>>>>>> 初始化方法 <<<<<<<<<<<<<<< //
@@ -133,14 +135,6 @@ public class ResetUserInfoActivity extends BaseActivity implements View.OnClickL
         llSexMale.  setOnClickListener(this);
         tvBirthDay.setOnClickListener(this);
         tvLocation.setOnClickListener(this);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // Runs on every onStart. It reads mUserInfo, which this class does not change after
-        // initData.
-        updateView();
     }
 
     private void updateView() {

@@ -214,7 +214,7 @@ public class SettingActivity extends Activity implements View.OnClickListener {
 
     private void doChangeNotifyStatus() {
         // The flipped value is what gets sent. The checkbox and PushAgent follow it only through
-        // handlePushChange when the server replies with success.
+        // handlePushChange when the server replies with success; else both go back to the old value.
         isPush = 1 - isPush;
         Map<String, String> mParams = new HashMap<>();
         mParams.put("ispush", ""+isPush);
@@ -231,11 +231,15 @@ public class SettingActivity extends Activity implements View.OnClickListener {
                     @Override
                     public void requestFailed() {
                         Toast.makeText(SettingActivity.this, "状态修改失败", Toast.LENGTH_SHORT).show();
+                        isPush = 1 - isPush;
+                        handlePushChange();
                     }
 
                     @Override
                     public void requestNetError() {
                         ToastUtil.toast(SettingActivity.this, "网络不给力，请稍后再试");
+                        isPush = 1 - isPush;
+                        handlePushChange();
                     }
                 }, false);
     }

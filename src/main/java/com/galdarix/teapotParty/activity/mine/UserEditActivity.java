@@ -282,11 +282,11 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                 break;
             case UPLOAD_FILE_SUCCESS:
                 if (mUserInfo != null) {
-                    // The success message is stored as the image value and shown by appending it
-                    // to the fixed base URL.
-                    mUserInfo.setUser_img(msg.obj.toString());
+                    // The success message is the path under the fixed base URL; the image value
+                    // keeps the whole address, as the server's profile gives it.
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
-                        ImageLoader.getInstance().displayImage("http://files.example:8452/hlq_yun/" + msg.obj.toString(),
+                        mUserInfo.setUser_img("http://files.example:8452/hlq_yun/" + msg.obj.toString());
+                        ImageLoader.getInstance().displayImage(mUserInfo.getUser_img(),
                                 mUserPortraitIv, App.instance().getCircleTeapotOpt());
                     }
                     ToastUtil.toast(UserEditActivity.this, "修改成功");

@@ -42,6 +42,7 @@ import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 
+import stubs.ContentServer;
 import stubs.StubServers;
 import stubs.Users;
 
@@ -194,6 +195,15 @@ public class MineScreensTest {
         assertEquals("状态修改成功", ShadowToast.getTextOfLatestToast());
         assertFalse(push.isChecked());
         assertFalse(PushAgent.getInstance(settings).enabled);
+        ContentServer.stop(); // a change that fails leaves the switch as it was
+        try {
+            push.performClick();
+            device.run(1000);
+        } finally {
+            ContentServer.start();
+        }
+        assertEquals("网络不给力，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(push.isChecked());
 
         CheckBox voice = (CheckBox) settings.findViewById(R.id.cb_voice);
         assertFalse(voice.isChecked());
@@ -247,13 +257,19 @@ public class MineScreensTest {
     }
 
     @Test
-    public void editInfoShowsTheStoredChoicesAndStaysWhenTheBackendRefuses() {
+    public void editInfoShowsTheStoredChoicesKeepsNewOnesAndStaysWhenTheBackendRefuses() {
         UserBean unknown = App.instance().gson().fromJson("{\"user_mobilePhone\":\"13799999999\",\"user_name\":\"茶客\","
                 + "\"user_sex\":\"0\",\"user_birthday\":\"1980-01-02\",\"user_address\":\"北京\"}", UserBean.class);
         Activity edit = device.launch(new Intent(RuntimeEnvironment.getApplication(), ResetUserInfoActivity.class)
                 .putExtra(ResetUserInfoActivity.EXTRA_USER_INFO, unknown), 300);
         assertTrue(edit.findViewById(R.id.iv_sex_female).isSelected()); // any sex but "1" reads as female
         assertFalse(edit.findViewById(R.id.iv_sex_male).isSelected());
+        edit.findViewById(R.id.ll_sex_male).performClick();
+        ((EditText) edit.findViewById(R.id.edt_nick_name)).setText("新茶客");
+        device.launch(new Intent(RuntimeEnvironment.getApplication(), Activity.class), 100); // away and back
+        device.back();
+        assertTrue(edit.findViewById(R.id.iv_sex_male).isSelected());
+        assertEquals("新茶客", ((TextView) edit.findViewById(R.id.edt_nick_name)).getText().toString());
         edit.findViewById(R.id.btn_action).performClick();
         device.run(1500);
         assertEquals("请求失败，请稍后重试", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
