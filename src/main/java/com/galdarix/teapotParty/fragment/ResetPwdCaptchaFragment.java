@@ -150,9 +150,6 @@ public class ResetPwdCaptchaFragment extends BaseFragment implements View.OnClic
                         public void onFailure(ErrorInfo errorInfo) {
                             //验证码重试超限或被重置时，按钮禁用，提示用户重新获取验证码
                             switch(errorInfo.getErrType()) {
-                                case API_USER_MOBILE_PWD_WRONG:
-                                    handleRstPwdSuccess();
-                                    break;
                                 // After the retry limit or a captcha reset, submit is disabled and
                                 // the captcha field cleared until a new captcha arrives. The case
                                 // falls through so the server message is still shown.
