@@ -20,7 +20,6 @@ import java.io.InputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 
 public final class BackendServer {
@@ -91,10 +90,7 @@ public final class BackendServer {
                     if (user == null) {
                         return message(404);
                     }
-                    // This reply leaves out the account state: the app only takes a profile without it.
-                    Map<String, Object> profile = new LinkedHashMap<>(user);
-                    profile.remove("user_state");
-                    return result(new Gson().toJsonTree(profile));
+                    return result(new Gson().toJsonTree(user));
                 }
             case "order/order":
                 String instruction = form.get("instruction");

@@ -29,9 +29,8 @@ public class djUserGetApiImpl extends BaseDjLinkApi implements djUserGetApi {
                     if (isSuccess(response.body().getMessage())) {
                         if (response.body().getResult() != null) {
                             djUser mUser = response.body().getResult();
-                            // Only a user whose state is null is accepted. Any non-null state,
-                            // including one that login would accept, becomes API_DECODE.
-                            if (mUser.getUser_state() ==null) {
+                            // A user comes with its state; one without it becomes API_DECODE.
+                            if (mUser.getUser_state() !=null) {
                                 listener.onSuccess(mUser);
                             } else {
                                 listener.onFailure(new ErrorInfo(ErrorInfo.Type.API_DECODE));

@@ -6,6 +6,7 @@ import com.galdarix.teapotParty.repo.ErrorInfo;
 import com.galdarix.teapotParty.repo.ICallRecycler;
 import com.galdarix.teapotParty.repo.api.djOrderApi;
 import com.galdarix.teapotParty.repo.api.djOrderCancelApi;
+import com.galdarix.teapotParty.repo.api.djUserGetApi;
 import com.galdarix.teapotParty.repo.api.uCaptchaGetApi;
 import com.galdarix.teapotParty.repo.api.uCaptchaVerifyApi;
 import com.galdarix.teapotParty.repo.api.uDevBindApi;
@@ -15,6 +16,7 @@ import com.galdarix.teapotParty.repo.api.uLoginApi;
 import com.galdarix.teapotParty.repo.api.uPmsGetApi;
 import com.galdarix.teapotParty.repo.api.uRegisterApi;
 import com.galdarix.teapotParty.repo.api.uResetPwdApi;
+import com.galdarix.teapotParty.repo.model.djUser;
 
 import java.util.List;
 
@@ -26,7 +28,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class ApiResult implements uRegisterApi.ResultListener, uCaptchaGetApi.ResultListener,
         uCaptchaVerifyApi.ResultListener, uResetPwdApi.ResultListener, uPmsGetApi.ResultListener,
         djOrderApi.ResultListener, djOrderCancelApi.ResultListener, uLoginApi.ResultListener,
-        uDevBindApi.ResultListener, uDevRenameApi.ResultListener, uDevUnbindApi.ResultListener {
+        uDevBindApi.ResultListener, uDevRenameApi.ResultListener, uDevUnbindApi.ResultListener,
+        djUserGetApi.ResultListener {
     public static final ICallRecycler RECYCLER = call -> { };
     private volatile Object value;
 
@@ -48,6 +51,11 @@ public class ApiResult implements uRegisterApi.ResultListener, uCaptchaGetApi.Re
     @Override
     public void onSuccess(List<String> list) {
         value = list;
+    }
+
+    @Override
+    public void onSuccess(djUser user) {
+        value = user;
     }
 
     @Override
