@@ -440,6 +440,8 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
                 {
                     ToastUtil.toast(getActivity(), "没有搜索结果");
                 }
+                // The page that failed is asked for again on the next pull.
+                page = Math.max(0, page - 1);
 
                 // clearFocus is set by a search key press and consumed by whichever callback comes
                 // first.
@@ -458,11 +460,11 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void requestSucceed(PotModeResponse object)
             {
-                // Page 0 replaces the list and later pages append. An empty or null result keeps
-                // the current list.
+                // Page 0 replaces the list and later pages append (a later page also replaces it while
+                // none has loaded yet). An empty or null result keeps the current list.
                 if (object.getResult() != null && object.getResult().size() > 0)
                 {
-                    if (page == 0)
+                    if (page == 0 || mPotModeList == null)
                     {
                         mPotModeList = object.getResult();
                         mClassifyAdapter.setPotModeBean(mPotModeList);
@@ -507,6 +509,7 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
                 if(dialog != null){
                     dialog.dismiss();
                 }
+                page = Math.max(0, page - 1);
                 hideKeyboard();
                 mScrollView.onRefreshComplete();
                 ToastUtil.toast(getActivity(), "网络不给力，请稍后再试");
