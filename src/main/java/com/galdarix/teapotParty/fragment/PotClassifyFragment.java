@@ -438,7 +438,7 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
             {
                 if (mode == 3)
                 {
-                    ToastUtil.toast(getActivity(), "没有搜索结果");
+                    ToastUtil.toast(baseActivity, "没有搜索结果");
                 }
                 // The page that failed is asked for again on the next pull.
                 page = Math.max(0, page - 1);
@@ -475,7 +475,7 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
                     }
                 } else if (mode == 3)
                 {
-                    ToastUtil.toast(getActivity(), "没有搜索结果");
+                    ToastUtil.toast(baseActivity, "没有搜索结果");
                 }
                 if (clearFocus)
                 {
@@ -491,7 +491,7 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
                 // The footer loader is shown only while the last page came back full. Otherwise it
                 // is hidden and needPullFromEnd blocks the end label.
                 if(contentSize%rows==0){
-                    endLabels.setLoadingDrawable(getResources().getDrawable(R.drawable.progress_rotate));
+                    endLabels.setLoadingDrawable(mScrollView.getResources().getDrawable(R.drawable.progress_rotate));
                     needPullFromEnd=true;
                     endLabels.showInvisibleViews();
                 }else{
@@ -512,7 +512,7 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
                 page = Math.max(0, page - 1);
                 hideKeyboard();
                 mScrollView.onRefreshComplete();
-                ToastUtil.toast(getActivity(), "网络不给力，请稍后再试");
+                ToastUtil.toast(baseActivity, "网络不给力，请稍后再试");
             }
         }, false);
     }
