@@ -313,16 +313,16 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 		List<PotModeBean> hotList = (List<PotModeBean>) getArguments().getSerializable("hot_list");
 		tv_mode_title.setText("热门搜索");
 		if(hotList != null && hotList.size() != 0){
-			// This local page shadows the search page field. With rows 10, sizes 5, 20 and 25 give
-			// mHotPage 0, 2 and 3.
+			// This local page shadows the search page field. mHotPage is the last page loaded (pages
+			// count from 0): with rows 10, sizes 5, 20 and 25 give mHotPage 0, 1 and 2.
 			int page = hotList.size() / rows;
 			int remainderPage = hotList.size() % rows;
 			if(page <= 0){
 				mHotPage = 0;
 			}else if(page > 0 && remainderPage > 0){
-				mHotPage = page+ 1;
-			}else{
 				mHotPage = page;
+			}else{
+				mHotPage = page - 1;
 			}
 			mPotModeSearchList = hotList;
 			contentSize = hotList.size();
