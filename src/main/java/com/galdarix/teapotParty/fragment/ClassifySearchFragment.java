@@ -378,14 +378,15 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 				if(dialog != null){
 					dialog.dismiss();
 				}
+				pageBack();
 				hideKeyboard();
 				mListView.onRefreshComplete();
 			}
 
 			@Override
 			public void requestSucceed(PotModeResponse response) {
-				// A null or empty result falls back to the hot title and hot list. The page
-				// counters are not stepped back.
+				// A null or empty first page falls back to the hot title and hot list. An empty
+				// later page keeps the list shown and steps its page counter back.
 				if(response.getResult() != null && response.getResult().size() > 0){
 					if(isHotMode){
 						tv_mode_title.setText("热门搜索");
@@ -408,6 +409,8 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 							mClassifyAdapter.setPotModeBean(mPotModeList);
 						}
 					}
+				}else if(isHotMode ? mHotPage > 0 : page > 0){
+					pageBack();
 				}else{
 					ToastUtil.toast(baseActivity, "没有搜索结果");
 					tv_mode_title.setText("热门搜索");
@@ -449,6 +452,7 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 				if(dialog != null){
 					dialog.dismiss();
 				}
+				pageBack();
 				hideKeyboard();
 				mListView.onRefreshComplete();
 				ToastUtil.toast(baseActivity, "网络不给力，请稍后再试");
@@ -459,6 +463,18 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void initData() {
 		
+	}
+	
+	/**
+	 * Steps back the page counter of the list shown, so the page that failed or came back empty is
+	 * asked for again on the next pull.
+	 */
+	private void pageBack(){
+		if(isHotMode){
+			mHotPage = Math.max(0, mHotPage - 1);
+		}else{
+			page = Math.max(0, page - 1);
+		}
 	}
 	
 	private void hideKeyboard(){
