@@ -324,7 +324,9 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 			}else{
 				mHotPage = page - 1;
 			}
-			mPotModeSearchList = hotList;
+			// A copy: the list passed in is the calling screen's own, which pages loaded and a
+			// refresh here must not change.
+			mPotModeSearchList = new ArrayList<PotModeBean>(hotList);
 			contentSize = hotList.size();
 			mClassifyAdapter.setPotModeBean(mPotModeSearchList);
 		}else{
