@@ -436,7 +436,7 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 				// A count of 0 also passes this check and shows the footer spinner, but onRefresh
 				// still won't load more for 0.
 				if (contentSize%rows == 0) {
-					endLabels.setLoadingDrawable(getResources().getDrawable(R.drawable.progress_rotate));
+					endLabels.setLoadingDrawable(baseActivity.getResources().getDrawable(R.drawable.progress_rotate));
 					needPullFromEnd = true;
 					endLabels.showInvisibleViews();
 				} else {
