@@ -202,6 +202,8 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        // The page that failed is asked for again on the next pull.
+                        page = Math.max(0, page - 1);
                         mListView.onRefreshComplete();
                     }
 
@@ -251,6 +253,7 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
                         }
+                        page = Math.max(0, page - 1);
                         mListView.onRefreshComplete();
                         ToastUtil.toast(baseActivity, "网络不给力，请稍后再试");
                     }
