@@ -151,8 +151,9 @@ public class ModeFavoriteActivity extends BaseActivity implements View.OnClickLi
                 new VolleyFactory.BaseRequest<PotModeResponse>() {
                     @Override
                     public void requestSucceed(PotModeResponse object) {
-                        // A null or empty result leaves the current list and adapter untouched.
-                        if (object.getResult() != null && object.getResult().size() > 0) {
+                        // A null result leaves the current list and adapter untouched; an empty one
+                        // (the last saved mode deleted) empties them.
+                        if (object.getResult() != null) {
                             // page stays 0 in this class, so every successful load replaces the
                             // list rather than appending to it.
                             if (page == 0) {
