@@ -2,11 +2,14 @@ package com.galdarix.teapotParty.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 
 import com.galdarix.teapotParty.R;
+
+import java.nio.charset.Charset;
 
 public class BannerContentActivity extends Activity {
 
@@ -32,8 +35,10 @@ public class BannerContentActivity extends Activity {
         tvContent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // If the "content" extra is missing, Java string concatenation appends "null".
         String desc = STYLE + content;
-        // A null encoding means the data is not base64. The charset comes from the MIME type.
-        tvContent.loadData(desc, "text/html; charset=UTF-8", null);
+        // Base64, so a '#' or '%' in the HTML (a colour, a percentage) stays part of the page
+        // instead of ending it or being read as an escape. The charset comes from the MIME type.
+        tvContent.loadData(Base64.encodeToString(desc.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+                "text/html; charset=UTF-8", "base64");
         mLeftView = (ImageView) findViewById(R.id.title_left_view);
         mLeftView.setImageResource(R.drawable.btn_back);
         mLeftView.setVisibility(View.VISIBLE);
