@@ -1,10 +1,13 @@
 package com.galdarix.teapotParty.fragment;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTabHost;
 import android.support.v4.view.ViewPager;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,11 +30,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import stubs.ContentServer;
 import stubs.StubServers;
 
 import static org.junit.Assert.assertEquals;
@@ -84,6 +91,23 @@ public class ClassifyTabTest {
         device.run(200);
         float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f;
         drag(device, ptr, x, y, x, up ? y - 400 : y + 400);
+    }
+
+    /** The same pull up with the content server down: the page asked for fails. */
+    static void pullOffline(Device device, ViewGroup ptr) throws Exception {
+        ContentServer.stop();
+        try {
+            pull(device, ptr, true);
+        } finally {
+            ContentServer.start();
+        }
+    }
+
+    /** What a WebView reads of its last loadData: base64 decoded, else the data URL's text up to a '#'. */
+    static String page(WebView web) {
+        ShadowWebView.LoadData d = shadowOf(web).getLastLoadData();
+        return "base64".equals(d.encoding) ? new String(Base64.decode(d.data, Base64.DEFAULT), StandardCharsets.UTF_8)
+                : Uri.decode(d.data.split("#")[0]);
     }
 
     static void search(EditText field, String word) {
@@ -146,11 +170,15 @@ public class ClassifyTabTest {
                 assertEquals("http://service.example:8452/hlq_yun/html/season.html", shadowOf(web).getLastLoadedUrl());
             } else {
                 assertTrue(shown instanceof BannerContentActivity);
-                assertTrue(shadowOf(web).getLastLoadData().data.contains("<h3>新品上市</h3>"));
+                assertTrue(page(web).contains("<h3>新品上市</h3>"));
             }
             device.back();
             device.advance(5100);
         }
+        String styled = "<p style=\"color:#8b4513\">首发九折，立省10%</p>";
+        Activity content = device.launch(new Intent(RuntimeEnvironment.getApplication(), BannerContentActivity.class)
+                .putExtra("content", styled), 300);
+        assertTrue(page((WebView) content.findViewById(R.id.tv_content)).endsWith(styled));
     }
 
     @Test
@@ -177,7 +205,8 @@ public class ClassifyTabTest {
         ClassifyListFragment list = (ClassifyListFragment) child(classes);
         ViewGroup ptr = (ViewGroup) list.getView().findViewById(R.id.lv_classify);
         assertEquals(10, list.mAdapter.getCount());
-        pull(device, ptr, true);
+        pullOffline(device, ptr);
+        pull(device, ptr, true); // the page that failed is asked for again
         assertEquals(11, list.mAdapter.getCount());
         pull(device, ptr, true); // a short last page: nothing more is asked for
         assertEquals(11, list.mAdapter.getCount());
@@ -200,6 +229,15 @@ public class ClassifyTabTest {
         EditText field = (EditText) s.findViewById(R.id.et_classify_search);
         assertEquals("热门搜索", title.getText().toString());
         assertEquals(10 + 1, rows.getCount());
+        ViewGroup ptr = (ViewGroup) s.findViewById(R.id.lv_classify);
+        pullOffline(device, ptr);
+        pull(device, ptr, true); // the hot list's second page, asked for again after it failed
+        assertEquals(19 + 1, rows.getCount());
+        search(field, "湿");
+        device.run(1500);
+        pull(device, ptr, true); // its ten matches are all: the next page comes back empty
+        assertEquals("搜索结果", title.getText().toString());
+        assertEquals(10 + 1, rows.getCount());
         search(field, "菊花");
         device.run(1500);
         assertEquals("搜索结果", title.getText().toString());
@@ -214,9 +252,31 @@ public class ClassifyTabTest {
         device.run(1500);
         assertEquals("没有搜索结果", ShadowToast.getTextOfLatestToast());
         assertEquals("热门搜索", title.getText().toString());
-        assertEquals(10 + 1, rows.getCount());
+        assertEquals(19 + 1, rows.getCount());
         s.findViewById(R.id.title_left_view).performClick();
         device.run(500);
         assertEquals(0, tab.getChildFragmentManager().getBackStackEntryCount());
+        pull(device, (ViewGroup) tab.getView().findViewById(R.id.sv_classify), true); // the tab's own second page
+        assertEquals(19, ((ListView) tab.getView().findViewById(R.id.lv_hot_search)).getAdapter().getCount());
+    }
+
+    @Test
+    public void hotModesThatFailedToLoadAreAskedForAgain() throws Exception {
+        MainActivity main = (MainActivity) device.startSignedIn("13710000009");
+        ContentServer.stop();
+        View v;
+        try {
+            v = show(device, main, 1).getView();
+        } finally {
+            ContentServer.start();
+        }
+        ListView hot = (ListView) v.findViewById(R.id.lv_hot_search);
+        ViewGroup scroll = (ViewGroup) v.findViewById(R.id.sv_classify);
+        pull(device, scroll, true); // the first page failed: pulling up brings the next one
+        assertEquals(9, hot.getAdapter().getCount());
+        pull(device, scroll, false);
+        pullOffline(device, scroll);
+        pull(device, scroll, true); // the page that failed is asked for again
+        assertEquals(19, hot.getAdapter().getCount());
     }
 }
