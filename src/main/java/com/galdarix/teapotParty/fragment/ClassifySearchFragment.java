@@ -313,18 +313,20 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 		List<PotModeBean> hotList = (List<PotModeBean>) getArguments().getSerializable("hot_list");
 		tv_mode_title.setText("热门搜索");
 		if(hotList != null && hotList.size() != 0){
-			// This local page shadows the search page field. With rows 10, sizes 5, 20 and 25 give
-			// mHotPage 0, 2 and 3.
+			// This local page shadows the search page field. mHotPage is the last page loaded (pages
+			// count from 0): with rows 10, sizes 5, 20 and 25 give mHotPage 0, 1 and 2.
 			int page = hotList.size() / rows;
 			int remainderPage = hotList.size() % rows;
 			if(page <= 0){
 				mHotPage = 0;
 			}else if(page > 0 && remainderPage > 0){
-				mHotPage = page+ 1;
-			}else{
 				mHotPage = page;
+			}else{
+				mHotPage = page - 1;
 			}
-			mPotModeSearchList = hotList;
+			// A copy: the list passed in is the calling screen's own, which pages loaded and a
+			// refresh here must not change.
+			mPotModeSearchList = new ArrayList<PotModeBean>(hotList);
 			contentSize = hotList.size();
 			mClassifyAdapter.setPotModeBean(mPotModeSearchList);
 		}else{
@@ -378,14 +380,15 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 				if(dialog != null){
 					dialog.dismiss();
 				}
+				pageBack();
 				hideKeyboard();
 				mListView.onRefreshComplete();
 			}
 
 			@Override
 			public void requestSucceed(PotModeResponse response) {
-				// A null or empty result falls back to the hot title and hot list. The page
-				// counters are not stepped back.
+				// A null or empty first page falls back to the hot title and hot list. An empty
+				// later page keeps the list shown and steps its page counter back.
 				if(response.getResult() != null && response.getResult().size() > 0){
 					if(isHotMode){
 						tv_mode_title.setText("热门搜索");
@@ -408,6 +411,8 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 							mClassifyAdapter.setPotModeBean(mPotModeList);
 						}
 					}
+				}else if(isHotMode ? mHotPage > 0 : page > 0){
+					pageBack();
 				}else{
 					ToastUtil.toast(baseActivity, "没有搜索结果");
 					tv_mode_title.setText("热门搜索");
@@ -431,7 +436,7 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 				// A count of 0 also passes this check and shows the footer spinner, but onRefresh
 				// still won't load more for 0.
 				if (contentSize%rows == 0) {
-					endLabels.setLoadingDrawable(getResources().getDrawable(R.drawable.progress_rotate));
+					endLabels.setLoadingDrawable(baseActivity.getResources().getDrawable(R.drawable.progress_rotate));
 					needPullFromEnd = true;
 					endLabels.showInvisibleViews();
 				} else {
@@ -449,6 +454,7 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 				if(dialog != null){
 					dialog.dismiss();
 				}
+				pageBack();
 				hideKeyboard();
 				mListView.onRefreshComplete();
 				ToastUtil.toast(baseActivity, "网络不给力，请稍后再试");
@@ -459,6 +465,18 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 	@Override
 	public void initData() {
 		
+	}
+	
+	/**
+	 * Steps back the page counter of the list shown, so the page that failed or came back empty is
+	 * asked for again on the next pull.
+	 */
+	private void pageBack(){
+		if(isHotMode){
+			mHotPage = Math.max(0, mHotPage - 1);
+		}else{
+			page = Math.max(0, page - 1);
+		}
 	}
 	
 	private void hideKeyboard(){

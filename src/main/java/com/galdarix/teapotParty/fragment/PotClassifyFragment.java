@@ -438,8 +438,10 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
             {
                 if (mode == 3)
                 {
-                    ToastUtil.toast(getActivity(), "没有搜索结果");
+                    ToastUtil.toast(baseActivity, "没有搜索结果");
                 }
+                // The page that failed is asked for again on the next pull.
+                page = Math.max(0, page - 1);
 
                 // clearFocus is set by a search key press and consumed by whichever callback comes
                 // first.
@@ -458,11 +460,11 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
             @Override
             public void requestSucceed(PotModeResponse object)
             {
-                // Page 0 replaces the list and later pages append. An empty or null result keeps
-                // the current list.
+                // Page 0 replaces the list and later pages append (a later page also replaces it while
+                // none has loaded yet). An empty or null result keeps the current list.
                 if (object.getResult() != null && object.getResult().size() > 0)
                 {
-                    if (page == 0)
+                    if (page == 0 || mPotModeList == null)
                     {
                         mPotModeList = object.getResult();
                         mClassifyAdapter.setPotModeBean(mPotModeList);
@@ -473,7 +475,7 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
                     }
                 } else if (mode == 3)
                 {
-                    ToastUtil.toast(getActivity(), "没有搜索结果");
+                    ToastUtil.toast(baseActivity, "没有搜索结果");
                 }
                 if (clearFocus)
                 {
@@ -489,7 +491,7 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
                 // The footer loader is shown only while the last page came back full. Otherwise it
                 // is hidden and needPullFromEnd blocks the end label.
                 if(contentSize%rows==0){
-                    endLabels.setLoadingDrawable(getResources().getDrawable(R.drawable.progress_rotate));
+                    endLabels.setLoadingDrawable(mScrollView.getResources().getDrawable(R.drawable.progress_rotate));
                     needPullFromEnd=true;
                     endLabels.showInvisibleViews();
                 }else{
@@ -507,9 +509,10 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
                 if(dialog != null){
                     dialog.dismiss();
                 }
+                page = Math.max(0, page - 1);
                 hideKeyboard();
                 mScrollView.onRefreshComplete();
-                ToastUtil.toast(getActivity(), "网络不给力，请稍后再试");
+                ToastUtil.toast(baseActivity, "网络不给力，请稍后再试");
             }
         }, false);
     }
