@@ -136,14 +136,11 @@ public class AlermDialogActivity extends Activity {
     }
     /**
      * @param day 1-7, refer  <code>Calendar.DAY_OF_WEEK</code>
-     * @return 1-7
+     * @return 1-7, Monday 1 and Sunday 7, whichever day the locale starts its weeks on
      */
     private int getWeedDay(int day){
-        Calendar mCalendar = Calendar.getInstance();
-        if(mCalendar.getFirstDayOfWeek() == 1){
-            if((--day) == 0){
-                day = 7;
-            }
+        if((--day) == 0){
+            day = 7;
         }
         return day;
     }

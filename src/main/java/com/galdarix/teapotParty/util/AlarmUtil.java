@@ -216,15 +216,12 @@ public class AlarmUtil {
 		return 0;
 	}
 
-	// Maps the calendar weekday so that Monday is 1 and Sunday is 7 when weeks start on Sunday.
+	// Maps the calendar weekday so that Monday is 1 and Sunday is 7. DAY_OF_WEEK counts Sunday as 1
+	// whichever day the locale starts its weeks on.
 	private static int getWeedDay(int weekDay) {
-		Calendar calendar = Calendar.getInstance();
-		boolean sundayIsFirstDay = (calendar.getFirstDayOfWeek() == Calendar.SUNDAY);
-		if (sundayIsFirstDay) {
-			weekDay--;
-			if (weekDay == 0) {
-				weekDay = 7;
-			}
+		weekDay--;
+		if (weekDay == 0) {
+			weekDay = 7;
 		}
 		return weekDay;
 	}

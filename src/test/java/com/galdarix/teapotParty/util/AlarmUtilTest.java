@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Calendar;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ public class AlarmUtilTest {
         return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getNextScheduledAlarm().triggerAtTime;
     }
 
-    static long at(int days, int hour, int minute) {
+    public static long at(int days, int hour, int minute) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, days);
         c.set(Calendar.HOUR_OF_DAY, hour);
@@ -41,7 +42,7 @@ public class AlarmUtilTest {
     }
 
     /** The repeat bit of the day `days` from today (Monday 1 ... Sunday 64). */
-    static int day(int days) {
+    public static int day(int days) {
         return 1 << ((Calendar.getInstance().get(Calendar.DAY_OF_WEEK) + 5 + days) % 7);
     }
 
@@ -54,6 +55,17 @@ public class AlarmUtilTest {
         assertEquals(at(1, 0, 0), nextRing(day(0) | day(1), 0, 0));
         assertEquals(at(3, 0, 0), nextRing(day(0) | day(3) | day(5), 0, 0)); // today past: the next set day
         assertEquals(at(6, 12, 0), nextRing(day(6), 12, 0));
+    }
+
+    @Test
+    public void aRepeatingAlarmKeepsItsWeekdayWhereWeeksStartOnMonday() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(at(3, 12, 0), nextRing(day(3), 12, 0));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
