@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -55,6 +56,8 @@ public class AlermDialogActivity extends Activity {
                 ringUri=Uri.parse(alermRingUri);//闹钟铃声URI
                 Log.d("OneShotAlarm",alermRingUri);
 
+            }else{
+                ringUri=RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);//没有选铃声时用系统默认闹钟铃声
             }
             try {
                 mp.setDataSource(this, ringUri);
@@ -79,11 +82,12 @@ public class AlermDialogActivity extends Activity {
                     }
                 });
                 mdialog.show();
-                // Dismissing the dialog finishes this activity. The delete button only stops
-                // playback.
+                // Dismissing the dialog, by any route, releases the player and finishes this
+                // activity. The delete button stops playback first.
                 mdialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog) {
+                        mp.release();
                         finish();
                     }
                 });

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.media.RingtoneManager;
 import android.net.Uri;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -16,6 +17,7 @@ import com.galdarix.teapotParty.activity.order.AlermListActivity;
 import com.galdarix.teapotParty.bean.Alerm;
 import com.galdarix.teapotParty.bean.AlermItem;
 import com.galdarix.teapotParty.util.AlarmUtil;
+import com.galdarix.teapotParty.util.AlarmUtilTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -42,14 +45,15 @@ public class AlermDialogActivityTest {
 
     private final Device device = new Device();
     private final Context app = RuntimeEnvironment.getApplication();
+    private static final String CHIME = "file:///sdcard/Ringtones/chime.mp3";
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-    private AlermItem set(String group, int repeat, String name, int hour, int minute) {
+    private AlermItem set(String group, int repeat, String name, int hour, int minute, String ring) {
         Alerm alerm = new Alerm();
         alerm.setAlermName(group);
         alerm.setAlermRepeat(repeat);
         alerm.setAlermStatus(1);
-        alerm.setAlermRingUri("file:///sdcard/Ringtones/chime.mp3");
+        alerm.setAlermRingUri(ring);
         alerm.save();
         AlermItem item = new AlermItem(0, name, hour, minute, "", 1, alerm, 0, hour * 60 + minute);
         item.save();
@@ -82,9 +86,9 @@ public class AlermDialogActivityTest {
 
     @Test
     public void anAlarmRingsUntilOkThenAOneShotItemTurnsOffAndARepeatingOneIsSetForItsNextDay() {
-        AlermItem nap = set("午休", 0, "菊花茶", 13, 0);
-        AlermItem tea = set("每天", 127, "红茶", 16, 0);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse("file:///sdcard/Ringtones/chime.mp3")),
+        AlermItem nap = set("午休", 0, "菊花茶", 13, 0, CHIME);
+        AlermItem tea = set("每天", 127, "红茶", 16, 0, CHIME);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, Uri.parse(CHIME)),
                 new ShadowMediaPlayer.MediaInfo(60000, 0));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
@@ -92,7 +96,7 @@ public class AlermDialogActivityTest {
 
         List<Object> seen = ring(nap, players);
         assertEquals(Arrays.asList("午休", "菊花茶"), seen.subList(0, 2));
-        assertEquals(Arrays.asList(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.STOPPED),
+        assertEquals(Arrays.asList(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.END),
                 seen.subList(seen.size() - 2, seen.size()));
         assertTrue(device.top() == list);
         assertEquals(-1, DataSupport.find(AlermItem.class, nap.getId()).getAlermStatus());
@@ -109,5 +113,26 @@ public class AlermDialogActivityTest {
         next.set(Calendar.MILLISECOND, 0);
         assertEquals(next.getTimeInMillis(), alarmOf(tea).triggerAtTime);
         assertEquals(1, DataSupport.find(AlermItem.class, tea.getId()).getAlermStatus());
+    }
+
+    @Test
+    public void whereWeeksStartOnMondayAnAlarmWithNoRingPlaysTheDefaultAndIsSetForItsNextWeekday() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            AlermItem tea = set("周", AlarmUtilTest.day(0) | AlarmUtilTest.day(2), "红茶", 16, 0, null);
+            Uri tone = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_ALARM);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, tone), new ShadowMediaPlayer.MediaInfo(60000, 0));
+            List<MediaPlayer> players = new ArrayList<>();
+            ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+            List<Object> seen = ring(tea, players);
+            assertEquals("红茶", seen.get(1));
+            assertEquals(Arrays.asList(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.END),
+                    seen.subList(seen.size() - 2, seen.size()));
+            assertEquals(DataSource.toDataSource(app, tone), shadowOf(players.get(0)).getDataSource());
+            assertEquals(AlarmUtilTest.at(2, 16, 0), alarmOf(tea).triggerAtTime);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }
