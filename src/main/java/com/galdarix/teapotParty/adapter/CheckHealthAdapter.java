@@ -96,6 +96,11 @@ public class CheckHealthAdapter extends BaseAdapter {
 		// The position is stored on the group so the listener reads it back from the view that
 		// fired.
 		radioGroup.setTag(position);
+		// A row built again shows the answer already given (scores 1 to 5 follow the button order).
+		int[] answers = {R.id.btn_never, R.id.btn_little, R.id.btn_some, R.id.btn_always, R.id.btn_highly};
+		if (getItem(position).getScore() > 0) {
+			radioGroup.check(answers[getItem(position).getScore() - 1]);
+		}
 				
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override

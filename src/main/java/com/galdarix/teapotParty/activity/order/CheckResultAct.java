@@ -127,7 +127,7 @@ public class CheckResultAct extends Activity implements OnClickListener {
 							}
 							
 							// Show one recommendation slot per result, up to seven
-							switch (result.size()) {
+							switch (Math.min(result.size(), 7)) {
 							// Cases have no break and fall through, so a list of size n fills
 							// slots n down to 1. For example, three results fill slots 3, 2 and 1
 							// with items 2, 1 and 0.
@@ -204,6 +204,10 @@ public class CheckResultAct extends Activity implements OnClickListener {
 
 		mTitleName.setText(getString(R.string.check_title));
 
+		// Without a result, as reqData allows, the result texts stay empty.
+		if (mHealthResultResp.getResult() == null) {
+			return;
+		}
 		// The constitution fills the format argument of check_result_title.
 		tv_result_title.setText(getString(R.string.check_result_title, mHealthResultResp.getResult()
 				.getConstitution()));

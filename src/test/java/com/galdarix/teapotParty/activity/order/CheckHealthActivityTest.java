@@ -5,6 +5,9 @@ import android.content.Intent;
 import android.support.v4.app.FragmentTabHost;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.galdarix.teapotParty.Device;
@@ -84,5 +87,18 @@ public class CheckHealthActivityTest {
         device.run(500);
         assertEquals("不好意思，请您认真选择", ShadowToast.getTextOfLatestToast());
         assertTrue(device.top() == check && !check.isFinishing());
+        ListView questions = (ListView) check.findViewById(R.id.lv_check_health);
+        ((BaseAdapter) questions.getAdapter()).notifyDataSetChanged(); // the rows are built again
+        device.run(300);
+        assertTrue(((RadioButton) questions.getChildAt(66).findViewById(R.id.btn_never)).isChecked());
+    }
+
+    @Test
+    public void aResultWithoutItsConstitutionStillOpens() {
+        Activity result = device.launch(new Intent(RuntimeEnvironment.getApplication(), CheckResultAct.class)
+                .putExtra(CheckResultAct.EXTRA_CHECK_RESULT, "{\"message\":200}"), 1000);
+        assertEquals("体质测试", text(result, R.id.title_name));
+        result.findViewById(R.id.btn_result_finish).performClick();
+        assertTrue(result.isFinishing());
     }
 }
