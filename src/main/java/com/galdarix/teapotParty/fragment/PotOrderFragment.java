@@ -181,6 +181,9 @@ public class PotOrderFragment extends BaseFragment implements View.OnClickListen
 		// Nothing at or after now means every alarm has passed today, so the earliest alarm, the
 		// one for tomorrow, is shown.
 		if (c == null || c.getCount() <= 0) {
+			if (c != null) {
+				c.close();
+			}
 			c = DataSupport.findBySQL("select * from AlermItem order by totalMinu limit 1");
 
 		}
@@ -194,6 +197,9 @@ public class PotOrderFragment extends BaseFragment implements View.OnClickListen
 		} else {
 			mAlarmBtn.setText(R.string.pot_order_title);
 
+		}
+		if (c != null) {
+			c.close();
 		}
 		// The window runs from one hour before to one hour after the current hour, clamped at
 		// midnight. At 0 it reads 00:00–1:00, at 23 it reads 22:00–00:00, and at 14 it reads
