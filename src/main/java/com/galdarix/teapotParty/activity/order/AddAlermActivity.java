@@ -133,8 +133,9 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
      */
     private void initData() {
         int alerm_id = getIntent().getIntExtra(EXTRA_ALERM_ID, -1);
-        // The extra defaults to -1 when absent, and anything not above zero is treated as a new
-        // alarm. A new alarm starts with status 1 and an empty item list.
+        // The extra defaults to -1 when absent, and anything not above zero, or an id no longer
+        // stored, is treated as a new alarm. A new alarm starts with status 1 and an empty item
+        // list.
         if (alerm_id > 0) {
             mAlerm = DataSupport.find(Alerm.class, alerm_id);
             if (mAlerm != null) {
@@ -143,15 +144,20 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
                     ringUri = Uri.parse(mAlerm.getAlermRingUri());
                 }
                 repeatDay = mAlerm.getAlermRepeat();
-            } else
+            } else {
                 Log.e(TAG, "find alarm from dababase is null");
+                mAlerm = new Alerm();
+                mAlerm.setAlermStatus(1);
+                mAlermItems = new ArrayList<AlermItem>();
+            }
         } else {
             mAlerm = new Alerm();
             mAlerm.setAlermStatus(1);
             mAlermItems = new ArrayList<AlermItem>();
 
         }
-        ringUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
+        if (ringUri == null)
+            ringUri = RingtoneManager.getActualDefaultRingtoneUri(this, RingtoneManager.TYPE_ALARM);
 
     }
 
@@ -520,10 +526,13 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
 
     /**
      * This replaces ringUri with the system default for the given type and copies its title and
-     * URI onto the alarm.
+     * URI onto the alarm. A device with no default tone for the type leaves the alarm without one.
      */
     private void getRingName(int type) {
         ringUri = RingtoneManager.getActualDefaultRingtoneUri(this, type);
+        if (ringUri == null) {
+            return;
+        }
         Ringtone mRingtone = RingtoneManager.getRingtone(this,ringUri);
         String name = mRingtone.getTitle(this);
         mAlerm.setAlermRing(name);

@@ -140,4 +140,16 @@ public class AddAlermActivityTest {
         rings.sort(null);
         assertEquals(Arrays.asList("12:0", "7:30"), rings);
     }
+
+    @Test
+    public void anAlarmNoLongerStoredOpensAsANewOneThatSavesOnADeviceWithNoAlarmTone() {
+        Settings.System.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.System.ALARM_ALERT, null);
+        Activity editor = device.launch(new Intent(RuntimeEnvironment.getApplication(), AddAlermActivity.class)
+                .putExtra(AddAlermActivity.EXTRA_ALERM_ID, 99), 300);
+        addItem(editor, 0, null, 7, 30);
+        editor.findViewById(R.id.tv_title_right).performClick();
+        device.run(300);
+        assertTrue(editor.isFinishing());
+        assertEquals(1, DataSupport.findAll(Alerm.class).get(0).getAlermItems().size());
+    }
 }
