@@ -8,6 +8,7 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
@@ -101,6 +102,12 @@ public class ShakeActivity extends Activity implements SensorEventListener, View
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacksAndMessages(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onSensorChanged(SensorEvent event) {
         // 获取sensor类型
         int sensorType = event.sensor.getType();
@@ -116,13 +123,14 @@ public class ShakeActivity extends Activity implements SensorEventListener, View
                 mTextViewShakeTip.setVisibility(View.VISIBLE);
                 // 震动提示，延迟后请求推荐数据
                 vibrator.vibrate(500);
-                // The request starts after 500 ms, as the 500 ms vibration ends.
-                mHandler.postDelayed(new Runnable() {
+                // The request starts after 500 ms, as the 500 ms vibration ends, unless the screen
+                // is destroyed first (the runnable carries this screen as its token).
+                mHandler.postAtTime(new Runnable() {
                     @Override
                     public void run() {
                         getRecommendData();
                     }
-                }, 500);
+                }, this, SystemClock.uptimeMillis() + 500);
             }
         }
     }
