@@ -106,7 +106,7 @@ public class TopicAdapter extends BaseAdapter{
 		String url = getItem(pos).getFp_img();
 		if(!TextUtils.isEmpty(url) && url.contains(";")){
 			// "a;b" becomes "a"; a leading ';' leaves an empty URL.
-			url = url.split(";")[0];
+			url = url.split(";", -1)[0];
 		}
  		// Runs for every row so a recycled ImageView always gets a new request.
  		ImageLoader.getInstance().displayImage(url, mViewHolder.mTopicIv, App.instance().getSquareTeapotOpt());
