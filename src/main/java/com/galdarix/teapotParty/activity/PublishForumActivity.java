@@ -167,6 +167,8 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
 
                 // Images are uploaded one at a time, starting at index 0; doPublish runs only
                 // after the last upload succeeds, or at once when there are no images.
+                uploadCount = 0;
+                imagePath = null;
                 if ( forumImgs.size() > 0 ) {
                     doUploadImg(forumImgs.get(0));
                 } else {
