@@ -229,8 +229,8 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
                 if(isFlyme){
                     mForumContentTv.setText(Html.fromHtml(mPotForumBean.getFp_content()));
                 }else {
-                    // The charset is given in the MIME type, so the encoding argument is null.
-                    mForumContentwv.loadData(getHtmlData(mPotForumBean.getFp_content()), "text/html; charset=UTF-8", null);
+                    // Loaded as it is: loadData would read '#' and '%' in the text as URL escapes.
+                    mForumContentwv.loadDataWithBaseURL(null, getHtmlData(mPotForumBean.getFp_content()), "text/html", "UTF-8", null);
                 }
                 praiseCount = mPotForumBean.getFpc_praiseTotal();
                 mPraiseCountTv.setText("" + praiseCount);
