@@ -108,6 +108,10 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void requestFailed() {
+						// A next page that failed is asked for again by the next pull.
+						if (page > 0) {
+							page--;
+						}
 						mListView.onRefreshComplete();
 						dialog.dismiss();
 					}
@@ -150,6 +154,9 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void requestNetError() {
+						if (page > 0) {
+							page--;
+						}
 						dialog.dismiss();
 						mListView.onRefreshComplete();
 						ToastUtil.toast(ForumListActivity.this, "网络不给力，请稍后再试");
