@@ -199,6 +199,10 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void requestFailed() {
+						// A next page that failed is asked for again by the next pull.
+						if (page > 0) {
+							page--;
+						}
 						Toast.makeText(getActivity(), "加载数据失败",
 								Toast.LENGTH_SHORT).show();
 						if (dialog != null && dialog.isShowing()) {
@@ -245,6 +249,9 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void requestNetError() {
+						if (page > 0) {
+							page--;
+						}
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
