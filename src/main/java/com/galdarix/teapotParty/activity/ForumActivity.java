@@ -53,6 +53,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -347,9 +348,10 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
             public void requestSucceed(ForumCommentsResp object) {
                 // Page 0 replaces the list and any later page is appended to it. The page number
                 // advances only on success, so a failed request asks for the same page again.
+                // A null result (no comments) counts as an empty page.
                 if (page == 0) {
-                    mCommentslist = object.getResult();
-                } else {
+                    mCommentslist = object.getResult() != null ? object.getResult() : new ArrayList<CommentsBean>();
+                } else if (object.getResult() != null) {
                     mCommentslist.addAll(object.getResult());
                 }
                 mForumReplyAdapter.setCommentslist(mCommentslist);
