@@ -209,10 +209,10 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void requestSucceed(PotForumPostResp object) {
-                // Falls back to an empty bean when the result is null, so the views below get the
-                // bean's default values.
+                // Falls back to an empty bean when the result is null or empty, so the views below
+                // get the bean's default values.
                 PotForumBean mPotForumBean = new PotForumBean();
-                if (object.getResult() != null) {
+                if (object.getResult() != null && object.getResult().size() > 0) {
                     mPotForumBean = object.getResult().get(0);
                 }
                 mForumAuthorTv.setText(mPotForumBean.getUser_name());
