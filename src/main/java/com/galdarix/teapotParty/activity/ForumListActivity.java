@@ -212,8 +212,8 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 			public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 					PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 				final String str = TimeUtil.formatTime(last_refresh);
-				if (direction == PullToRefreshBase.Mode.PULL_FROM_END && !ForumListActivity.this.needPullFromEnd) {
-					if (needPullFromEnd) {
+				if (direction == PullToRefreshBase.Mode.PULL_FROM_END) {
+					if (needPullFromEnd && last_refresh != 0) {
 						endLabels.setLastUpdatedLabel("最后更新:  " + str);
 					} else {
 						endLabels.setLastUpdatedLabel("");

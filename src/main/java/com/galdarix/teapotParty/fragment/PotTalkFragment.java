@@ -307,8 +307,8 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 					PullToRefreshBase.Mode direction) {
 				String lastUpdateTime = TimeUtil.formatTime(last_refresh);
 				// When no further page is expected, the footer's last-updated label is cleared.
-				if (direction == PullToRefreshBase.Mode.PULL_FROM_END && !needPullFromEnd) {
-					if (needPullFromEnd) {
+				if (direction == PullToRefreshBase.Mode.PULL_FROM_END) {
+					if (needPullFromEnd && last_refresh != 0) {
 						end.setLastUpdatedLabel("最后更新:  " + lastUpdateTime);
 					} else {
 						end.setLastUpdatedLabel("");
