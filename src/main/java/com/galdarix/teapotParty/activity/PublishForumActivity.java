@@ -340,7 +340,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
 
                 case UPLOAD_FILE_SUCCESS:
                     // An empty server reply leaves uploadCount unchanged, so no further image is
-                    // uploaded and nothing is published.
+                    // uploaded and nothing is published; it ends the publish as a failed upload.
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
                         if ( TextUtils.isEmpty(imagePath) ) {
                             imagePath = msg.obj.toString();
@@ -359,6 +359,9 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
                             Log.d(TAG, "it is time to doPublish");
                             doPublish();
                         }
+                    } else {
+                        dialog.dismiss();
+                        ToastUtil.toast(PublishForumActivity.this, "上传失败");
                     }
 
                     break;
