@@ -28,6 +28,7 @@ import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.bean.CommentsBean;
 import com.galdarix.teapotParty.bean.PotForumBean;
 import com.galdarix.teapotParty.view.pulltorefresh.PullToRefreshBase;
+import com.sun.net.httpserver.HttpServer;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
 
@@ -36,13 +37,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 
+import stubs.ContentServer;
 import stubs.StubServers;
 
 import static org.junit.Assert.assertEquals;
@@ -176,6 +181,9 @@ public class ForumTest {
         assertEquals(10, topics.getAdapter().getCount());
         assertEquals("茶壶的保温功能", ((PotForumBean) topics.getAdapter().getItem(0)).getFp_name());
         PullToRefreshBase<?> sv = (PullToRefreshBase<?>) tab.findViewById(R.id.sv_classify);
+        ContentServer.stop(); // the next page fails once, then comes
+        pull(sv, false);
+        ContentServer.start();
         pull(sv, false);
         assertEquals(11, topics.getAdapter().getCount());
         assertEquals("冬天喝什么茶暖身", ((PotForumBean) topics.getAdapter().getItem(10)).getFp_name());
@@ -202,6 +210,9 @@ public class ForumTest {
         ListView topics = (ListView) list.findViewById(android.R.id.list);
         assertEquals("茶话", text(list, R.id.title_name));
         assertEquals(11, topics.getCount());
+        ContentServer.stop(); // the next page fails once, then comes
+        pull((PullToRefreshBase<?>) list.findViewById(R.id.lv_forum), false);
+        ContentServer.start();
         pull((PullToRefreshBase<?>) list.findViewById(R.id.lv_forum), false);
         assertTrue(topics.getCount() > 12);
         assertEquals("冬天喝什么茶暖身", ((PotForumBean) topics.getItemAtPosition(topics.getCount() - 1)).getFp_name());
@@ -228,7 +239,7 @@ public class ForumTest {
         assertEquals("茶壶的保温功能", text(topic, R.id.tv_forum_title));
         assertEquals("茶小二", text(topic, R.id.tv_forum_author));
         assertEquals("2016-12-15", text(topic, R.id.tv_forum_time));
-        assertTrue(shadowOf((WebView) topic.findViewById(R.id.wv_forum_content)).getLastLoadData().data.contains("茶壶的保温功能，说说你的心得。"));
+        assertTrue(shadowOf((WebView) topic.findViewById(R.id.wv_forum_content)).getLastLoadDataWithBaseURL().data.contains("茶壶的保温功能，说说你的心得。"));
         assertEquals(1, ((ViewGroup) topic.findViewById(R.id.ll_forum_img)).getChildCount());
         CheckBox praised = (CheckBox) topic.findViewById(R.id.iv_praise_btn);
         assertEquals("9", text(topic, R.id.tv_praise_count));
@@ -276,14 +287,17 @@ public class ForumTest {
         addPicture(publish, false);
         AdapterView<?> grid = (AdapterView<?>) publish.findViewById(R.id.gv_forum_img);
         assertEquals(4, grid.getAdapter().getCount());
-        grid.performItemClick(grid, 1, 1);
+        type(publish, R.id.et_forum_title, "两张茶席");
+        type(publish, R.id.et_forum_content, "周末的茶席，请大家指点。");
+        new File((String) grid.getAdapter().getItem(2)).delete(); // the third picture's upload fails
+        publish.findViewById(R.id.btn_publish).performClick();
+        device.run(2000);
+        assertEquals("文件不存在", ShadowToast.getTextOfLatestToast());
+        grid.performItemClick(grid, 2, 2);
         assertTrue(publish.menuWindow.isShowing());
         publish.menuWindow.getContentView().findViewById(R.id.deletebtn).performClick();
         assertFalse(publish.menuWindow.isShowing());
         assertEquals(3, grid.getAdapter().getCount());
-
-        type(publish, R.id.et_forum_title, "两张茶席");
-        type(publish, R.id.et_forum_content, "周末的茶席，请大家指点。");
         publish.findViewById(R.id.btn_publish).performClick();
         device.runUntil(MainActivity.class, 10000);
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());
@@ -294,6 +308,37 @@ public class ForumTest {
         String[] pictures = first(list).getFp_img().split(";");
         assertEquals(2, pictures.length);
         assertTrue(pictures[1].contains("/hlq_yun/upload/forum/"));
+    }
+
+    @Test
+    public void emptyAnswersShowATopicWithNoPictureNoDetailsAndNoComments() throws Exception {
+        ContentServer.stop();
+        HttpServer api = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), ContentServer.API_PORT), 0);
+        api.createContext("/hlq_api/Api/", ex -> { // a topic whose picture field is only ';', an empty detail, no comments
+            String path = ex.getRequestURI().getPath();
+            byte[] out = ("{\"message\":200,\"result\":" + (path.endsWith("PostList") ? "[{\"id\":7,\"fp_name\":\"tea\",\"fp_img\":\";\"}]"
+                    : path.endsWith("Post") ? "[]" : "null") + "}").getBytes("UTF-8");
+            ex.sendResponseHeaders(200, out.length);
+            ex.getResponseBody().write(out);
+            ex.close();
+        });
+        api.start();
+        try {
+            Activity list = device.launch(new Intent(RuntimeEnvironment.getApplication(), ForumListActivity.class)
+                    .putExtra(ForumListActivity.EXTRA_FORUM_MODE, 2), 1500);
+            assertEquals("tea", first(list).getFp_name());
+            ((ListView) list.findViewById(android.R.id.list)).performItemClick(null, 1, 1);
+            Activity topic = device.runUntil(ForumActivity.class, 3000);
+            device.run(1500);
+            assertEquals("0", text(topic, R.id.tv_reply));
+            PullToRefreshBase<?> sv = (PullToRefreshBase<?>) topic.findViewById(R.id.sv_classify);
+            pull(sv, false);
+            assertEquals(PullToRefreshBase.State.RESET, getField(sv, "mState"));
+            assertEquals(0, ((ListView) topic.findViewById(R.id.lv_comment)).getCount());
+        } finally {
+            api.stop(0);
+            ContentServer.start();
+        }
     }
 
     @Test
