@@ -205,6 +205,10 @@ public class InternetMusicLibraryActivity extends BaseActivity implements View.O
         VolleyFactory.instance().post(this, "musicList", mParams, PotMusicPostResp.class, new VolleyFactory.BaseRequest<PotMusicPostResp>() {
             @Override
             public void requestFailed() {
+                // A next page that failed is asked for again by the next pull.
+                if (page > 0) {
+                    page--;
+                }
                 mListView.onRefreshComplete();
                 dialog.dismiss();
             }
@@ -297,6 +301,9 @@ public class InternetMusicLibraryActivity extends BaseActivity implements View.O
 
             @Override
             public void requestNetError() {
+                if (page > 0) {
+                    page--;
+                }
                 dialog.dismiss();
                 mListView.onRefreshComplete();
                 ToastUtil.toast(InternetMusicLibraryActivity.this, "网络不给力，请稍后再试");
