@@ -105,6 +105,8 @@ public class InternetMusicAdapter extends BaseAdapter {
 				holder.music_check_cb.setVisibility(View.GONE);
 			}
 
+			// A recycled row may come from a finished item, whose right icon is hidden.
+			holder.img_item_right.setVisibility(View.VISIBLE);
 			// A null state means no download yet, so the progress bar stays hidden.
 			if (state != null) {
 				switch (state) {
@@ -148,6 +150,8 @@ public class InternetMusicAdapter extends BaseAdapter {
 					break;
 				}
 			} else {
+				holder.img_item_right
+						.setImageResource(R.drawable.selector_music_item_download_resume);
 				holder.item_progressBar.setVisibility(View.INVISIBLE);
 			}
 
