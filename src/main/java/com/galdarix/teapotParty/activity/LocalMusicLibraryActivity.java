@@ -146,6 +146,8 @@ public class LocalMusicLibraryActivity extends BaseActivity implements View.OnCl
         // reference to the cursor.
         mList = new ArrayList<LocalMusic>();
 
+        // A cursor handed again (after a rotation) stands past its last row from the load before.
+        data.moveToPosition(-1);
         while (data.moveToNext()) {
             long msg_id = data.getLong(data.getColumnIndex("msg_id"));
             String fileName = data.getString(data.getColumnIndex("fileName"));
