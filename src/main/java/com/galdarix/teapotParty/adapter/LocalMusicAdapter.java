@@ -68,13 +68,16 @@ public class LocalMusicAdapter extends BaseAdapter {
 			
 			String fileName = localMusic.getFileName();
 			String fileAuthor = localMusic.getFileAuthor();
-			// An empty name or author skips setText, so a recycled row keeps the text it last
-			// showed.
+			// An empty name or author clears the text a recycled row last showed.
 			if(!TextUtils.isEmpty(fileName)){
 				holder.item_music_name.setText(fileName);
+			}else{
+				holder.item_music_name.setText("");
 			}
 			if(!TextUtils.isEmpty(fileAuthor)){
 				holder.item_music_author.setText(fileAuthor);
+			}else{
+				holder.item_music_author.setText("");
 			}
 		}
 		
