@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class DreamMakerDao {
 
-    private static DBHelper mDb;
+    private static volatile DBHelper mDb;
 
     public static DBHelper getDbHelper(Context context) {
         return getDbHelper(context, "");
@@ -55,9 +55,11 @@ public class DreamMakerDao {
      * After this, the next getDbHelper call builds a new helper and can switch to another uid.
      */
     public static void release(){
-        if(mDb!=null){
-            mDb.close();
-            mDb = null;
+        synchronized (MusicProvider.class) {
+            if(mDb!=null){
+                mDb.close();
+                mDb = null;
+            }
         }
     }
 }
