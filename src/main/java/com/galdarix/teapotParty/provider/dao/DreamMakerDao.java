@@ -36,11 +36,11 @@ public class DreamMakerDao {
                         try {
                             String defName = String.format(DbUtils.DB_NAME_MESSAGE, "");
                             //删除数据库
-                            Runtime.getRuntime().exec(String.format("rm -rf /data/data/com.app/databases/%s", defName));
+                            Runtime.getRuntime().exec(String.format("rm -rf /data/data/com.app/databases/%s", defName)).waitFor();
                             //创建软连接
                             Runtime.getRuntime().exec(String.format("ln -s /data/data/com.app/databases/%s /data/data/com.app/databases/%s", name,defName));
-                        } catch (IOException e) {
-                            // A failed command launch is only logged; the helper is still
+                        } catch (IOException | InterruptedException e) {
+                            // A failed command launch or wait is only logged; the helper is still
                             // returned.
                             e.printStackTrace();
                         }
