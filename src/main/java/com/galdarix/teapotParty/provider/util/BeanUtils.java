@@ -10,15 +10,16 @@ import com.galdarix.teapotParty.provider.orm.annotation.Column;
 import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.LinkedList;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BeanUtils{
 	
 	private static final String TAG = "BeanUtils";
 	
 	//缓存类对应的字段列表
-	private static HashMap<String, LinkedList<Field>> cache = new HashMap<String, LinkedList<Field>>(24);
+	private static ConcurrentHashMap<String, LinkedList<Field>> cache = new ConcurrentHashMap<String, LinkedList<Field>>(24);
 	//由Cursor缓存对应的IndexCache
-	private static HashMap<String,ColumnIndex> cacheCursorIndex = new HashMap<String,ColumnIndex>(24);
+	private static ConcurrentHashMap<String,ColumnIndex> cacheCursorIndex = new ConcurrentHashMap<String,ColumnIndex>(24);
 	
 
 	/**
@@ -34,6 +35,7 @@ public class BeanUtils{
 		// double check
 		if (fieldList == null) {
 			synchronized (cache) {
+				fieldList = cache.get(key);
 				if (fieldList == null) {
 					fieldList = new LinkedList<Field>();
 					// Collects the class's own fields first, then those of each superclass up to
@@ -66,6 +68,7 @@ public class BeanUtils{
 		ColumnIndex index = cacheCursorIndex.get(key);
 		if (index == null) {
 			synchronized (cacheCursorIndex) {
+				index = cacheCursorIndex.get(key);
 				if (index == null) {
 					index = new ColumnIndex(cursor);
 					cacheCursorIndex.put(key, index);
