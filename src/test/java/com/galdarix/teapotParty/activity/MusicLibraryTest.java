@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import stubs.ContentServer;
 import stubs.StubServers;
 
 import static org.junit.Assert.assertEquals;
@@ -105,7 +106,11 @@ public class MusicLibraryTest {
         assertTrue(Device.texts(ptr).toString().contains("最后更新")); // the header's time of the pull
         list.setSelection(10);
         device.run(300);
-        drag(ptr, ptr.getHeight() - 20, 20); // pull up: the next page
+        ContentServer.stop(); // pull up: the next page fails once, then comes
+        drag(ptr, ptr.getHeight() - 20, 20);
+        device.run(1500);
+        ContentServer.start();
+        drag(ptr, ptr.getHeight() - 20, 20);
         device.run(1500);
         assertEquals(12, list.getAdapter().getCount() - 1);
         drag(ptr, ptr.getHeight() - 20, 20); // a short page: nothing more
@@ -125,6 +130,14 @@ public class MusicLibraryTest {
         assertEquals(100, ((ProgressBar) row(list, "清泉").findViewById(R.id.item_progressBar)).getProgress());
         assertEquals(View.INVISIBLE, row(list, "清泉").findViewById(R.id.img_item_right).getVisibility());
         assertEquals(6269, new File(FileUtils.DIR_PUBLLIC_MUSIC_ROOT + "清泉.mp3").length());
+        list.scrollListBy(list.getHeight() / 2); // 清泉's row goes to a song not downloaded: its icon shows
+        device.run(300);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View icon = list.getChildAt(i).findViewById(R.id.img_item_right);
+            assertTrue(icon == null || icon.getVisibility() == View.VISIBLE);
+        }
+        list.setSelection(1);
+        device.run(300);
 
         TextView chooseAll = (TextView) online.findViewById(R.id.tv_title_right);
         chooseAll.performClick(); // choose mode, all chosen
@@ -166,6 +179,9 @@ public class MusicLibraryTest {
         }
         device.back();
         device.run(1000);
+        assertEquals(Arrays.asList("清泉", "茶壶派对", "竹林", "茶壶派对", "山岚", "茶壶派对"), Device.texts(local.findViewById(R.id.lv_music_library)));
+        local.recreate(); // turned: the loader hands its cursor again
+        local = device.run(500);
         assertEquals(Arrays.asList("清泉", "茶壶派对", "竹林", "茶壶派对", "山岚", "茶壶派对"), Device.texts(local.findViewById(R.id.lv_music_library)));
         File bamboo = new File(FileUtils.DIR_PUBLLIC_MUSIC_ROOT + "竹林.mp3");
         assertTrue(bamboo.exists());
