@@ -53,6 +53,7 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.sql.Date;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -208,10 +209,10 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
 
             @Override
             public void requestSucceed(PotForumPostResp object) {
-                // Falls back to an empty bean when the result is null, so the views below get the
-                // bean's default values.
+                // Falls back to an empty bean when the result is null or empty, so the views below
+                // get the bean's default values.
                 PotForumBean mPotForumBean = new PotForumBean();
-                if (object.getResult() != null) {
+                if (object.getResult() != null && object.getResult().size() > 0) {
                     mPotForumBean = object.getResult().get(0);
                 }
                 mForumAuthorTv.setText(mPotForumBean.getUser_name());
@@ -229,8 +230,8 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
                 if(isFlyme){
                     mForumContentTv.setText(Html.fromHtml(mPotForumBean.getFp_content()));
                 }else {
-                    // The charset is given in the MIME type, so the encoding argument is null.
-                    mForumContentwv.loadData(getHtmlData(mPotForumBean.getFp_content()), "text/html; charset=UTF-8", null);
+                    // Loaded as it is: loadData would read '#' and '%' in the text as URL escapes.
+                    mForumContentwv.loadDataWithBaseURL(null, getHtmlData(mPotForumBean.getFp_content()), "text/html", "UTF-8", null);
                 }
                 praiseCount = mPotForumBean.getFpc_praiseTotal();
                 mPraiseCountTv.setText("" + praiseCount);
@@ -347,9 +348,10 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
             public void requestSucceed(ForumCommentsResp object) {
                 // Page 0 replaces the list and any later page is appended to it. The page number
                 // advances only on success, so a failed request asks for the same page again.
+                // A null result (no comments) counts as an empty page.
                 if (page == 0) {
-                    mCommentslist = object.getResult();
-                } else {
+                    mCommentslist = object.getResult() != null ? object.getResult() : new ArrayList<CommentsBean>();
+                } else if (object.getResult() != null) {
                     mCommentslist.addAll(object.getResult());
                 }
                 mForumReplyAdapter.setCommentslist(mCommentslist);

@@ -108,6 +108,10 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void requestFailed() {
+						// A next page that failed is asked for again by the next pull.
+						if (page > 0) {
+							page--;
+						}
 						mListView.onRefreshComplete();
 						dialog.dismiss();
 					}
@@ -150,6 +154,9 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 
 					@Override
 					public void requestNetError() {
+						if (page > 0) {
+							page--;
+						}
 						dialog.dismiss();
 						mListView.onRefreshComplete();
 						ToastUtil.toast(ForumListActivity.this, "网络不给力，请稍后再试");
@@ -205,8 +212,8 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 			public void onPullEvent(PullToRefreshBase<ListView> refreshView,
 					PullToRefreshBase.State state, PullToRefreshBase.Mode direction) {
 				final String str = TimeUtil.formatTime(last_refresh);
-				if (direction == PullToRefreshBase.Mode.PULL_FROM_END && !ForumListActivity.this.needPullFromEnd) {
-					if (needPullFromEnd) {
+				if (direction == PullToRefreshBase.Mode.PULL_FROM_END) {
+					if (needPullFromEnd && last_refresh != 0) {
 						endLabels.setLastUpdatedLabel("最后更新:  " + str);
 					} else {
 						endLabels.setLastUpdatedLabel("");

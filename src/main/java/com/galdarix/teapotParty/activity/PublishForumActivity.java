@@ -167,6 +167,8 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
 
                 // Images are uploaded one at a time, starting at index 0; doPublish runs only
                 // after the last upload succeeds, or at once when there are no images.
+                uploadCount = 0;
+                imagePath = null;
                 if ( forumImgs.size() > 0 ) {
                     doUploadImg(forumImgs.get(0));
                 } else {
@@ -338,7 +340,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
 
                 case UPLOAD_FILE_SUCCESS:
                     // An empty server reply leaves uploadCount unchanged, so no further image is
-                    // uploaded and nothing is published.
+                    // uploaded and nothing is published; it ends the publish as a failed upload.
                     if (!TextUtils.isEmpty(msg.obj.toString())) {
                         if ( TextUtils.isEmpty(imagePath) ) {
                             imagePath = msg.obj.toString();
@@ -357,6 +359,9 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
                             Log.d(TAG, "it is time to doPublish");
                             doPublish();
                         }
+                    } else {
+                        dialog.dismiss();
+                        ToastUtil.toast(PublishForumActivity.this, "上传失败");
                     }
 
                     break;

@@ -199,6 +199,10 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void requestFailed() {
+						// A next page that failed is asked for again by the next pull.
+						if (page > 0) {
+							page--;
+						}
 						Toast.makeText(getActivity(), "加载数据失败",
 								Toast.LENGTH_SHORT).show();
 						if (dialog != null && dialog.isShowing()) {
@@ -245,6 +249,9 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 
 					@Override
 					public void requestNetError() {
+						if (page > 0) {
+							page--;
+						}
 						if (dialog != null && dialog.isShowing()) {
 							dialog.dismiss();
 						}
@@ -300,8 +307,8 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 					PullToRefreshBase.Mode direction) {
 				String lastUpdateTime = TimeUtil.formatTime(last_refresh);
 				// When no further page is expected, the footer's last-updated label is cleared.
-				if (direction == PullToRefreshBase.Mode.PULL_FROM_END && !needPullFromEnd) {
-					if (needPullFromEnd) {
+				if (direction == PullToRefreshBase.Mode.PULL_FROM_END) {
+					if (needPullFromEnd && last_refresh != 0) {
 						end.setLastUpdatedLabel("最后更新:  " + lastUpdateTime);
 					} else {
 						end.setLastUpdatedLabel("");

@@ -15,7 +15,7 @@ import java.io.IOException;
  */
 public class DreamMakerDao {
 
-    private static DBHelper mDb;
+    private static volatile DBHelper mDb;
 
     public static DBHelper getDbHelper(Context context) {
         return getDbHelper(context, "");
@@ -36,11 +36,11 @@ public class DreamMakerDao {
                         try {
                             String defName = String.format(DbUtils.DB_NAME_MESSAGE, "");
                             //删除数据库
-                            Runtime.getRuntime().exec(String.format("rm -rf /data/data/com.app/databases/%s", defName));
+                            Runtime.getRuntime().exec(String.format("rm -rf /data/data/com.app/databases/%s", defName)).waitFor();
                             //创建软连接
                             Runtime.getRuntime().exec(String.format("ln -s /data/data/com.app/databases/%s /data/data/com.app/databases/%s", name,defName));
-                        } catch (IOException e) {
-                            // A failed command launch is only logged; the helper is still
+                        } catch (IOException | InterruptedException e) {
+                            // A failed command launch or wait is only logged; the helper is still
                             // returned.
                             e.printStackTrace();
                         }
@@ -55,9 +55,11 @@ public class DreamMakerDao {
      * After this, the next getDbHelper call builds a new helper and can switch to another uid.
      */
     public static void release(){
-        if(mDb!=null){
-            mDb.close();
-            mDb = null;
+        synchronized (MusicProvider.class) {
+            if(mDb!=null){
+                mDb.close();
+                mDb = null;
+            }
         }
     }
 }
