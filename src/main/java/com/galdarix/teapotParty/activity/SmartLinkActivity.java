@@ -2,6 +2,7 @@ package com.galdarix.teapotParty.activity;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -41,15 +42,27 @@ public class SmartLinkActivity extends BaseActivity implements SmartlinkInputFra
         setContentView(R.layout.act_dev_smartlink);
         initToolbar();
         // After recreation the fragment manager restores the fragments itself, so the first page
-        // is only added on a fresh start. mCurPage is then null, and back falls through to the
-        // default.
+        // is only added on a fresh start; the Wi-Fi input and the page shown come from the saved
+        // state.
         if (savedInstanceState == null) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             ft.replace(R.id.fl_content, SmartlinkInputFragment.newInstance(), FRAG_TAG_WIFI_INPUT);
             ft.addToBackStack(FRAG_TAG_WIFI_INPUT);
             ft.commitAllowingStateLoss();
             mCurPage = FRAG_TAG_WIFI_INPUT;
+        } else {
+            mSSID = savedInstanceState.getString("ssid");
+            mPasswd = savedInstanceState.getString("passwd");
+            mCurPage = savedInstanceState.getString("page");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ssid", mSSID);
+        outState.putString("passwd", mPasswd);
+        outState.putString("page", mCurPage);
     }
 
     private void initToolbar() {
@@ -152,12 +165,16 @@ public class SmartLinkActivity extends BaseActivity implements SmartlinkInputFra
         case DEV_NOT_FOUND:
         case DEV_NOT_ONLINE:
             // The back stack is popped to the input page 2 s later, after the error dialog has
-            // been shown. mCurPage is not changed here.
+            // been shown, if the progress page is still on show by then.
             showErrorDlg("设备未成功上线，请重新配置网络");
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    getSupportFragmentManager().popBackStackImmediate(FRAG_TAG_WIFI_INPUT, 0);
+                    Fragment progress = getSupportFragmentManager().findFragmentByTag(FRAG_TAG_WIFI_PROGRESS);
+                    if (progress != null && progress.isResumed()) {
+                        getSupportFragmentManager().popBackStackImmediate(FRAG_TAG_WIFI_INPUT, 0);
+                        mCurPage = FRAG_TAG_WIFI_INPUT;
+                    }
                 }
             }, 2000);
             break;

@@ -2,6 +2,7 @@ package com.galdarix.teapotParty.activity.mine;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,8 +53,8 @@ public class DeviceBindActivity extends BaseActivity implements SmartlinkInputFr
     private TextView mTitleName;
 
     /**
-     * Tracks the visible page and drives onBackPressed. It is not saved, so it is null after the
-     * activity is recreated from saved state.
+     * Tracks the visible page and drives onBackPressed. It is saved with the Wi-Fi input, so a
+     * recreated activity goes on from the same page.
      */
     private String curPage;
 
@@ -75,7 +76,19 @@ public class DeviceBindActivity extends BaseActivity implements SmartlinkInputFr
             ft.commitAllowingStateLoss();
 
             curPage = FRAG_TAG_WIFI_INPUT;
+        } else {
+            mSSID = savedInstanceState.getString("ssid");
+            mPasswd = savedInstanceState.getString("passwd");
+            handlePageChange(savedInstanceState.getString("page"));
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("ssid", mSSID);
+        outState.putString("passwd", mPasswd);
+        outState.putString("page", curPage);
     }
 
     private void initView() {
@@ -230,13 +243,17 @@ public class DeviceBindActivity extends BaseActivity implements SmartlinkInputFr
             case DEV_NOT_ONLINE:
                 //返回第一个页面重做
                 showErrorDlg("设备未成功上线，请重新配置网络");
-                // Wait 2 s so the dialog is seen before returning to the input page.
+                // Wait 2 s so the dialog is seen before returning to the input page, if the
+                // progress page is still on show by then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        getSupportFragmentManager().popBackStackImmediate(FRAG_TAG_WIFI_INPUT, 0);
+                        Fragment progress = getSupportFragmentManager().findFragmentByTag(FRAG_TAG_WIFI_PROGRESS);
+                        if (progress != null && progress.isResumed()) {
+                            getSupportFragmentManager().popBackStackImmediate(FRAG_TAG_WIFI_INPUT, 0);
 
-                        handlePageChange(FRAG_TAG_WIFI_INPUT);
+                            handlePageChange(FRAG_TAG_WIFI_INPUT);
+                        }
                     }
                 }, 2000);
                 break;
