@@ -87,9 +87,11 @@ public class DevEditFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onStart() {
         super.onStart();
-        // Runs on every start, so text typed before the fragment stopped is replaced with the
-        // stored name, even when that name is null.
-        updateView();
+        // Runs on every start; the stored name fills the field only while it is empty, so text
+        // typed before the fragment stopped stays.
+        if (TextUtils.isEmpty(edtDevName.getText())) {
+            updateView();
+        }
     }
 
     private void updateView() {
