@@ -161,6 +161,8 @@ public class DevListFragment extends BaseFragment implements DeviceAdapter.OnQrC
                 switch (index) {
                     // Index 0 is the only swipe item, the unbind item added by the creator above.
                     case 0:
+                        // The MAC is taken from the row swiped, before a reload can move the rows.
+                        final String deviceMac = getDeviceMac(position);
                         //弹出提示框
                         AlertView alert = new AlertView("设备解绑", "您确认要解绑该设备吗？",
                                 "取消",
@@ -175,9 +177,7 @@ public class DevListFragment extends BaseFragment implements DeviceAdapter.OnQrC
                                         ((AlertView) o).dismiss();
                                         break;
                                     case 0:
-                                        // The MAC is looked up from the current list when the user
-                                        // confirms, not when the swipe happened.
-                                        doUnbindDevice(getDeviceMac(position));
+                                        doUnbindDevice(deviceMac);
                                     default:
                                         break;
                                 }
@@ -249,7 +249,7 @@ public class DevListFragment extends BaseFragment implements DeviceAdapter.OnQrC
     /**
      * Matches bound devices to uSDK devices by MAC. For example, 3 bound and 5 uSDK devices take
      * 15 comparisons. If several uSDK devices share a MAC, the last one wins. Entries with an
-     * empty MAC or no match keep their current device.
+     * empty MAC or no match, or all of them when the SDK gives no list, keep their current device.
      */
     public void updateDeviceList(List<DeviceVo> deviceVos) {
         final List<uSDKDevice> uSDKDevices = uSDKApi.getDeviceList(getActivity());
@@ -257,7 +257,7 @@ public class DevListFragment extends BaseFragment implements DeviceAdapter.OnQrC
         if (deviceVos != null && !deviceVos.isEmpty()) {
             for (int i = 0; i < deviceVos.size(); i++) {
                 final String mac = deviceVos.get(i).getMac();
-                if (!TextUtils.isEmpty(mac)) {
+                if (!TextUtils.isEmpty(mac) && uSDKDevices != null) {
                     for (int j = 0; j < uSDKDevices.size(); j++) {
                         if (mac.equals(uSDKDevices.get(j).getDeviceMac())) {
                             deviceVos.get(i).setDevice(uSDKDevices.get(j));

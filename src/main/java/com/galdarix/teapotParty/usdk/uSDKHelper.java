@@ -268,7 +268,7 @@ public class uSDKHelper {
         if(deviceVos != null && !deviceVos.isEmpty()){
             for(int i = 0; i < deviceVos.size(); i++){
                 mac = deviceVos.get(i).getMac();
-                if(!TextUtils.isEmpty(mac)){
+                if(!TextUtils.isEmpty(mac) && uSDKDevices != null){
                     for(int j = 0; j < uSDKDevices.size(); j++){
                         if(mac.equals(uSDKDevices.get(j).getDeviceMac())){
                             deviceVos.get(i).setDevice(uSDKDevices.get(j));
