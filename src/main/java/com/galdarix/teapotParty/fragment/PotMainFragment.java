@@ -349,6 +349,10 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         getActivity().unregisterReceiver(progressReceiver);
+        getActivity().unbindService(serviceConnection);
+        if (mMediaPlayer != null) {
+            mMediaPlayer.release();
+        }
     }
 
     @Override
@@ -1482,7 +1486,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
         if (mDevList != null && !mDevList.isEmpty()) {
             for (int i = 0; i < mDevList.size(); i++) {
                 String mac = mDevList.get(i).getMac();
-                if (!TextUtils.isEmpty(mac)) {
+                if (!TextUtils.isEmpty(mac) && uDevices != null) {
                     for (int j = 0; j < uDevices.size(); j++) {
                         if (mac.equals(uDevices.get(j).getDeviceMac())) {
                             mDevList.get(i).setDevice(uDevices.get(j));
@@ -1501,7 +1505,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
             if (!TextUtils.isEmpty(sCurMac)) {
                 for (int i = 0; i < mDevList.size(); i++) {
                     String mac = mDevList.get(i).getMac();
-                    if (mac.equals(sCurMac)) {
+                    if (sCurMac.equals(mac)) {
                         mCurIndex = i;
                         break;
                     }
