@@ -180,10 +180,9 @@ public class uSDKApi {
                 isSmartlinking = false;
                 uSDKDevice targetDevice = apResult.getDevice();
                 uSDKErrorConst configError = apResult.getResult_error();
-                // With a target MAC, the reported device is the SDK's own entry for that MAC. So
-                // success means the target is known to the SDK, whatever device setSmartConfigV2
-                // returned.
-                if (targetMac != null) {
+                // With a target MAC and a configuration that succeeded, the reported device is the
+                // SDK's own entry for that MAC, whatever device setSmartConfigV2 returned.
+                if (targetMac != null && uSDKHelper.isSuccess(configError)) {
                     // 从SDK设备表获取目标设备
                     targetDevice = uSDKDeviceManager.getSingleInstance().getDeviceByMac(targetMac);
                 }
