@@ -93,6 +93,9 @@ public class WiFiHelper {
 		}
 		final List<WifiConfiguration> wifiConfigList = getWifiManager(context)
 				.getConfiguredNetworks();
+		if (wifiConfigList == null) { // wifi is disable
+			return currentWifiConfig;
+		}
 		WifiInfo curWifiInfo = getWifiManager(context).getConnectionInfo();
 		for (WifiConfiguration configuration : wifiConfigList) {
 			// Matches by substring, since configured SSIDs are stored quoted. The first hit wins,
@@ -311,10 +314,13 @@ public class WiFiHelper {
 		}
 		final List<WifiConfiguration> existingConfigs = getWifiManager(context)
 				.getConfiguredNetworks();
+		if (existingConfigs == null) { // wifi is disable
+			return existingConfig;
+		}
 		for (WifiConfiguration eConfig : existingConfigs) {
-			// Substring match. The first matching saved configuration is returned, or null if none
-			// matches.
-			if (eConfig.SSID.contains(ssid)) {
+			// Saved SSIDs are stored quoted. The first saved configuration of this very name is
+			// returned, or null if none matches.
+			if (eConfig.SSID.equals("\"" + ssid + "\"")) {
 				removeSSIDQuotes(eConfig.SSID);
 				existingConfig = eConfig;
 				break;
@@ -340,7 +346,7 @@ public class WiFiHelper {
 		String currentSSID = getCurrentSSID(context);
 		// Returns 0 without adding a network. When Wi-Fi is off, currentSSID is empty, so a new
 		// network is added.
-		if (currentSSID.contains(ssid)) { // 已经连接
+		if (currentSSID.equals(ssid)) { // 已经连接
 			netId = 0;
 		} else {
 			WifiManager wifiManager = getWifiManager(context);
@@ -418,8 +424,8 @@ public class WiFiHelper {
 		// try to remove wifi config if exist
 		WifiConfiguration tempConfig = isApConfigExist(context, ssid);
 		if (tempConfig != null) {
-			// Any saved profile matched by substring is deleted here, even if the caller never
-			// adds the returned config.
+			// A saved profile of this name is deleted here, even if the caller never adds the
+			// returned config.
 			getWifiManager(context).removeNetwork(tempConfig.networkId);
 		}
 
