@@ -129,8 +129,9 @@ public class DatePickerPopupWindow extends PopupWindow{
 
 		@Override
 		public void onScrollingFinished(WheelView wheel) {
-			// Other days offer the full 0-23 and 0-59 ranges. Today restricts both wheels to the
-			// current time onward.
+			// Other days offer the full 0-23 and 0-59 ranges. Today restricts the hours to the
+			// current hour onward, and the minutes to the current minute onward while the current
+			// hour is picked.
 			if (wheel.getCurrentItem() != 0) { // 若日期不是今天
 				mHourWheel = (WheelView) mMenuView.findViewById(R.id.wv_hour);
 				mHourAdapter = new NumericWheelAdapter(mContext, 0, 23, "%02d");
@@ -148,8 +149,8 @@ public class DatePickerPopupWindow extends PopupWindow{
 				mHourAdapter.setLabel("时");
 				mHourWheel.setViewAdapter(mHourAdapter);
 
-				mMinuteAdapter = new NumericWheelAdapter(mContext, mCurMinute,
-						59, "%02d");
+				mMinuteAdapter = new NumericWheelAdapter(mContext,
+						mHourWheel.getCurrentItem() == 0 ? mCurMinute : 0, 59, "%02d");
 				mMinuteAdapter.setLabel("分");
 				mMinuteWheel.setViewAdapter(mMinuteAdapter);
 			}
