@@ -164,6 +164,8 @@ public class MainModeAdapter extends BaseAdapter{
 			holder.ivDel.setVisibility(View.GONE);
 		} else {
 			holder.ivAdd.setVisibility(View.GONE);
+			holder.ivRevert.setVisibility(View.GONE);
+			holder.tvRevert.setVisibility(View.GONE);
 			holder.ivMode.setVisibility(View.VISIBLE);
 			holder.tvModeName.setVisibility(View.VISIBLE);
 			PotModeBean mPotMode = getItem(position);

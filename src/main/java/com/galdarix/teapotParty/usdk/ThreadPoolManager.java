@@ -31,7 +31,7 @@ public class ThreadPoolManager {
     /**
      * The instance is created on the first call, and later calls return that same instance.
      */
-    public static ThreadPoolManager getInstance() {
+    public static synchronized ThreadPoolManager getInstance() {
         if (mInstance == null) {
             mInstance=new ThreadPoolManager();
         }
@@ -86,13 +86,13 @@ public class ThreadPoolManager {
      * Every submit, schedule and count path calls this first. After finallize or shutdownAll
      * clears the field, the next call builds a fresh pool with the current config size.
      */
-    private void initThreadPool() {
+    private synchronized void initThreadPool() {
         if (mThreadPool == null) {
             mThreadPool=new ScheduledThreadPoolExecutor(getConfig().getCoreThreadNum());
         }
     }
 
-    public <T extends Object> Future<T> submit(Callable<T> command) {
+    public synchronized <T extends Object> Future<T> submit(Callable<T> command) {
         initThreadPool();
         return mThreadPool.submit(command);
     }
@@ -110,7 +110,7 @@ public class ThreadPoolManager {
         return future;
     }
 
-    public Future<?> submit(Runnable command) {
+    public synchronized Future<?> submit(Runnable command) {
         initThreadPool();
         return mThreadPool.submit(command);
     }
@@ -193,7 +193,7 @@ initialDelay, long delay, TimeUnit unit)
      *         the task, and whose <tt>get()</tt> method will return
      *         <tt>null</tt> upon completion
      */
-    public ScheduledFuture<?> schedule(Runnable command, long delay,
+    public synchronized ScheduledFuture<?> schedule(Runnable command, long delay,
                                        TimeUnit unit) {
         initThreadPool();
         return mThreadPool.schedule(command,delay,unit);
@@ -207,7 +207,7 @@ initialDelay, long delay, TimeUnit unit)
      * @param unit the time unit of the delay parameter
      * @return a ScheduledFuture that can be used to extract result or cancel
      */
-    public <T> ScheduledFuture<T> schedule(Callable<T> callable,long delay,TimeUnit unit){
+    public synchronized <T> ScheduledFuture<T> schedule(Callable<T> callable,long delay,TimeUnit unit){
         initThreadPool();
         return mThreadPool.schedule(callable, delay, unit);
     }
@@ -247,7 +247,7 @@ initialDelay, long delay, TimeUnit unit)
      * 随后，在每一次执行终止和下一次执行开始之间都存在给定的延迟。
      * 如果任务的任一执行遇到异常，就会取消后续执行。否则，只能通过执行程序的取消或终止方法来终止该任务。
      */
-    public  ScheduledFuture<?> scheduleWithFixedDelay(Runnable command,
+    public synchronized ScheduledFuture<?> scheduleWithFixedDelay(Runnable command,
                                                      long initialDelay,
                                                      long delay,
                                                      TimeUnit unit){
@@ -277,7 +277,7 @@ initialDelay, long delay, TimeUnit unit)
      * 如果此任务的任一执行要花费比其周期更长的时间，则将推迟后续执行，
      * 但不会同时执行。
      */
-    public ScheduledFuture<?> scheduleAtFixedRate(Runnable command,
+    public synchronized ScheduledFuture<?> scheduleAtFixedRate(Runnable command,
                                                   long initialDelay,
                                                   long period,
                                                   TimeUnit unit){
@@ -288,7 +288,7 @@ initialDelay, long delay, TimeUnit unit)
     /**
      * 获得正在执行任务的线程数
      */
-    public int getActiveCount(){
+    public synchronized int getActiveCount(){
         // This creates the pool if none exists. A count taken after a shutdown therefore starts a
         // new, idle pool and returns 0.
         initThreadPool();
@@ -298,7 +298,7 @@ initialDelay, long delay, TimeUnit unit)
     /**
      * 关闭线程池(终止线程)
      */
-    public void finallize() {
+    public synchronized void finallize() {
         // shutdownNow interrupts running tasks and drops queued ones, including pending periodic
         // and delayed tasks. Clearing the field lets the next submit build a new pool. Cached
         // futures stay in the map.
@@ -312,7 +312,7 @@ initialDelay, long delay, TimeUnit unit)
     /**
      * 关闭线程池
      */
-    public void shutdownAll() {
+    public synchronized void shutdownAll() {
         // Behaves exactly like finallize.
         if (mThreadPool!=null) {
             mThreadPool.shutdownNow();
