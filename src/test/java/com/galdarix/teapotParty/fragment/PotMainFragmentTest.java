@@ -438,6 +438,15 @@ public class PotMainFragmentTest {
     }
 
     @Test
+    public void theHomeTabLetsGoOfTheMusicServiceWhenTheScreenCloses() throws Exception {
+        home("13900000914");
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        main.finish();
+        device.run(300);
+        assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void theMusicPlayerPlaysTheDownloadedSongs() throws Exception {
         MusicMediaService service = Robolectric.setupService(MusicMediaService.class);
         MusicMediaService.MusicBinder binder = (MusicMediaService.MusicBinder) service.onBind(new Intent());

@@ -85,6 +85,14 @@ public class uSDKApiTest {
         pot.updateAttr();
         assertEquals(uTeaPotAttr.Mode.WARMING, pot.getAttr().getMode());
         assertTrue(pot.isSwitchOn());
+
+        // a smartlink for the teapot now known, cancelled early, fails
+        uSDKApi.startSmartLink(context, "home", "secret", found.getTargetDevice().getDeviceMac());
+        while (!uSDKApi.isSmartlinking(context)) {
+            Thread.sleep(10);
+        }
+        uSDKApi.cancelSmartlink(context);
+        assertFalse(await(uSDKSmartlinkEvent.class).isSuccess());
     }
 
     @Test

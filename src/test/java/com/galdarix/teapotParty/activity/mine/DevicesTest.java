@@ -7,7 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiManager;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTabHost;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,16 +22,20 @@ import android.widget.TextView;
 
 import com.galdarix.teapotParty.Device;
 import com.galdarix.teapotParty.R;
+import com.galdarix.teapotParty.activity.AboutActivity;
 import com.galdarix.teapotParty.activity.DevShareActivity;
 import com.galdarix.teapotParty.activity.MainActivity;
 import com.galdarix.teapotParty.activity.QRCodeCaptureActivity;
 import com.galdarix.teapotParty.activity.SmartLinkActivity;
+import com.galdarix.teapotParty.fragment.SmartlinkProgressFragment;
 import com.galdarix.teapotParty.repo.ErrorInfo;
 import com.galdarix.teapotParty.repo.api.impl.Accounts;
 import com.galdarix.teapotParty.repo.api.impl.ApiResult;
 import com.galdarix.teapotParty.repo.api.impl.uDevBindApiImpl;
 import com.galdarix.teapotParty.repo.api.impl.uDevRenameApiImpl;
+import com.galdarix.teapotParty.repo.api.impl.uDevUnbindApiImpl;
 import com.galdarix.teapotParty.repo.model.uDevice;
+import com.galdarix.teapotParty.util.WiFiHelper;
 import com.galdarix.uhome.usdk.api.Teapots;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
@@ -39,11 +46,14 @@ import com.google.zxing.qrcode.QRCodeReader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Collections;
 
 import stubs.StubServers;
@@ -300,6 +310,26 @@ public class DevicesTest {
     }
 
     @Test
+    public void unbindTakesTheSwipedTeapotWhenTheListReloadsMeanwhile() throws Exception {
+        Activity main = signIn("13800000811");
+        bound("A1B2C3D4E511", "卧室茶壶");
+        bound("A1B2C3D4E512", "厨房茶壶");
+        myDevices(main);
+        device.back();
+        home(main); // the Home tab brings the teapots online
+        Activity list = myDevices(main);
+        unbindFirstRow(list);
+        ApiResult r = new ApiResult(); // another phone of the user unbinds it, a teapot goes offline
+        new uDevUnbindApiImpl().unbindDevice(ApiResult.RECYCLER, "A1B2C3D4E511", r);
+        r.await();
+        Teapots.unplug("A1B2C3D4E512");
+        device.run(1000);
+        click(list.getWindow().getDecorView(), "确定");
+        device.run(1500);
+        assertEquals("[厨房茶壶, A1B2C3D4E512]", texts(list, R.id.lv_device));
+    }
+
+    @Test
     public void renameFromMyDevices() throws Exception {
         Activity main = signIn("13800000806");
         bound("A1B2C3D4E561", "卧室茶壶");
@@ -310,6 +340,9 @@ public class DevicesTest {
         EditText name = (EditText) rename.findViewById(R.id.edt_dev_name);
         assertEquals("卧室茶壶", name.getText().toString());
         name.setText("阳台茶壶");
+        device.launch(new Intent(rename, AboutActivity.class), 300); // the user leaves and comes back
+        device.back();
+        assertEquals("阳台茶壶", name.getText().toString());
         rename.findViewById(R.id.btn_dev_commit).performClick();
         device.run(500);
         assertEquals("[修改成功]", dialog());
@@ -385,5 +418,64 @@ public class DevicesTest {
         device.run(300);
         assertEquals("[请输入茶壶要连接的Wi-Fi, 确定]", dialog());
         assertTrue(bind.findViewById(R.id.btn_wifi_confirm).isShown());
+    }
+
+    @Test
+    public void aTeapotNotComingOnlineLeadsBackToTheWifiPageAndLeavingMeanwhileIsSafe() {
+        for (Class<? extends Activity> cls : Arrays.<Class<? extends Activity>>asList(SmartLinkActivity.class, DeviceBindActivity.class)) {
+            Activity a = device.launch(new Intent(RuntimeEnvironment.getApplication(), cls), 500);
+            smartlink(a);
+            ((SmartlinkProgressFragment.Listener) a).onSmartlinkFailure(SmartlinkProgressFragment.Error.DEV_NOT_FOUND, "");
+            device.advance(2100);
+            assertEquals("[请输入茶壶要连接的Wi-Fi, home, secret, 下一步]", texts(a, R.id.fl_content));
+            device.back();
+            assertTrue(a.isFinishing());
+            device.run(2000); // the teapot answers late: nothing listens any more
+            a = device.launch(new Intent(RuntimeEnvironment.getApplication(), cls), 500);
+            smartlink(a);
+            ((SmartlinkProgressFragment.Listener) a).onSmartlinkFailure(SmartlinkProgressFragment.Error.DEV_NOT_FOUND, "");
+            device.back();
+            device.back();
+            assertTrue(a.isFinishing());
+            device.advance(2100);
+            device.run(2000);
+        }
+    }
+
+    @Test
+    public void theWifiStepsKeepTheirInputAndPageWhenRecreated() {
+        for (Class<? extends Activity> cls : Arrays.<Class<? extends Activity>>asList(SmartLinkActivity.class, DeviceBindActivity.class)) {
+            ActivityController<? extends Activity> c = Robolectric.buildActivity(cls).setup();
+            c.recreate();
+            c.get().onBackPressed(); // back on the Wi-Fi page leaves
+            assertTrue(c.get().isFinishing());
+            c.pause().stop().destroy();
+            c = Robolectric.buildActivity(cls).setup();
+            ((EditText) c.get().findViewById(R.id.et_wifi_ssid)).setText("home");
+            c.get().findViewById(R.id.btn_wifi_confirm).performClick();
+            device.run(300);
+            c.recreate(); // on the hint page
+            c.get().findViewById(R.id.btn_smartlink_ok).performClick();
+            device.run(300);
+            assertEquals("home", ((FragmentActivity) c.get()).getSupportFragmentManager()
+                    .findFragmentByTag("WIFI_PROGRESS").getArguments().getString("SSID"));
+            c.get().findViewById(R.id.btn_smartlink_cancel).performClick();
+            device.run(500);
+            c.pause().stop().destroy();
+        }
+    }
+
+    @Test
+    public void connectingToAWifiKeepsTheSavedOneWhoseNameHoldsItsName() {
+        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration other = new WifiConfiguration();
+        other.SSID = "\"home-5G\"";
+        wifi.addNetwork(other);
+        WiFiHelper.connectWifi(RuntimeEnvironment.getApplication(), "home", "secret", WiFiHelper.WIFI_CIPHER_WPA);
+        StringBuilder saved = new StringBuilder();
+        for (WifiConfiguration c : wifi.getConfiguredNetworks()) {
+            saved.append(c.SSID).append(' ');
+        }
+        assertTrue(saved.toString(), saved.toString().contains("\"home-5G\""));
     }
 }

@@ -11,8 +11,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -61,5 +63,27 @@ public class WheelViewTest {
         assertEquals(3, wheel.getCurrentItem());
         assertEquals("[started, finished 3]", events.toString());
         assertEquals("33℃", adapter.getItemText(wheel.getCurrentItem()));
+    }
+
+    private static int shown(WheelView wheel) throws Exception {
+        Field adapter = WheelView.class.getDeclaredField("viewAdapter");
+        adapter.setAccessible(true);
+        return Integer.parseInt(((NumericWheelAdapter) adapter.get(wheel)).getItemText(wheel.getCurrentItem()).toString().substring(0, 2));
+    }
+
+    @Test
+    public void dateTimePickerCountsTheMinutesToTheTimeShownAfterTheDayTurnsBackToToday() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Calendar now = Calendar.getInstance();
+        DatePickerPopupWindow picker = new DatePickerPopupWindow(activity);
+        picker.mDayWheel.setCurrentItem(1); // a later day, a later hour and a minute
+        picker.dayScrollListener.onScrollingFinished(picker.mDayWheel);
+        picker.mHourWheel.setCurrentItem(1);
+        picker.hourScrollListener.onScrollingFinished(picker.mHourWheel);
+        picker.mMinuteWheel.setCurrentItem(5);
+        picker.mDayWheel.setCurrentItem(0); // back to today, the hour wheel left alone
+        picker.dayScrollListener.onScrollingFinished(picker.mDayWheel);
+        int shown = shown(picker.mHourWheel) * 60 + shown(picker.mMinuteWheel);
+        assertEquals(shown - now.get(Calendar.HOUR_OF_DAY) * 60 - now.get(Calendar.MINUTE), picker.getMinute());
     }
 }
