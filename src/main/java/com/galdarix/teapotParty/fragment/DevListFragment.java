@@ -217,7 +217,9 @@ public class DevListFragment extends BaseFragment implements DeviceAdapter.OnQrC
 
             @Override
             public void onFailure(ErrorInfo error) {
-                getBaseActivity().showErrorDlg(error.getErrMsg());
+                if (getBaseActivity() != null) { // a call cancelled as the screen closes
+                    getBaseActivity().showErrorDlg(error.getErrMsg());
+                }
             }
         });
     }
@@ -240,7 +242,9 @@ public class DevListFragment extends BaseFragment implements DeviceAdapter.OnQrC
 
                 @Override
                 public void onFailure(ErrorInfo error) {
-                    getBaseActivity().showErrorDlg(error.getErrMsg());
+                    if (getBaseActivity() != null) { // a call cancelled as the screen closes
+                        getBaseActivity().showErrorDlg(error.getErrMsg());
+                    }
                 }
             });
         }

@@ -1447,7 +1447,9 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(ErrorInfo error) {
-                getBaseActivity().showErrorDlg(error.getErrMsg());
+                if (getBaseActivity() != null) {
+                    getBaseActivity().showErrorDlg(error.getErrMsg());
+                }
             }
         });
     }
@@ -1476,7 +1478,9 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(ErrorInfo error) {
-                getBaseActivity().showErrorDlg(error.getErrMsg());
+                if (getBaseActivity() != null) {
+                    getBaseActivity().showErrorDlg(error.getErrMsg());
+                }
             }
         });
     }
@@ -1740,7 +1744,9 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
 
             @Override
             public void onFailure(ErrorInfo error) {
-                getBaseActivity().showErrorDlg("取消模式失败！");
+                if (getBaseActivity() != null) {
+                    getBaseActivity().showErrorDlg("取消模式失败！");
+                }
             }
         });
     }
