@@ -441,6 +441,10 @@ public class PotMainFragmentTest {
     public void theHomeTabLetsGoOfTheMusicServiceWhenTheScreenCloses() throws Exception {
         home("13900000914");
         assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
+        main.recreate(); // turned: the home tab is built again
+        main = device.run(1000);
+        assertEquals("还没有绑定设备，点击添加", text(R.id.tv_dev_error));
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
         main.finish();
         device.run(300);
         assertEquals(0, shadowOf(RuntimeEnvironment.getApplication()).getBoundServiceConnections().size());
