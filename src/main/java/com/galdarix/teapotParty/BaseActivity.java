@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.os.Handler;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.widget.TextView;
 
 import com.galdarix.teapotParty.repo.ICallRecycler;
 
@@ -32,6 +33,13 @@ public class BaseActivity extends FragmentActivity implements ICallRecycler {
     @Override
     public void recyclerCall(Call call) {
         mCalls.add(call);
+    }
+
+    /** Highlights step at (from 0) of a flow's step labels and greys the finished ones before it. */
+    protected void highlightStep(int at, TextView... steps) {
+        for (int i = 0; i <= at; i++) {
+            steps[i].setTextColor(getResources().getColor(i < at ? R.color.gray : R.color.txt_tv_step));
+        }
     }
 
     public void showProgressDlg(int resId) {

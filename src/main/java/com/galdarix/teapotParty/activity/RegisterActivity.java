@@ -68,11 +68,7 @@ public class RegisterActivity extends BaseActivity implements
             mMobile = savedInstanceState.getString("mobile");
             mPasswd = savedInstanceState.getString("passwd");
             Fragment step = getSupportFragmentManager().findFragmentById(R.id.fl_content);
-            TextView[] steps = {tvStep1, tvStep2, tvStep3};
-            int at = step instanceof RegCaptchaFragment ? 2 : step instanceof RegInputInfoFragment ? 1 : 0;
-            for (int i = 0; i <= at; i++) {
-                steps[i].setTextColor(getResources().getColor(i < at ? R.color.gray : R.color.txt_tv_step));
-            }
+            highlightStep(step instanceof RegCaptchaFragment ? 2 : step instanceof RegInputInfoFragment ? 1 : 0, tvStep1, tvStep2, tvStep3);
         }
         initListener();
     }

@@ -85,11 +85,7 @@ public class ResetPasswdActivity extends BaseActivity implements ResetPwdInputFr
             initFragment();
         } else { // the restored step stays, and so does its highlight
             Fragment step = getSupportFragmentManager().findFragmentById(R.id.fl_content);
-            TextView[] steps = {tvstep1, tvstep2, tvstep3};
-            int at = step instanceof SuccessFragment ? 2 : step instanceof ResetPwdCaptchaFragment ? 1 : 0;
-            for (int i = 0; i <= at; i++) {
-                steps[i].setTextColor(getResources().getColor(i < at ? R.color.gray : R.color.txt_tv_step));
-            }
+            highlightStep(step instanceof SuccessFragment ? 2 : step instanceof ResetPwdCaptchaFragment ? 1 : 0, tvstep1, tvstep2, tvstep3);
         }
         initListener();
     }
