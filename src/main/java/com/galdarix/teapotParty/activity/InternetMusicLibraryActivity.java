@@ -21,6 +21,7 @@ import com.galdarix.teapotParty.bean.request.PotMusicPostResp;
 import com.galdarix.teapotParty.download.DownloadInfo;
 import com.galdarix.teapotParty.net.VolleyFactory;
 import com.galdarix.teapotParty.provider.LocalMusic;
+import com.galdarix.teapotParty.provider.MusicStatus;
 import com.galdarix.teapotParty.provider.util.MusicUtils;
 import com.galdarix.teapotParty.util.FileUtils;
 import com.galdarix.teapotParty.util.TimeUtil;
@@ -250,19 +251,19 @@ public class InternetMusicLibraryActivity extends BaseActivity implements View.O
                             // Only codes 1 to 4 set a state; any other code leaves the
                             // DownloadInfo default.
                             switch (music.getState()) {
-                                case 1:
+                                case MusicStatus.STATUS_LOADING:
                                     downloadInfo.setState(HttpHandler.State.LOADING);
                                     break;
-                                case 2:
+                                case MusicStatus.STATUS_OK:
                                     // Code 2 counts as SUCCESS only while the file is still on
                                     // disk; otherwise the state is left unset.
                                     if (new File(target).exists())
                                         downloadInfo.setState(HttpHandler.State.SUCCESS);
                                     break;
-                                case 3:
+                                case MusicStatus.STATUS_FAIL:
                                     downloadInfo.setState(HttpHandler.State.FAILURE);
                                     break;
-                                case 4:
+                                case MusicStatus.STATUS_PAUSE:
                                     downloadInfo.setState(HttpHandler.State.CANCELLED);
                                     break;
                             }

@@ -16,6 +16,7 @@ import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.adapter.LocalMusicAdapter;
 import com.galdarix.teapotParty.provider.LocalMusic;
 import com.galdarix.teapotParty.provider.MusicProvider;
+import com.galdarix.teapotParty.provider.MusicStatus;
 import com.galdarix.teapotParty.provider.util.MusicUtils;
 import com.galdarix.teapotParty.repo.sp.SpHelper;
 
@@ -126,7 +127,7 @@ public class LocalMusicLibraryActivity extends BaseActivity implements View.OnCl
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         //只取下载成功的
-        String sqlWhere = String.format("state=%s", Integer.valueOf(2));
+        String sqlWhere = String.format("state=%s", MusicStatus.STATUS_OK);
         CursorLoader loader = new CursorLoader(this,
                 MusicProvider.Music.CONTENT_URI,
                 new String[]{
