@@ -84,19 +84,19 @@ public class InternetMusicAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		DownloadInfo potMusicBean = mList.get(position);
-		if (potMusicBean != null) {
-			holder.update(potMusicBean);
-			String name = potMusicBean.getFileName();
-			String author = potMusicBean.getFileAuthor();
-			HttpHandler.State state = potMusicBean.getState();
+		DownloadInfo downloadInfo = mList.get(position);
+		if (downloadInfo != null) {
+			holder.update(downloadInfo);
+			String name = downloadInfo.getFileName();
+			String author = downloadInfo.getFileAuthor();
+			HttpHandler.State state = downloadInfo.getState();
 
 			holder.item_music_name.setText(name);
 			holder.item_music_author.setText(author);
 			// 编辑状态下显示勾选，否则隐藏
 			if (isChooseMode) {
 				holder.music_check_cb.setVisibility(View.VISIBLE);
-				if (potMusicBean.isSelect()) {
+				if (downloadInfo.isSelect()) {
 					holder.music_check_cb.setChecked(true);
 				} else {
 					holder.music_check_cb.setChecked(false);
@@ -117,19 +117,19 @@ public class InternetMusicAdapter extends BaseAdapter {
 							.setImageResource(R.drawable.selector_music_item_download_pause);
 					// An active state without a handler has no live request behind the row, so one
 					// is created here. Binding a row can therefore start a download.
-					HttpHandler<File> handler = potMusicBean.getHandler();
+					HttpHandler<File> handler = downloadInfo.getHandler();
 					if (handler == null)
-						resumeDownload(potMusicBean, true);
+						resumeDownload(downloadInfo, true);
 					break;
 				case CANCELLED:
 					holder.img_item_right
 							.setImageResource(R.drawable.selector_music_item_download_resume);
-					handler = potMusicBean.getHandler();
+					handler = downloadInfo.getHandler();
 					// A cancelled item with no handler is resumed with isCreateHandler false and
 					// then stopped straight away, so it ends in the stopped state.
 					if (handler == null) {
-						resumeDownload(potMusicBean, false);
-						stopDownload(potMusicBean);
+						resumeDownload(downloadInfo, false);
+						stopDownload(downloadInfo);
 					}
 					break;
 				case SUCCESS:
@@ -140,9 +140,9 @@ public class InternetMusicAdapter extends BaseAdapter {
 				case FAILURE:
 					holder.img_item_right
 							.setImageResource(R.drawable.selector_music_item_download_resume);
-					handler = potMusicBean.getHandler();
+					handler = downloadInfo.getHandler();
 					if (handler == null)
-						stopDownload(potMusicBean);
+						stopDownload(downloadInfo);
 
 					break;
 				default:
@@ -164,14 +164,14 @@ public class InternetMusicAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 
-				DownloadInfo potMusicBean = mList.get(position);
-				HttpHandler.State state = potMusicBean.getState();
+				DownloadInfo downloadInfo = mList.get(position);
+				HttpHandler.State state = downloadInfo.getState();
 				// 状态为null，取消，失败时点击，需要下载
 				if (state == null || state == HttpHandler.State.CANCELLED
 						|| state == HttpHandler.State.FAILURE) {
-					resumeDownload(potMusicBean, true);
+					resumeDownload(downloadInfo, true);
 				} else {
-					stopDownload(potMusicBean);
+					stopDownload(downloadInfo);
 				}
 			}
 		});
@@ -179,7 +179,7 @@ public class InternetMusicAdapter extends BaseAdapter {
 		// The holder reaches the request callback through a WeakReference, so progress goes to
 		// whichever row shows the item now without keeping a recycled view alive. The cast needs
 		// the handler's callback to be a ManagerCallBack.
-		HttpHandler<File> handler = potMusicBean.getHandler();
+		HttpHandler<File> handler = downloadInfo.getHandler();
 		if (handler != null) {
 			DownloadManager.ManagerCallBack callBackHandler = (DownloadManager.ManagerCallBack) handler
 					.getRequestCallBack();
@@ -196,10 +196,10 @@ public class InternetMusicAdapter extends BaseAdapter {
 	/**
 	 * The list is redrawn only on success; a DbException is printed and nothing changes.
 	 */
-	protected void resumeDownload(DownloadInfo potMusicBean,
+	protected void resumeDownload(DownloadInfo downloadInfo,
 			boolean isCreateHandler) {
 		try {
-			downloadManager.resumeDownload(potMusicBean,
+			downloadManager.resumeDownload(downloadInfo,
 					new DownloadRequestCallBack(), isCreateHandler);
 			notifyDataSetChanged();
 		} catch (DbException e) {
@@ -207,9 +207,9 @@ public class InternetMusicAdapter extends BaseAdapter {
 		}
 	}
 
-	private void stopDownload(DownloadInfo potMusicBean) {
+	private void stopDownload(DownloadInfo downloadInfo) {
 		try {
-			downloadManager.stopDownload(potMusicBean);
+			downloadManager.stopDownload(downloadInfo);
 			notifyDataSetChanged();
 		} catch (DbException e) {
 			e.printStackTrace();
