@@ -181,13 +181,13 @@ public class InternetMusicAdapter extends BaseAdapter {
 		// the handler's callback to be a ManagerCallBack.
 		HttpHandler<File> handler = downloadInfo.getHandler();
 		if (handler != null) {
-			DownloadManager.ManagerCallBack callBackHandler = (DownloadManager.ManagerCallBack) handler
+			DownloadManager.ManagerCallBack managerCallBack = (DownloadManager.ManagerCallBack) handler
 					.getRequestCallBack();
 
-			if (callBackHandler.getBaseCallBack() == null) {
-				callBackHandler.setBaseCallBack(new DownloadRequestCallBack());
+			if (managerCallBack.getBaseCallBack() == null) {
+				managerCallBack.setBaseCallBack(new DownloadRequestCallBack());
 			}
-			callBackHandler.setUserTag(new WeakReference<ViewHolder>(holder));
+			managerCallBack.setUserTag(new WeakReference<ViewHolder>(holder));
 		}
 
 		return convertView;
@@ -229,13 +229,13 @@ public class InternetMusicAdapter extends BaseAdapter {
 				if (downloadInfo.getFileLength() > 0) {
 					// Multiplying before dividing keeps integer precision: 512 of 1024 gives 51200
 					// / 1024 = 50. Results of 100 or more are clamped to 100.
-					int prosress = (int) (downloadInfo.getProgress() * 100 / downloadInfo
+					int progress = (int) (downloadInfo.getProgress() * 100 / downloadInfo
 							.getFileLength());
-					Log.d("musicProgress:", "---" + prosress);
-					if (prosress >= 100) {
+					Log.d("musicProgress:", "---" + progress);
+					if (progress >= 100) {
 						item_progressBar.setProgress(100);
 					} else{
-						item_progressBar.setProgress(prosress);
+						item_progressBar.setProgress(progress);
 					}
 					 
 				} else {
