@@ -68,7 +68,7 @@ public class InternetMusicLibraryActivity extends BaseActivity implements View.O
      * The number of rows loaded; load more is offered only when it is a positive multiple of rows.
      */
     int contentSize = 0;
-    private Button btn_delete;
+    private Button btn_download;
     private TextView rightView;
     private ProgressDialog dialog;
 
@@ -102,8 +102,8 @@ public class InternetMusicLibraryActivity extends BaseActivity implements View.O
         rightView.setOnClickListener(this);
 
         mListView = (PullToRefreshListView) findViewById(R.id.lv_music_library);
-        btn_delete = (Button) findViewById(R.id.btn_delete);
-        btn_delete.setOnClickListener(this);
+        btn_download = (Button) findViewById(R.id.btn_delete);
+        btn_download.setOnClickListener(this);
         mListView.setMode(PullToRefreshBase.Mode.BOTH);
         mListView.setShowDividers(0);
 
@@ -345,7 +345,7 @@ public class InternetMusicLibraryActivity extends BaseActivity implements View.O
                     if (!internetMusicAdapter.getChooseMode()) {
                         // 当前为未编辑状态 进入编辑模式
                         internetMusicAdapter.setChooseMode(true);
-                        btn_delete.setVisibility(View.VISIBLE);
+                        btn_download.setVisibility(View.VISIBLE);
                         // 显示单选框
                         internetMusicAdapter.setChoose(true);
                         // 全选按钮置为 不全选 状态
@@ -392,7 +392,7 @@ public class InternetMusicLibraryActivity extends BaseActivity implements View.O
     //退出编辑模式
     private void exitChooseMode() {
         internetMusicAdapter.setChooseMode(false);
-        btn_delete.setVisibility(View.GONE);
+        btn_download.setVisibility(View.GONE);
         rightView.setText(R.string.music_check_all);
     }
 
