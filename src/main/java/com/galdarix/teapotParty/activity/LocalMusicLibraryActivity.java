@@ -76,11 +76,11 @@ public class LocalMusicLibraryActivity extends BaseActivity implements View.OnCl
         }
         tv_music_mode.setText(text);
 
-        int i = music_mode == 1 ? R.drawable.selector_music_mode_order : R.drawable.selector_music_mode_random;
-        img_music_mode.setImageResource(i);
+        int icon = music_mode == 1 ? R.drawable.selector_music_mode_order : R.drawable.selector_music_mode_random;
+        img_music_mode.setImageResource(icon);
 
-        View img_music_add = findViewById(R.id.layout_music_add);
-        img_music_add.setOnClickListener(this);
+        View layout_music_add = findViewById(R.id.layout_music_add);
+        layout_music_add.setOnClickListener(this);
 
         mListView = (ListView) findViewById(R.id.lv_music_library);
     }
@@ -107,8 +107,8 @@ public class LocalMusicLibraryActivity extends BaseActivity implements View.OnCl
                 }
                 tv_music_mode.setText(text);
 
-                int i = music_mode == 1 ? R.drawable.selector_music_mode_random : R.drawable.selector_music_mode_order;
-                img_music_mode.setImageResource(i);
+                int icon = music_mode == 1 ? R.drawable.selector_music_mode_random : R.drawable.selector_music_mode_order;
+                img_music_mode.setImageResource(icon);
                 SpHelper.put("music_mode", mode);
                 break;
             case R.id.layout_music_add:
