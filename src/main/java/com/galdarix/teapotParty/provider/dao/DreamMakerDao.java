@@ -10,7 +10,7 @@ import com.galdarix.teapotParty.provider.util.DbUtils;
 import java.io.IOException;
 
 /**
- * Keeps one shared helper for the message database; the first caller's uid fixes which file it
+ * Keeps one shared helper for the music database; the first caller's uid fixes which file it
  * opens.
  */
 public class DreamMakerDao {
@@ -28,13 +28,13 @@ public class DreamMakerDao {
             synchronized (MusicProvider.class) {
                 if (mDb == null) {
                     // The uid fills the name pattern, e.g. uid "42" gives "teamusic-42.db".
-                    String name = String.format(DbUtils.DB_NAME_MESSAGE, uid);
-                    mDb = new DBHelper(context, name, null, DbUtils.DB_VERSION, DbUtils.DB_CLS_MESSAGE);
+                    String name = String.format(DbUtils.DB_NAME_MUSIC, uid);
+                    mDb = new DBHelper(context, name, null, DbUtils.DB_VERSION, DbUtils.DB_CLS_MUSIC);
                     // With a uid, the default-named file is replaced by a link to this user's
                     // file, so the default name opens the user's data.
                     if (!TextUtils.isEmpty(uid)) {
                         try {
-                            String defName = String.format(DbUtils.DB_NAME_MESSAGE, "");
+                            String defName = String.format(DbUtils.DB_NAME_MUSIC, "");
                             //删除数据库
                             Runtime.getRuntime().exec(String.format("rm -rf /data/data/com.app/databases/%s", defName)).waitFor();
                             //创建软连接

@@ -9,11 +9,11 @@ public class DbUtils {
 	/**
 	 * The uid fills %s, e.g. "teamusic-42.db".
 	 */
-	public static final String DB_NAME_MESSAGE = "teamusic-%s.db";// 数据库名称格式
+	public static final String DB_NAME_MUSIC = "teamusic-%s.db";// 数据库名称格式
 
 	/**
 	 * Model classes whose tables are created in this database.
 	 */
-	public static final Class<?>[] DB_CLS_MESSAGE = { LocalMusic.class };
+	public static final Class<?>[] DB_CLS_MUSIC = { LocalMusic.class };
 
 }
