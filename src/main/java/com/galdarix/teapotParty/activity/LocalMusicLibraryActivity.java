@@ -16,6 +16,7 @@ import com.galdarix.teapotParty.R;
 import com.galdarix.teapotParty.adapter.LocalMusicAdapter;
 import com.galdarix.teapotParty.provider.LocalMusic;
 import com.galdarix.teapotParty.provider.MusicProvider;
+import com.galdarix.teapotParty.provider.MusicStatus;
 import com.galdarix.teapotParty.provider.util.MusicUtils;
 import com.galdarix.teapotParty.repo.sp.SpHelper;
 
@@ -75,11 +76,11 @@ public class LocalMusicLibraryActivity extends BaseActivity implements View.OnCl
         }
         tv_music_mode.setText(text);
 
-        int i = music_mode == 1 ? R.drawable.selector_music_mode_order : R.drawable.selector_music_mode_random;
-        img_music_mode.setImageResource(i);
+        int icon = music_mode == 1 ? R.drawable.selector_music_mode_order : R.drawable.selector_music_mode_random;
+        img_music_mode.setImageResource(icon);
 
-        View img_music_add = findViewById(R.id.layout_music_add);
-        img_music_add.setOnClickListener(this);
+        View layout_music_add = findViewById(R.id.layout_music_add);
+        layout_music_add.setOnClickListener(this);
 
         mListView = (ListView) findViewById(R.id.lv_music_library);
     }
@@ -106,8 +107,8 @@ public class LocalMusicLibraryActivity extends BaseActivity implements View.OnCl
                 }
                 tv_music_mode.setText(text);
 
-                int i = music_mode == 1 ? R.drawable.selector_music_mode_random : R.drawable.selector_music_mode_order;
-                img_music_mode.setImageResource(i);
+                int icon = music_mode == 1 ? R.drawable.selector_music_mode_random : R.drawable.selector_music_mode_order;
+                img_music_mode.setImageResource(icon);
                 SpHelper.put("music_mode", mode);
                 break;
             case R.id.layout_music_add:
@@ -126,7 +127,7 @@ public class LocalMusicLibraryActivity extends BaseActivity implements View.OnCl
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         //只取下载成功的
-        String sqlWhere = String.format("state=%s", Integer.valueOf(2));
+        String sqlWhere = String.format("state=%s", MusicStatus.STATUS_OK);
         CursorLoader loader = new CursorLoader(this,
                 MusicProvider.Music.CONTENT_URI,
                 new String[]{
