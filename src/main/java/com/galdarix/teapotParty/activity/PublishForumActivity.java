@@ -205,7 +205,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
         super.onRestoreInstanceState(savedInstanceState);
 
         forumImgs = savedInstanceState.getStringArrayList("forumImgs");
-        mAdapter.setmImageList(forumImgs);
+        mAdapter.setImageList(forumImgs);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
                 }
 
                 forumImgs.add(picPathHeader);
-                mAdapter.setmImageList(forumImgs);
+                mAdapter.setImageList(forumImgs);
                 Log.d(TAG, "picPathHeader ----- " + picPathHeader);
             } else {
                 ToastUtil.toast(this, "上传的文件路径出错");
@@ -418,7 +418,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
                 // object.
                 int pos = (int) v.getTag();
                 forumImgs.remove(pos);
-                mAdapter.setmImageList(forumImgs);
+                mAdapter.setImageList(forumImgs);
 
 
 

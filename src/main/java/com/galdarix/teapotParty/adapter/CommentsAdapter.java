@@ -21,7 +21,7 @@ public class CommentsAdapter extends BaseAdapter {
 	/**
 	 * mCommentList stays null until this is called, and getCount throws before then.
 	 */
-	public void setmCommentList(List<CommentsBean> lists) {
+	public void setCommentList(List<CommentsBean> lists) {
 		mCommentList=lists;
 		notifyDataSetChanged();
 	}

@@ -21,7 +21,7 @@ public class ForumImageAdapter extends BaseAdapter {
 		mContext = context;
 		mImageList = new ArrayList<String>();
 	}
-	public void setmImageList(List<String> lists) {
+	public void setImageList(List<String> lists) {
 		mImageList = lists;
 		notifyDataSetChanged();
 	}
