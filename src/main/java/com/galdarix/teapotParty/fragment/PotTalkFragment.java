@@ -112,7 +112,7 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 
 			setupViews();
 
-			getForumModelList();
+			getForumModuleList();
 			getTopicList();
 			getBannerList();// 得到广告栏数据
 			initListener();
@@ -126,7 +126,7 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 		return mRootView;
 	}
 
-	private void getForumModelList() {
+	private void getForumModuleList() {
 		Map<String, String> mParams = new HashMap<String, String>();
 		mParams.put("type", "1");
 		VolleyFactory.instance().post(getActivity(), "searchforumModule",
