@@ -61,7 +61,7 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 	private List<PotForumBean> mForumList;
 	ProgressDialog dialog;
 	private int page = 0, row = 10;
-	ILoadingLayout start, end;
+	ILoadingLayout startLabels, endLabels;
 	long last_refresh = 0;
 	int contentSize = 0;
 	private boolean needPullFromEnd = true;
@@ -235,14 +235,14 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 						// while 25 items hide it. An empty list (0 items) also keeps the footer
 						// active.
 						if (contentSize % row == 0) {
-							end.setLoadingDrawable(getResources().getDrawable(
+							endLabels.setLoadingDrawable(getResources().getDrawable(
 									R.drawable.progress_rotate));
 							needPullFromEnd = true;
-							end.showInvisibleViews();
+							endLabels.showInvisibleViews();
 						} else {
-							end.setLoadingDrawable(null);
+							endLabels.setLoadingDrawable(null);
 							needPullFromEnd = false;
-							end.hideAllViews();
+							endLabels.hideAllViews();
 						}
 						mScrollView.onRefreshComplete();
 					}
@@ -291,14 +291,14 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 		mScrollView.setShowDividers(0);// 去除刷新的中控件之间的分割线
 
 		// 设置上拉/下拉时显示文字
-		start = mScrollView.getLoadingLayoutProxy(true, false);
-		start.setPullLabel("下拉可以刷新");// 刚下拉时，显示的提示
-		start.setRefreshingLabel("正在刷新数据中…");// 刷新时
-		start.setReleaseLabel("松开立即刷新");// 下来达到一定距离时，显示的提示
-		end = mScrollView.getLoadingLayoutProxy(false, true);
-		end.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
-		end.setRefreshingLabel("正在加载数据中…");// 刷新时
-		end.setReleaseLabel("松开立即加载");// 上拉达到一定距离时，显示的提示
+		startLabels = mScrollView.getLoadingLayoutProxy(true, false);
+		startLabels.setPullLabel("下拉可以刷新");// 刚下拉时，显示的提示
+		startLabels.setRefreshingLabel("正在刷新数据中…");// 刷新时
+		startLabels.setReleaseLabel("松开立即刷新");// 下来达到一定距离时，显示的提示
+		endLabels = mScrollView.getLoadingLayoutProxy(false, true);
+		endLabels.setPullLabel("上拉加载更多");// 刚上拉时，显示的提示
+		endLabels.setRefreshingLabel("正在加载数据中…");// 刷新时
+		endLabels.setReleaseLabel("松开立即加载");// 上拉达到一定距离时，显示的提示
 
 		mScrollView.setOnPullEventListener(new PullToRefreshBase.OnPullEventListener<ScrollView>() {
 			@Override
@@ -309,13 +309,13 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 				// When no further page is expected, the footer's last-updated label is cleared.
 				if (direction == PullToRefreshBase.Mode.PULL_FROM_END) {
 					if (needPullFromEnd && last_refresh != 0) {
-						end.setLastUpdatedLabel("最后更新:  " + lastUpdateTime);
+						endLabels.setLastUpdatedLabel("最后更新:  " + lastUpdateTime);
 					} else {
-						end.setLastUpdatedLabel("");
+						endLabels.setLastUpdatedLabel("");
 					}
 				} else if (last_refresh != 0) {// 为0说明刚进来
 					if (state == PullToRefreshBase.State.RESET) {
-						start.setLastUpdatedLabel("最后更新:  " + lastUpdateTime);
+						startLabels.setLastUpdatedLabel("最后更新:  " + lastUpdateTime);
 					}
 				}
 			}
