@@ -105,7 +105,7 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
     private int rows = 10;
     private int praiseCount = 0;
     private boolean isPraise = false;
-    private int getCount = 0;
+    private int loadedCommentsCount = 0;
     private int commentsCount = 0;
 
     private int mForumId = -1;
@@ -356,7 +356,7 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
                 }
                 mForumReplyAdapter.setCommentslist(mCommentslist);
                 if (mCommentslist != null) {
-                    getCount = mCommentslist.size();
+                    loadedCommentsCount = mCommentslist.size();
                 }
                 page++;
                 mScrollView.onRefreshComplete();
@@ -594,7 +594,7 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
                 // Asks for another page only when the loaded count is a whole number of pages. For
                 // example, 20 comments with rows 10 loads more, while 23 means the last page was
                 // short and only ends the refresh. A count of 0 also passes this test.
-                if (getCount % rows == 0) {
+                if (loadedCommentsCount % rows == 0) {
                     getForumComments();
                 } else {
                     mScrollView.onRefreshComplete();
