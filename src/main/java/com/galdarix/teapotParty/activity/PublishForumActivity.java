@@ -60,8 +60,8 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
     private TextView mTitleName;
     private ImageView mLeftView;
 
-    private String picPathHeader;
-    private final static int TO_SELECT_PHOTO_HEADER = 1;
+    private String pickedImagePath;
+    private final static int TO_SELECT_PHOTO = 1;
     private ForumImageAdapter mAdapter;
     private ArrayList<String> forumImgs;
     private String imagePath;
@@ -190,7 +190,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
 
         intent.putExtra("extra_crop_height", 0);
         intent.putExtra("extra_crop_width", 0);
-        startActivityForResult(intent, TO_SELECT_PHOTO_HEADER);
+        startActivityForResult(intent, TO_SELECT_PHOTO);
     }
 
     @Override
@@ -210,29 +210,29 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO_HEADER) {
+        if (resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO) {
             // The compressed copy sits beside the original, e.g. "/sdcard/a.jpg" becomes
             // "/sdcard/a_thumb.jpg".
-            picPathHeader = data.getStringExtra("photo_path");
-            if (!TextUtils.isEmpty(picPathHeader)) {
-                if ( picPathHeader.contains(".") ) {
-                    int dotIndex = picPathHeader.lastIndexOf('.');
+            pickedImagePath = data.getStringExtra("photo_path");
+            if (!TextUtils.isEmpty(pickedImagePath)) {
+                if ( pickedImagePath.contains(".") ) {
+                    int dotIndex = pickedImagePath.lastIndexOf('.');
 
-                    String name = picPathHeader.substring(0, dotIndex);
-                    String extension = picPathHeader.substring(dotIndex + 1);
+                    String name = pickedImagePath.substring(0, dotIndex);
+                    String extension = pickedImagePath.substring(dotIndex + 1);
                     String destPath = name + "_thumb." + extension;
 
                     File destFile = new File(destPath);
                     // If compression fails, the original path is kept. A path with no dot is added
                     // uncompressed.
-                    if ( BitmapUtils.compressImage(new File(picPathHeader), destFile) ) {
-                        picPathHeader = destFile.getAbsolutePath();
+                    if ( BitmapUtils.compressImage(new File(pickedImagePath), destFile) ) {
+                        pickedImagePath = destFile.getAbsolutePath();
                     }
                 }
 
-                forumImgs.add(picPathHeader);
+                forumImgs.add(pickedImagePath);
                 mAdapter.setImageList(forumImgs);
-                Log.d(TAG, "picPathHeader ----- " + picPathHeader);
+                Log.d(TAG, "pickedImagePath ----- " + pickedImagePath);
             } else {
                 ToastUtil.toast(this, "上传的文件路径出错");
             }
