@@ -69,7 +69,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
 
     ProgressDialog dialog;
     int fileSize = 0;
-    int process = 0;
+    int progress = 0;
     int uploadCount = 0;
     public PopupWindow menuWindow;
 
@@ -316,11 +316,11 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
         // A fileSize of 0 skips the update, which avoids dividing by zero. The division is
         // integer: 512 / 1024 gives 0.
         if (fileSize > 0) {
-            process = uploadSize / fileSize;
+            progress = uploadSize / fileSize;
             Message msg = new Message();
             msg.what = 0;
-            msg.obj = process;
-            mHandler.sendMessage(msg);
+            msg.obj = progress;
+            progressHandler.sendMessage(msg);
         }
     }
 
@@ -374,7 +374,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    private Handler mHandler = new Handler() {
+    private Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
