@@ -124,7 +124,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
                 if (position == forumImgs.size()) {// 最后一项是“增加”按钮，点击时选择图片
                     addImage();
                 } else {
-                    showSelectPopup(view,(String)forumImgs.get(position),position);
+                    showSelectPopup(view,forumImgs.get(position),position);
                 }
             }
         });
