@@ -315,8 +315,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	@Deprecated
 	protected Dialog onCreateDialog(int id) {
-		Dialog dialog = DialogUtil.createLoadingDialog(ForumListActivity.this);
-		return dialog;
+		return DialogUtil.createLoadingDialog(ForumListActivity.this);
 	}
 
 }
