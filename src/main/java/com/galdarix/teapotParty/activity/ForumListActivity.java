@@ -78,7 +78,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 		// Cancelling the loading dialog ends the pull animation. The request itself keeps running.
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				mListView.onRefreshComplete();
 			}
 		});
@@ -267,8 +267,8 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				Intent intent = new Intent();
 				// Positions from this list run one above the adapter index, so the first topic
 				// arrives as pos 1 and is read from adapter index 0.
