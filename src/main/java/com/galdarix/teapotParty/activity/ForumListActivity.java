@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -193,7 +194,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 		}
 		// 初始化 下拉刷新 上拉加载更多 布局
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
-		mListView.setShowDividers(0);
+		mListView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 		startLabels = mListView.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel("下拉可以刷新");
 		startLabels.setRefreshingLabel("正在刷新数据中…");

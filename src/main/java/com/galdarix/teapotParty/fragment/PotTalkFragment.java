@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -288,7 +289,7 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 
 		mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
 
-		mScrollView.setShowDividers(0);// 去除刷新的中控件之间的分割线
+		mScrollView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);// 去除刷新的中控件之间的分割线
 
 		// 设置上拉/下拉时显示文字
 		startLabels = mScrollView.getLoadingLayoutProxy(true, false);
