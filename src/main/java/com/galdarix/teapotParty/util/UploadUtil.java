@@ -108,7 +108,7 @@ public class UploadUtil {
 
             int res = conn.getResponseCode();
             Log.d(TAG, "response code : " + res);
-            if (res == 200) {
+            if (res == HttpURLConnection.HTTP_OK) {
                 BufferedReader reader = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
                 StringBuilder result = new StringBuilder();
                 String line;
