@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -140,8 +141,8 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
         mForumTitleTv = (TextView) findViewById(R.id.tv_forum_title);
         mForumContentwv = (WebView) findViewById(R.id.wv_forum_content);
         mForumContentTv = (TextView) findViewById(R.id.tv_forum_content);
-        // Color 0 is fully transparent, so the layout background shows through the page.
-        mForumContentwv.setBackgroundColor(0); // 设置背景色
+        // A transparent background lets the layout background show through the page.
+        mForumContentwv.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mForumContentwv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);// webview使用软件绘制
         // On Flyme the content is rendered through Html.fromHtml in a TextView instead of the
         // WebView. isFlyme decides which of the two the detail callback fills, and only that one
