@@ -273,7 +273,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 				Intent intent = new Intent();
 				// Positions from this list run one above the adapter index, so the first topic
 				// arrives as pos 1 and is read from adapter index 0.
-				intent.putExtra("extra_forum_id",
+				intent.putExtra(ForumActivity.EXTRA_FORUM_ID,
 						mTopicAdapter.getItem(pos-1).getId());
 				intent.setClass(ForumListActivity.this, ForumActivity.class);
 				startActivity(intent);

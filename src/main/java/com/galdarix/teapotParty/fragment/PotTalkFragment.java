@@ -381,7 +381,7 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("extra_forum_id",
+				intent.putExtra(ForumActivity.EXTRA_FORUM_ID,
 						mTopicAdapter.getItem(position).getId());
 				intent.setClass(getActivity(), ForumActivity.class);
 				startActivity(intent);
@@ -406,14 +406,14 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 			break;
 		case R.id.tv_title_left:// 跳转到茶道顾问
 			Intent intent = new Intent();
-			intent.putExtra("extra_forum_mode", 1);
+			intent.putExtra(ForumListActivity.EXTRA_FORUM_MODE, 1);
 			intent.setClass(getActivity(), ForumListActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.title_right_view:// 跳转到发布话题页面
 			Intent intent1 = new Intent();
 			intent1.setClass(getActivity(), PublishForumActivity.class);
-			intent1.putExtra("extra_forum_mode", 2);
+			intent1.putExtra(PublishForumActivity.EXTRA_FORUM_MODE, 2);
 			startActivity(intent1);
 			break;
 		}
@@ -421,7 +421,7 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 
 	private void doIntoForumList(int mode) {
 		Intent intent = new Intent();
-		intent.putExtra("extra_forum_mode", mode);
+		intent.putExtra(ForumListActivity.EXTRA_FORUM_MODE, mode);
 		intent.setClass(getActivity(), ForumListActivity.class);
 		startActivity(intent);
 	}
