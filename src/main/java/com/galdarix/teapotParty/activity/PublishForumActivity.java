@@ -188,8 +188,8 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
     private void addImage() {
         Intent intent = new Intent(this, SelectPicActivity.class);
 
-        intent.putExtra("extra_crop_height", 0);
-        intent.putExtra("extra_crop_width", 0);
+        intent.putExtra(SelectPicActivity.EXTRA_CROP_HEIGHT, 0);
+        intent.putExtra(SelectPicActivity.EXTRA_CROP_WIDTH, 0);
         startActivityForResult(intent, TO_SELECT_PHOTO);
     }
 
@@ -213,7 +213,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
         if (resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO) {
             // The compressed copy sits beside the original, e.g. "/sdcard/a.jpg" becomes
             // "/sdcard/a_thumb.jpg".
-            pickedImagePath = data.getStringExtra("photo_path");
+            pickedImagePath = data.getStringExtra(SelectPicActivity.KEY_PHOTO_PATH);
             if (!TextUtils.isEmpty(pickedImagePath)) {
                 if ( pickedImagePath.contains(".") ) {
                     int dotIndex = pickedImagePath.lastIndexOf('.');
