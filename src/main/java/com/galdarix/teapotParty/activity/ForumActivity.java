@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -105,7 +106,7 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
     private int rows = 10;
     private int praiseCount = 0;
     private boolean isPraise = false;
-    private int getCount = 0;
+    private int loadedCommentsCount = 0;
     private int commentsCount = 0;
 
     private int mForumId = -1;
@@ -140,8 +141,8 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
         mForumTitleTv = (TextView) findViewById(R.id.tv_forum_title);
         mForumContentwv = (WebView) findViewById(R.id.wv_forum_content);
         mForumContentTv = (TextView) findViewById(R.id.tv_forum_content);
-        // Color 0 is fully transparent, so the layout background shows through the page.
-        mForumContentwv.setBackgroundColor(0); // 设置背景色
+        // A transparent background lets the layout background show through the page.
+        mForumContentwv.setBackgroundColor(Color.TRANSPARENT); // 设置背景色
         mForumContentwv.setLayerType(View.LAYER_TYPE_SOFTWARE, null);// webview使用软件绘制
         // On Flyme the content is rendered through Html.fromHtml in a TextView instead of the
         // WebView. isFlyme decides which of the two the detail callback fills, and only that one
@@ -356,7 +357,7 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
                 }
                 mForumReplyAdapter.setCommentslist(mCommentslist);
                 if (mCommentslist != null) {
-                    getCount = mCommentslist.size();
+                    loadedCommentsCount = mCommentslist.size();
                 }
                 page++;
                 mScrollView.onRefreshComplete();
@@ -594,7 +595,7 @@ public class ForumActivity extends BaseActivity implements View.OnClickListener 
                 // Asks for another page only when the loaded count is a whole number of pages. For
                 // example, 20 comments with rows 10 loads more, while 23 means the last page was
                 // short and only ends the refresh. A count of 0 also passes this test.
-                if (getCount % rows == 0) {
+                if (loadedCommentsCount % rows == 0) {
                     getForumComments();
                 } else {
                     mScrollView.onRefreshComplete();

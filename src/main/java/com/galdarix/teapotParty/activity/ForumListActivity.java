@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,7 +79,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 		// Cancelling the loading dialog ends the pull animation. The request itself keeps running.
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				mListView.onRefreshComplete();
 			}
 		});
@@ -193,7 +194,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 		}
 		// 初始化 下拉刷新 上拉加载更多 布局
 		mListView.setMode(PullToRefreshBase.Mode.BOTH);
-		mListView.setShowDividers(0);
+		mListView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 		startLabels = mListView.getLoadingLayoutProxy(true, false);
 		startLabels.setPullLabel("下拉可以刷新");
 		startLabels.setRefreshingLabel("正在刷新数据中…");
@@ -267,12 +268,12 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				Intent intent = new Intent();
 				// Positions from this list run one above the adapter index, so the first topic
 				// arrives as pos 1 and is read from adapter index 0.
-				intent.putExtra("extra_forum_id",
+				intent.putExtra(ForumActivity.EXTRA_FORUM_ID,
 						mTopicAdapter.getItem(pos-1).getId());
 				intent.setClass(ForumListActivity.this, ForumActivity.class);
 				startActivity(intent);
@@ -315,8 +316,7 @@ public class ForumListActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	@Deprecated
 	protected Dialog onCreateDialog(int id) {
-		Dialog dialog = DialogUtil.createLoadingDialog(ForumListActivity.this);
-		return dialog;
+		return DialogUtil.createLoadingDialog(ForumListActivity.this);
 	}
 
 }

@@ -60,8 +60,8 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
     private TextView mTitleName;
     private ImageView mLeftView;
 
-    private String picPathHeader;
-    private final static int TO_SELECT_PHOTO_HEADER = 1;
+    private String pickedImagePath;
+    private final static int TO_SELECT_PHOTO = 1;
     private ForumImageAdapter mAdapter;
     private ArrayList<String> forumImgs;
     private String imagePath;
@@ -69,7 +69,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
 
     ProgressDialog dialog;
     int fileSize = 0;
-    int process = 0;
+    int progress = 0;
     int uploadCount = 0;
     public PopupWindow menuWindow;
 
@@ -124,7 +124,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
                 if (position == forumImgs.size()) {// 最后一项是“增加”按钮，点击时选择图片
                     addImage();
                 } else {
-                    showSelectPopup(view,(String)forumImgs.get(position),position);
+                    showSelectPopup(view,forumImgs.get(position),position);
                 }
             }
         });
@@ -188,9 +188,9 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
     private void addImage() {
         Intent intent = new Intent(this, SelectPicActivity.class);
 
-        intent.putExtra("extra_crop_height", 0);
-        intent.putExtra("extra_crop_width", 0);
-        startActivityForResult(intent, TO_SELECT_PHOTO_HEADER);
+        intent.putExtra(SelectPicActivity.EXTRA_CROP_HEIGHT, 0);
+        intent.putExtra(SelectPicActivity.EXTRA_CROP_WIDTH, 0);
+        startActivityForResult(intent, TO_SELECT_PHOTO);
     }
 
     @Override
@@ -205,34 +205,34 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
         super.onRestoreInstanceState(savedInstanceState);
 
         forumImgs = savedInstanceState.getStringArrayList("forumImgs");
-        mAdapter.setmImageList(forumImgs);
+        mAdapter.setImageList(forumImgs);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO_HEADER) {
+        if (resultCode == RESULT_OK && requestCode == TO_SELECT_PHOTO) {
             // The compressed copy sits beside the original, e.g. "/sdcard/a.jpg" becomes
             // "/sdcard/a_thumb.jpg".
-            picPathHeader = data.getStringExtra("photo_path");
-            if (!TextUtils.isEmpty(picPathHeader)) {
-                if ( picPathHeader.contains(".") ) {
-                    int dotIndex = picPathHeader.lastIndexOf('.');
+            pickedImagePath = data.getStringExtra(SelectPicActivity.KEY_PHOTO_PATH);
+            if (!TextUtils.isEmpty(pickedImagePath)) {
+                if ( pickedImagePath.contains(".") ) {
+                    int dotIndex = pickedImagePath.lastIndexOf('.');
 
-                    String name = picPathHeader.substring(0, dotIndex);
-                    String extension = picPathHeader.substring(dotIndex + 1);
+                    String name = pickedImagePath.substring(0, dotIndex);
+                    String extension = pickedImagePath.substring(dotIndex + 1);
                     String destPath = name + "_thumb." + extension;
 
                     File destFile = new File(destPath);
                     // If compression fails, the original path is kept. A path with no dot is added
                     // uncompressed.
-                    if ( BitmapUtils.compressImage(new File(picPathHeader), destFile) ) {
-                        picPathHeader = destFile.getAbsolutePath();
+                    if ( BitmapUtils.compressImage(new File(pickedImagePath), destFile) ) {
+                        pickedImagePath = destFile.getAbsolutePath();
                     }
                 }
 
-                forumImgs.add(picPathHeader);
-                mAdapter.setmImageList(forumImgs);
-                Log.d(TAG, "picPathHeader ----- " + picPathHeader);
+                forumImgs.add(pickedImagePath);
+                mAdapter.setImageList(forumImgs);
+                Log.d(TAG, "pickedImagePath ----- " + pickedImagePath);
             } else {
                 ToastUtil.toast(this, "上传的文件路径出错");
             }
@@ -316,11 +316,11 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
         // A fileSize of 0 skips the update, which avoids dividing by zero. The division is
         // integer: 512 / 1024 gives 0.
         if (fileSize > 0) {
-            process = uploadSize / fileSize;
+            progress = uploadSize / fileSize;
             Message msg = new Message();
             msg.what = 0;
-            msg.obj = process;
-            mHandler.sendMessage(msg);
+            msg.obj = progress;
+            progressHandler.sendMessage(msg);
         }
     }
 
@@ -374,7 +374,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    private Handler mHandler = new Handler() {
+    private Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 0) {
@@ -418,7 +418,7 @@ public class PublishForumActivity extends BaseActivity implements View.OnClickLi
                 // object.
                 int pos = (int) v.getTag();
                 forumImgs.remove(pos);
-                mAdapter.setmImageList(forumImgs);
+                mAdapter.setImageList(forumImgs);
 
 
 
