@@ -56,7 +56,7 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 	private TextView tv_mode_title;
 	private PullToRefreshListView mListView;									// 类型列表
 	private ClassifyAdapter mClassifyAdapter;									// 适配器
-	private List<PotModeBean> mPotModeSearchList = new ArrayList<PotModeBean>();// 只存热门搜索分页数返回的数据
+	private List<PotModeBean> mHotModeList = new ArrayList<PotModeBean>();// 只存热门搜索分页数返回的数据
 	private List<PotModeBean> mPotModeList = new ArrayList<PotModeBean>();		// 保存搜索出来的结果
 	private ILoadingLayout startLabels;											// 下拉刷新时header
 	private ILoadingLayout endLabels;											// 上啦更多时footer
@@ -173,10 +173,10 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
 				String value = mSearchEt.getText().toString();
 				if(!TextUtils.isEmpty(value)&&event.getAction() == KeyEvent.ACTION_UP) {
-					// 84 is KEYCODE_SEARCH and 66 is KEYCODE_ENTER. Only key-up with non-empty
+					// Search or Enter: only key-up with non-empty
 					// text starts a fresh keyword search at page 0; other keys keep default
 					// handling.
-					if(84 == keyCode || 66 == keyCode) {
+					if(KeyEvent.KEYCODE_SEARCH == keyCode || KeyEvent.KEYCODE_ENTER == keyCode) {
 						isHotMode = false;
 						page = 0;
 						getPotModeList();
@@ -194,7 +194,7 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 		mClearBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// 清空搜索框
 				mSearchEt.setText("");
 			}
@@ -326,9 +326,9 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 			}
 			// A copy: the list passed in is the calling screen's own, which pages loaded and a
 			// refresh here must not change.
-			mPotModeSearchList = new ArrayList<PotModeBean>(hotList);
+			mHotModeList = new ArrayList<PotModeBean>(hotList);
 			contentSize = hotList.size();
-			mClassifyAdapter.setPotModeBean(mPotModeSearchList);
+			mClassifyAdapter.setPotModeBean(mHotModeList);
 		}else{
 			// 初始化加载热门搜索
 			mHotPage = 0;
@@ -360,9 +360,9 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 		
 		// A first hot page empties the shown list before the request, so old rows don't stay up
 		// while loading.
-		if(isHotMode && mHotPage == 0 && mPotModeSearchList != null){
-			mPotModeSearchList.clear();
-			mClassifyAdapter.setPotModeBean(mPotModeSearchList);
+		if(isHotMode && mHotPage == 0 && mHotModeList != null){
+			mHotModeList.clear();
+			mClassifyAdapter.setPotModeBean(mHotModeList);
 		}
 		
 		if(dialog != null){
@@ -395,11 +395,11 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 						if(mHotPage == 0){
 							// Page 0 takes the response list itself as the store, and later pages
 							// append to it.
-							mPotModeSearchList = response.getResult();
-							mClassifyAdapter.setPotModeBean(mPotModeSearchList);
+							mHotModeList = response.getResult();
+							mClassifyAdapter.setPotModeBean(mHotModeList);
 						}else{
-							mPotModeSearchList.addAll(response.getResult());
-							mClassifyAdapter.setPotModeBean(mPotModeSearchList);
+							mHotModeList.addAll(response.getResult());
+							mClassifyAdapter.setPotModeBean(mHotModeList);
 						}
 					}else{
 						tv_mode_title.setText("搜索结果");
@@ -416,7 +416,7 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 				}else{
 					ToastUtil.toast(baseActivity, "没有搜索结果");
 					tv_mode_title.setText("热门搜索");
-					mClassifyAdapter.setPotModeBean(mPotModeSearchList);
+					mClassifyAdapter.setPotModeBean(mHotModeList);
 				}
 				
 				if(dialog != null && dialog.isShowing()){
@@ -424,8 +424,8 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 				}
 				
 				if(isHotMode){
-					if(mPotModeSearchList != null){
-						contentSize = mPotModeSearchList.size();
+					if(mHotModeList != null){
+						contentSize = mHotModeList.size();
 					}
 				}else{
 					if(mPotModeList != null){
