@@ -37,7 +37,7 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
     private ProgressDialog dialog;
     private View mRootView;
     private ListView mListView;
-    private int mId;
+    private int mClassId;
 
     @Override
     public void initData() {
@@ -57,8 +57,7 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
             this.mListView = (ListView) this.mRootView.findViewById(R.id.classify_listView);
             this.mGridView = (GridView) this.mRootView.findViewById(R.id.gridView1);
             this.mGridView.setOnItemClickListener(this);
-            // 0 is View.VISIBLE.
-            leftView.setVisibility(0);
+            leftView.setVisibility(View.VISIBLE);
             leftView.setOnClickListener(this);
             this.dialog = new ProgressDialog(this.baseActivity);
             this.dialog.setMessage("加载中 ...");
@@ -75,18 +74,18 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
             // When the list is non-empty, "position" must be a valid index into it. The first
             // category's models are then requested immediately.
             if (!(list == null || list.size() == 0)) {
-                PotModeBean potModeBean = (PotModeBean) list.get(position);
+                PotModeBean potModeBean = list.get(position);
                 if (potModeBean != null) {
-                    mId = potModeBean.getId();
-                    getData(mId);
+                    mClassId = potModeBean.getId();
+                    getData(mClassId);
                 }
             }
             mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                    PotModeBean potModeBean = (PotModeBean) list.get(position);
+                    PotModeBean potModeBean = list.get(position);
                     if (potModeBean != null) {
-                        mId = potModeBean.getId();
-                        getData(mId);
+                        mClassId = potModeBean.getId();
+                        getData(mClassId);
                     }
                     classifyTextAdapter.setPosition(position);
                     classifyTextAdapter.notifyDataSetChanged();
@@ -121,10 +120,10 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
                 if (ClassificationFragment.this.dialog != null && ClassificationFragment.this.dialog.isShowing()) {
                     ClassificationFragment.this.dialog.dismiss();
                 }
-                // mId holds the latest selection. A response for a category that was selected
+                // mClassId holds the latest selection. A response for a category that was selected
                 // earlier arrives late and is dropped, so quick switching cannot show the wrong
                 // models.
-                if (object != null && mId == id) {
+                if (object != null && mClassId == id) {
                     List<PotModeBean> result = object.getResult();
                     ClassificationFragment.this.mAdapter = new ClassificationAdapter(ClassificationFragment.this.baseActivity, result);
                     ClassificationFragment.this.mGridView.setAdapter(ClassificationFragment.this.mAdapter);

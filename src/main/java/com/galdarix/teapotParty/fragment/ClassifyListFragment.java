@@ -54,7 +54,7 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
     boolean needPullFromEnd = true;
     int contentSize = 0;
 
-    private int mId;
+    private int mClassId;
     private List<PotModeBean> mList=new ArrayList<PotModeBean>();
     private List<PotModeBean> hotList;
     private ILoadingLayout startLabels;
@@ -168,7 +168,7 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
             // search screen, and "id" defaults to 0 and is sent as the request type.
             Bundle arguments = getArguments();
             hotList=(List<PotModeBean>) arguments.getSerializable("hot_list");
-            mId = arguments.getInt("id",0);
+            mClassId = arguments.getInt("id",0);
         }
         // Runs on every view creation, so returning to this fragment requests the current page
         // again.
@@ -189,7 +189,7 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
         mParams.put("page", page + "");
         mParams.put("rows", rows + "");
         mParams.put("mode", "2");
-        mParams.put("type", mId + "");
+        mParams.put("type", mClassId + "");
         // userid is sent only when a positive id is cached.
         if (App.getUserIdCache() > 0) {
             mParams.put("userid", App.getUserIdCache() + "");
