@@ -390,13 +390,13 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
             if(TextUtils.isEmpty(id)) {
                 mode = null;
             } else {
-                if(id.equals("323001")){ //传进来的值是16进制
+                if(id.equals(uTeaPotAttr.VALUE_MODE_BOILING)){ //传进来的值是16进制
                     mode = uTeaPotAttr.Mode.BOILING;
-                }else if(id.equals("323002")){
+                }else if(id.equals(uTeaPotAttr.VALUE_MODE_DECLINE)){
                     mode = uTeaPotAttr.Mode.DECLINE;
-                }else if(id.equals("323004")){
+                }else if(id.equals(uTeaPotAttr.VALUE_MODE_SMART)){
                     mode = uTeaPotAttr.Mode.SMART;
-                }else if(id.equals("323003")){
+                }else if(id.equals(uTeaPotAttr.VALUE_MODE_WARMING)){
                     mode = uTeaPotAttr.Mode.WARMING;
                 }
             }
@@ -417,13 +417,13 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
             // Status 1, 2 and 3 mean not bound, offline and not ready, and each only shows a
             // toast. Any other value goes on to send the order.
             switch (PotMainFragment.sCurErrStat){
-                case 1:
+                case PotMainFragment.ERR_STAT_BIND:
                     Toast.makeText(this, "您还未绑定设备，请先绑定设备", Toast.LENGTH_SHORT).show();
                     break;
-                case 2:
+                case PotMainFragment.ERR_STAT_OFFLINE:
                     Toast.makeText(this, "您的设备已离线，请检查网络", Toast.LENGTH_SHORT).show();
                     break;
-                case 3:
+                case PotMainFragment.ERR_STAT_NOT_READY:
                     Toast.makeText(this, "您的设备尚未就绪，请稍后再试", Toast.LENGTH_SHORT).show();
                     break;
                 default:
@@ -436,7 +436,7 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
                     }
                     // When no current device MAC is known, the fixed fallback MAC is used for both
                     // the conflict lookup and the order.
-                    String mac = !TextUtils.isEmpty(PotMainFragment.sCurMac)?PotMainFragment.sCurMac:"AABBCCDDEEFF";
+                    String mac = !TextUtils.isEmpty(PotMainFragment.sCurMac)?PotMainFragment.sCurMac:PotMainFragment.MAC_VIRTUAL;
                     List<PotModeInfo> orderedModeList = DataSupport.where("deviceMac = ?",mac).find(PotModeInfo.class);
                     boolean existFlag = false;
                     long curTime = System.currentTimeMillis();
@@ -460,8 +460,7 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
                         existFlag = true;
                         existModeName = PotMainFragment.sCurMode.getName();
                     }
-                    final PotModeInfo tmpModeInfo1 = existModeInfo;
-                    final String curMac = mac;
+                    final PotModeInfo conflictModeInfo = existModeInfo;
                     if(existFlag){//存在模式
                         boolean isOrderFlag = false;
                         if(existModeInfo != null){
@@ -469,7 +468,7 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
                             // A stored start time still in the future means the conflicting mode
                             // is a reservation rather than a running mode. This picks the wording
                             // of the prompt.
-                            isOrderFlag = existModeInfo.getStartTime() > curTime ? true : false;
+                            isOrderFlag = existModeInfo.getStartTime() > curTime;
                         }
                         AlertDialog.Builder builder = new AlertDialog.Builder(this, AlertDialog.THEME_HOLO_LIGHT);
                         builder.setMessage(String.format("您正在%s\"%s\"模式,是否要立即%s\"%s\"模式?", isOrderFlag ? "预约" : "执行", existModeName, orderMinute == 0 ? "执行" : "预约", mModeOrderBean.getModeName())).setPositiveButton("确定", new DialogInterface.OnClickListener() {
@@ -478,9 +477,9 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
                                 // On confirm, the old order is cancelled on the server and its
                                 // local record removed. If a mode is running, the device is
                                 // switched off. The new order is sent 500 ms after these calls.
-                                if(tmpModeInfo1 != null){
-                                    doSendCancelOrderCmd(tmpModeInfo1.getOrderId());
-                                    tmpModeInfo1.delete();
+                                if(conflictModeInfo != null){
+                                    doSendCancelOrderCmd(conflictModeInfo.getOrderId());
+                                    conflictModeInfo.delete();
                                 }
                                 if ( PotMainFragment.sCurMode != null ) {//需要关机
                                     PotMainFragment.sCurDevVo.switchOff(ModeDetailActivity.this);
@@ -488,7 +487,7 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
                                 new Handler().postDelayed(new Runnable() {
                                     @Override
                                     public void run() {
-                                        doSendOrderCmd(curMac, orderMinute);//发送预约指令
+                                        doSendOrderCmd(mac, orderMinute);//发送预约指令
                                     }
                                 }, 500);
                             }
@@ -523,7 +522,7 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
         order.setMobileMac("3e:15:c2:4c:20:00");
         order.setDeviceId(mac);
         order.setTargetMac(mac);
-        order.setName("000001");
+        order.setName(uTeaPotAttr.GROUP_NAME_NORMAL);
         int startTimeSum = 0;
         List<djOrderCmdGroup> cmdGroupList = new ArrayList<>();
         List<PotModeOrderBean.Attr> attrList = mModeOrderBean.getAttr();
@@ -534,15 +533,15 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
                 djOrderCmdGroup cmdGroup = new djOrderCmdGroup();
                 djOrderCmdList cmdList = new djOrderCmdList();
                 List<djOrderCmd> cmds = new ArrayList<>();
-                cmds.add(new djOrderCmd("223006", attr.getId()));//模式编码
-                cmds.add(new djOrderCmd("223005", attr.getTemp()));//温度
-                cmds.add(new djOrderCmd("223009","0"));//保温时间
+                cmds.add(new djOrderCmd(uTeaPotAttr.KEY_GROUP_MODE, attr.getId()));//模式编码
+                cmds.add(new djOrderCmd(uTeaPotAttr.KEY_GROUP_TEMP_SET, attr.getTemp()));//温度
+                cmds.add(new djOrderCmd(uTeaPotAttr.KEY_GROUP_WORK_TIME_HIGH,"0"));//保温时间
                 // Step time is given in minutes and sent in seconds, so "5" becomes "300".
-                cmds.add(new djOrderCmd("22300a", String.valueOf(Integer.parseInt(attrList.get(i).getTime())*60)));
+                cmds.add(new djOrderCmd(uTeaPotAttr.KEY_GROUP_WORK_TIME_LOW, String.valueOf(Integer.parseInt(attrList.get(i).getTime())*60)));
                 try{
                 	// A power value that does not parse drops only this command. The group is
                 	// still sent without it.
-                	cmds.add(new djOrderCmd("223007",String.valueOf(uSDKHelper.decodePowerCmd(Integer.parseInt(attr.getPower())))));//功率
+                	cmds.add(new djOrderCmd(uTeaPotAttr.KEY_GROUP_POWER,String.valueOf(uSDKHelper.decodePowerCmd(Integer.parseInt(attr.getPower())))));//功率
                 }catch(NumberFormatException pe){
                 	pe.printStackTrace();
                 }
@@ -577,8 +576,8 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
                 modeInfo.setStepHint(modeDetails.get(3).getInfo());
             // For the fallback MAC no request is made. A record with a fixed order id is saved at
             // once and a status change event is posted.
-            if(mac.equals("AABBCCDDEEFF")){ // TODO for test
-                modeInfo.setOrderId("123");
+            if(mac.equals(PotMainFragment.MAC_VIRTUAL)){ // TODO for test
+                modeInfo.setOrderId(PotMainFragment.MODE_ID_VIRTUAL);
                 modeInfo.save();
                 EventBus.getDefault().post(new uSDKDevStatusChangeEvent());
                 handleSuccess(orderMinute);
