@@ -294,7 +294,7 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
                 {
                     // Maps the pager position onto a dot index. For example, position 7 with 3
                     // banners selects dot 1.
-                    dots.setSeletion(position % mBanners.size());
+                    dots.setSelection(position % mBanners.size());
                 }
 
             }

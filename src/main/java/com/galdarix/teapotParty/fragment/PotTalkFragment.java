@@ -358,7 +358,7 @@ public class PotTalkFragment extends BaseFragment implements View.OnClickListene
 						if(mBanners != null){
 							// The position is wrapped by the banner count before it is given to
 							// the dot indicator.
-							dots.setSeletion(position % mBanners.size());
+							dots.setSelection(position % mBanners.size());
 						}
 					}
 					

@@ -31,7 +31,7 @@ public class FlowIndicator extends View {
         invalidate();
     }
 
-    public void setSeletion(int index) {
+    public void setSelection(int index) {
         mSelection = index;
         invalidate();
     }
