@@ -233,17 +233,17 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
 		endLabels.setRefreshingLabel("正在加载数据中…");
 		endLabels.setReleaseLabel("松开立即加载");
         mScrollView.setOnPullEventListener((PullToRefreshBase<ScrollView> v, PullToRefreshBase.State state, PullToRefreshBase.Mode direction) -> {
-            String str =TimeUtil.formatTime(last_refresh);
+            String lastRefreshTime =TimeUtil.formatTime(last_refresh);
             // The footer label is cleared when no further page is expected. The header shows the
             // last refresh time only after a refresh has happened.
             if(direction == PullToRefreshBase.Mode.PULL_FROM_END && !needPullFromEnd){
                 if(needPullFromEnd){
-                    endLabels.setLastUpdatedLabel("最后更新:  "+str);
+                    endLabels.setLastUpdatedLabel("最后更新:  "+lastRefreshTime);
                 }else{
                     endLabels.setLastUpdatedLabel("");
                 }
             }else if(last_refresh!=0 && state==PullToRefreshBase.State.RESET){
-                startLabels.setLastUpdatedLabel("最后更新:  "+str);
+                startLabels.setLastUpdatedLabel("最后更新:  "+lastRefreshTime);
                 
             }
         });
@@ -633,21 +633,21 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
         mClassifyLv.setOnItemClickListener(new AdapterView.OnItemClickListener()
         {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id)
             {
                 if (mFirstClassificationAdapter != null)
                 {
                     // The whole first-level list and the tapped position go to the child page,
                     // along with the current mode list.
-                    List<PotModeBean> item = mFirstClassificationAdapter.getData();
-                    if (item != null)
+                    List<PotModeBean> classes = mFirstClassificationAdapter.getData();
+                    if (classes != null)
                     {
                         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                         classificationFragment = new ClassificationFragment();
                         transaction.replace(R.id.root_view, classificationFragment);
                         Bundle b = new Bundle();
                         b.putInt("position", position);
-                        b.putSerializable("list",(Serializable) item);
+                        b.putSerializable("list",(Serializable) classes);
                         b.putSerializable("hot_list", (Serializable) mPotModeList);
                         classificationFragment.setArguments(b);
                         transaction.addToBackStack(null);
