@@ -300,7 +300,7 @@ public class ModeDetailActivity extends BaseActivity implements View.OnClickList
         mScrollView.getLoadingLayoutProxy().setReleaseLabel("");
         mScrollView.getLoadingLayoutProxy().setLoadingDrawable(null);
         mScrollView.setShowViewWhileRefreshing(false);
-        mScrollView.setShowDividers(0);
+        mScrollView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
         mLeftView.setOnClickListener(this);
         mRightView.setOnClickListener(this);
         mRight2View.setOnClickListener(this);

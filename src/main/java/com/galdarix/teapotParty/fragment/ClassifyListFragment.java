@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -82,7 +83,7 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
             mListView = (PullToRefreshListView) mRootView.findViewById(R.id.lv_classify);
             // BOTH enables the header (reload) and the footer (next page) gestures.
             mListView.setMode(PullToRefreshBase.Mode.BOTH);
-            mListView.setShowDividers(0);
+            mListView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
             startLabels = mListView.getLoadingLayoutProxy(true, false);
             startLabels.setPullLabel("下拉可以刷新");// 刚下拉时，显示的提示相关信息
             startLabels.setRefreshingLabel("正在刷新数据中…");// 刷新时

@@ -16,6 +16,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -99,7 +100,7 @@ public class ClassifySearchFragment extends BaseFragment implements View.OnClick
 			
 			mListView = (PullToRefreshListView) mRootView.findViewById(R.id.lv_classify);				// 模式列表
 			mListView.setMode(PullToRefreshBase.Mode.BOTH);											// 上啦，下拉功能
-			mListView.setShowDividers(0);
+			mListView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 			
 			/**
 			 * 设置上啦，下拉时显示文字描述

@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -219,7 +220,7 @@ public class PotClassifyFragment extends BaseFragment implements View.OnClickLis
         
         mScrollView.setMode(PullToRefreshBase.Mode.BOTH);
         
-        mScrollView.setShowDividers(0);
+        mScrollView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
 
 		// Header labels (pull down to refresh) and footer labels (pull up to load more) are
 		// configured separately.
