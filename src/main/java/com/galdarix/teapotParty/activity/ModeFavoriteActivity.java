@@ -112,7 +112,7 @@ public class ModeFavoriteActivity extends BaseActivity implements View.OnClickLi
                         // A mode with mo_default == 1 is the default and cannot be deleted.
                         if (mPotModeBeans.get(position).getMo_default() == 1) {
                             Toast.makeText(ModeFavoriteActivity.this, "不能删除默认模式", Toast.LENGTH_SHORT).show();
-                        } else doCancleFavorite(mPotModeBeans.get(position).getQm_modelid());
+                        } else doCancelFavorite(mPotModeBeans.get(position).getQm_modelid());
                         break;
                 }
                 return false;
@@ -184,7 +184,7 @@ public class ModeFavoriteActivity extends BaseActivity implements View.OnClickLi
                 });
     }
 
-    private void doCancleFavorite(int id) {
+    private void doCancelFavorite(int id) {
         Map<String, String> mParams = new HashMap<String, String>();
         mParams.put("id", "" + id);
         mParams.put("userid", "" + App.getUserIdCache());
