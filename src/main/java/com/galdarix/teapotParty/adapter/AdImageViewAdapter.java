@@ -41,7 +41,7 @@ public class AdImageViewAdapter extends RecyclingPagerAdapter {
 			size = adList.size();
 			// Looping is on only with two or more banners, so a single banner is shown once and
 			// cannot be swiped.
-			isInfiniteLoop = size > 1 ? true : false;
+			isInfiniteLoop = size > 1;
 			this.notifyDataSetChanged();
 		}
 

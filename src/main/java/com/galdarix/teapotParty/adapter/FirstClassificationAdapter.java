@@ -31,8 +31,8 @@ public class FirstClassificationAdapter extends BaseAdapter {
 		return mList == null ? 0 : mList.size();
 	}
 
-	public void setData(List<PotModeBean> t) {
-		this.mList = t;
+	public void setData(List<PotModeBean> list) {
+		this.mList = list;
 		notifyDataSetChanged();
 	}
 	
