@@ -1,6 +1,7 @@
 package com.galdarix.teapotParty.activity;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Base64;
 import android.view.View;
@@ -29,15 +30,15 @@ public class BannerContentActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_content_layout);
         String content = getIntent().getStringExtra("content");
-        WebView tvContent = (WebView) findViewById(R.id.tv_content);
-        // Color 0 is fully transparent, so the layout behind the WebView shows through.
-        tvContent.setBackgroundColor(0);
-        tvContent.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
+        WebView webView = (WebView) findViewById(R.id.tv_content);
+        // Transparent, so the layout behind the WebView shows through.
+        webView.setBackgroundColor(Color.TRANSPARENT);
+        webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // If the "content" extra is missing, Java string concatenation appends "null".
         String desc = STYLE + content;
         // Base64, so a '#' or '%' in the HTML (a colour, a percentage) stays part of the page
         // instead of ending it or being read as an escape. The charset comes from the MIME type.
-        tvContent.loadData(Base64.encodeToString(desc.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
+        webView.loadData(Base64.encodeToString(desc.getBytes(Charset.forName("UTF-8")), Base64.NO_WRAP),
                 "text/html; charset=UTF-8", "base64");
         mLeftView = (ImageView) findViewById(R.id.title_left_view);
         mLeftView.setImageResource(R.drawable.btn_back);
