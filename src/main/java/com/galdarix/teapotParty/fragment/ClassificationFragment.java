@@ -149,14 +149,14 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
             case R.id.search_content_layout:
                 // Child fragments replace R.id.root_view through this fragment's own manager and
                 // go on its back stack.
-                FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 ClassifySearchFragment frg = new ClassifySearchFragment();
-                beginTransaction.replace(R.id.root_view, frg);
+                transaction.replace(R.id.root_view, frg);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("hot_list", (Serializable) this.hotList);
                 frg.setArguments(bundle);
-                beginTransaction.addToBackStack(null);
-                beginTransaction.commitAllowingStateLoss();
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
                 return;
             default:
                 return;
@@ -169,15 +169,15 @@ public class ClassificationFragment extends BaseFragment implements View.OnClick
         if (this.mAdapter != null) {
             PotModeBean item = this.mAdapter.getItem(position);
             if (item != null) {
-                FragmentTransaction beginTransaction = getChildFragmentManager().beginTransaction();
+                FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                 ClassifyListFragment frg = new ClassifyListFragment();
-                beginTransaction.replace(R.id.root_view, frg);
+                transaction.replace(R.id.root_view, frg);
                 Bundle bundle = new Bundle();
                 bundle.putInt("id", item.getId());
                 bundle.putSerializable("hot_list", (Serializable) this.hotList);
                 frg.setArguments(bundle);
-                beginTransaction.addToBackStack(null);
-                beginTransaction.commitAllowingStateLoss();
+                transaction.addToBackStack(null);
+                transaction.commitAllowingStateLoss();
             }
         }
     }
