@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -54,7 +55,7 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
     boolean needPullFromEnd = true;
     int contentSize = 0;
 
-    private int mId;
+    private int mClassId;
     private List<PotModeBean> mList=new ArrayList<PotModeBean>();
     private List<PotModeBean> hotList;
     private ILoadingLayout startLabels;
@@ -82,7 +83,7 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
             mListView = (PullToRefreshListView) mRootView.findViewById(R.id.lv_classify);
             // BOTH enables the header (reload) and the footer (next page) gestures.
             mListView.setMode(PullToRefreshBase.Mode.BOTH);
-            mListView.setShowDividers(0);
+            mListView.setShowDividers(LinearLayout.SHOW_DIVIDER_NONE);
             startLabels = mListView.getLoadingLayoutProxy(true, false);
             startLabels.setPullLabel("下拉可以刷新");// 刚下拉时，显示的提示相关信息
             startLabels.setRefreshingLabel("正在刷新数据中…");// 刷新时
@@ -168,7 +169,7 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
             // search screen, and "id" defaults to 0 and is sent as the request type.
             Bundle arguments = getArguments();
             hotList=(List<PotModeBean>) arguments.getSerializable("hot_list");
-            mId = arguments.getInt("id",0);
+            mClassId = arguments.getInt("id",0);
         }
         // Runs on every view creation, so returning to this fragment requests the current page
         // again.
@@ -189,7 +190,7 @@ public class ClassifyListFragment extends BaseFragment implements AdapterView.On
         mParams.put("page", page + "");
         mParams.put("rows", rows + "");
         mParams.put("mode", "2");
-        mParams.put("type", mId + "");
+        mParams.put("type", mClassId + "");
         // userid is sent only when a positive id is cached.
         if (App.getUserIdCache() > 0) {
             mParams.put("userid", App.getUserIdCache() + "");
