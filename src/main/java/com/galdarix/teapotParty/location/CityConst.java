@@ -1,30 +1,35 @@
 package com.galdarix.teapotParty.location;
 
+import com.galdarix.teapotParty.R;
+
 public class CityConst {
     /**
      * Holds 36 entries starting with 0, one more than each of the three id lists below.
      */
     public static int[] citysize = {0, 4, 1, 16, 1, 1, 8, 13, 8, 13, 20, 13, 13, 12, 11, 16, 2, 8, 12, 10, 13, 11, 4, 7, 10, 9, 16, 20, 1, 1, 1, 14, 6, 1, 15, 10};
     /**
-     * city_id_list, areaid_list and areapm_list each hold 35 entries. Their values are not in
-     * numeric order, so each entry's position counts and must not change through sorting.
+     * city_id_list, areaid_list and areapm_list each hold 35 entries, entry i for province i of
+     * area_list, so each entry's position counts and must not change through sorting.
      */
-    public static int[] city_id_list = {2131492874, 2131492885, 2131492892, 2131492893, 2131492894, 2131492895,
-            2131492896, 2131492897, 2131492898, 2131492864, 2131492865, 2131492866, 2131492867, 2131492868, 2131492869,
-            2131492870, 2131492871, 2131492872, 2131492873, 2131492875, 2131492876, 2131492877, 2131492878, 2131492879,
-            2131492880, 2131492881, 2131492882, 2131492883, 2131492884, 2131492886, 2131492887, 2131492888, 2131492889,
-            2131492890, 2131492891,
+    public static int[] city_id_list = {R.array.city_1, R.array.city_2, R.array.city_3, R.array.city_4, R.array.city_5, R.array.city_6,
+            R.array.city_7, R.array.city_8, R.array.city_9, R.array.city_10, R.array.city_11, R.array.city_12,
+            R.array.city_13, R.array.city_14, R.array.city_15, R.array.city_16, R.array.city_17, R.array.city_18,
+            R.array.city_19, R.array.city_20, R.array.city_21, R.array.city_22, R.array.city_23, R.array.city_24,
+            R.array.city_25, R.array.city_26, R.array.city_27, R.array.city_28, R.array.city_29, R.array.city_30,
+            R.array.city_31, R.array.city_32, R.array.city_33, R.array.city_34, R.array.city_35,
         };
-    public static int[] areaid_list = {2131492910, 2131492921, 2131492928, 2131492929, 2131492930, 2131492931,
-            2131492932, 2131492933, 2131492934, 2131492900, 2131492901, 2131492902, 2131492903, 2131492904, 2131492905,
-            2131492906, 2131492907, 2131492908, 2131492909, 2131492911, 2131492912, 2131492913, 2131492914, 2131492915,
-            2131492916, 2131492917, 2131492918, 2131492919, 2131492920, 2131492922, 2131492923, 2131492924, 2131492925,
-            2131492926, 2131492927,
+    public static int[] areaid_list = {R.array.areaid_1, R.array.areaid_2, R.array.areaid_3, R.array.areaid_4, R.array.areaid_5, R.array.areaid_6,
+            R.array.areaid_7, R.array.areaid_8, R.array.areaid_9, R.array.areaid_10, R.array.areaid_11, R.array.areaid_12,
+            R.array.areaid_13, R.array.areaid_14, R.array.areaid_15, R.array.areaid_16, R.array.areaid_17, R.array.areaid_18,
+            R.array.areaid_19, R.array.areaid_20, R.array.areaid_21, R.array.areaid_22, R.array.areaid_23, R.array.areaid_24,
+            R.array.areaid_25, R.array.areaid_26, R.array.areaid_27, R.array.areaid_28, R.array.areaid_29, R.array.areaid_30,
+            R.array.areaid_31, R.array.areaid_32, R.array.areaid_33, R.array.areaid_34, R.array.areaid_35,
         };
-    public static int[] areapm_list = {2131492945, 2131492956, 2131492963, 2131492964, 2131492965, 2131492966,
-            2131492967, 2131492968, 2131492969, 2131492935, 2131492936, 2131492937, 2131492938, 2131492939, 2131492940,
-            2131492941, 2131492942, 2131492943, 2131492944, 2131492946, 2131492947, 2131492948, 2131492949, 2131492950,
-            2131492951, 2131492952, 2131492953, 2131492954, 2131492955, 2131492957, 2131492958, 2131492959, 2131492960,
-            2131492961, 2131492962,
+    public static int[] areapm_list = {R.array.areapm_1, R.array.areapm_2, R.array.areapm_3, R.array.areapm_4, R.array.areapm_5, R.array.areapm_6,
+            R.array.areapm_7, R.array.areapm_8, R.array.areapm_9, R.array.areapm_10, R.array.areapm_11, R.array.areapm_12,
+            R.array.areapm_13, R.array.areapm_14, R.array.areapm_15, R.array.areapm_16, R.array.areapm_17, R.array.areapm_18,
+            R.array.areapm_19, R.array.areapm_20, R.array.areapm_21, R.array.areapm_22, R.array.areapm_23, R.array.areapm_24,
+            R.array.areapm_25, R.array.areapm_26, R.array.areapm_27, R.array.areapm_28, R.array.areapm_29, R.array.areapm_30,
+            R.array.areapm_31, R.array.areapm_32, R.array.areapm_33, R.array.areapm_34, R.array.areapm_35,
         };
 }
