@@ -31,7 +31,7 @@ public class SettingsBean extends DataSupport implements Serializable {
 
     public boolean hasChoose(){
         // Only 0 to 2, the three VOICE constants, count as a choice.
-        return voiceChoose >= 0 && voiceChoose <=2;
+        return voiceChoose >= VOICE_MAN && voiceChoose <= VOICE_GIRL;
     }
     
     public void setVoiceChoose(int voiceChoose) {

@@ -86,17 +86,17 @@ public class SettingVoiceActivity extends Activity implements View.OnClickListen
 		// outside 0 to 2 also changes nothing.
 		if (mSettings != null) {
 			switch (mSettings.getVoiceChoose()) {
-			case 0:
+			case SettingsBean.VOICE_MAN:
 				mIvVoiceMan.setVisibility(View.VISIBLE);
 				mIvVoiceWoman.setVisibility(View.GONE);
 				mIvVoiceGirl.setVisibility(View.GONE);
 				break;
-			case 1:
+			case SettingsBean.VOICE_WOMAN:
 				mIvVoiceMan.setVisibility(View.GONE);
 				mIvVoiceWoman.setVisibility(View.VISIBLE);
 				mIvVoiceGirl.setVisibility(View.GONE);
 				break;
-			case 2:
+			case SettingsBean.VOICE_GIRL:
 				mIvVoiceMan.setVisibility(View.GONE);
 				mIvVoiceWoman.setVisibility(View.GONE);
 				mIvVoiceGirl.setVisibility(View.VISIBLE);
@@ -119,7 +119,7 @@ public class SettingVoiceActivity extends Activity implements View.OnClickListen
 				mSettings.setUserId(App.getUserIdCache());
 				mSettings.setVoiceOpen(1);
 			}
-			mSettings.setVoiceChoose(0);
+			mSettings.setVoiceChoose(SettingsBean.VOICE_MAN);
 			mSettings.save();
 			// The marks are set directly here rather than by querying the row again.
 			mIvVoiceMan.setVisibility(View.VISIBLE);
@@ -132,7 +132,7 @@ public class SettingVoiceActivity extends Activity implements View.OnClickListen
 				mSettings.setUserId(App.getUserIdCache());
 				mSettings.setVoiceOpen(1);
 			}
-			mSettings.setVoiceChoose(1);
+			mSettings.setVoiceChoose(SettingsBean.VOICE_WOMAN);
 			mSettings.save();
 			mIvVoiceMan.setVisibility(View.GONE);
 			mIvVoiceWoman.setVisibility(View.VISIBLE);
@@ -144,7 +144,7 @@ public class SettingVoiceActivity extends Activity implements View.OnClickListen
 				mSettings.setUserId(App.getUserIdCache());
 				mSettings.setVoiceOpen(1);
 			}
-			mSettings.setVoiceChoose(2);
+			mSettings.setVoiceChoose(SettingsBean.VOICE_GIRL);
 			mSettings.save();
 			mIvVoiceMan.setVisibility(View.GONE);
 			mIvVoiceWoman.setVisibility(View.GONE);
