@@ -189,7 +189,7 @@ public class SplashActivity extends BaseActivity {
         // The mobile number is prefilled only for NETWORK_DEFAULT errors, never when errorInfo is
         // null.
         if (errorInfo != null && errorInfo.getErrType() != null && errorInfo.getErrType() == ErrorInfo.Type.NETWORK_DEFAULT) {
-            i.putExtra("extra.mobile", mobile);//用于自动填充手机号码
+            i.putExtra(LoginActivity.EXTRA_LOGIN_MOBILE, mobile);//用于自动填充手机号码
         }
 
         startActivity(i);

@@ -167,7 +167,7 @@ public class PotMineFragment extends BaseFragment implements View.OnClickListene
 				// Before the first successful fetch mUserBean is null, and Gson writes it as
 				// "null".
 				userStr = App.instance().gson().toJson(mUserBean);
-				intent.putExtra("extra_user_bean", userStr);
+				intent.putExtra(UserEditActivity.EXTRA_USER_BEAN, userStr);
 				intent.setClass(getActivity(), UserEditActivity.class);
 				startActivity(intent);
 
@@ -187,7 +187,7 @@ public class PotMineFragment extends BaseFragment implements View.OnClickListene
 			case R.id.rl_pot_model:
 
 				intent.setClass(getActivity(), ModeFavoriteActivity.class);
-				intent.putExtra("extra_mode_from", 2);
+				intent.putExtra(ModeFavoriteActivity.EXTRA_MODE_FROM, 2);
 				startActivity(intent);
 				break;
 

@@ -128,12 +128,12 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             break;
         case R.id.rl_change_pwd:// 修改密码
             Intent pwdIntent = new Intent(this, ResetPasswdActivity.class);
-            pwdIntent.putExtra("extra.reset.pwd.type", 2);
+            pwdIntent.putExtra(ResetPasswdActivity.EXTRA_RESET_PWD_TYPE, ResetPasswdActivity.TYPE_RESET);
             startActivity(pwdIntent);
             break;
         case R.id.rl_change_info: // 修改个人信息
             Intent infoIntent = new Intent(this, ResetUserInfoActivity.class);
-            infoIntent.putExtra("extra.user.info", mUserInfo);
+            infoIntent.putExtra(ResetUserInfoActivity.EXTRA_USER_INFO, mUserInfo);
             startActivity(infoIntent);
             break;
         case R.id.rl_logout:// 注销
