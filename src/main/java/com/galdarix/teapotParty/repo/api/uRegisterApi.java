@@ -6,10 +6,10 @@ import com.galdarix.teapotParty.repo.api.model.uRespBase;
 import retrofit.Call;
 
 /**
- * Registration request. The account, verification code and password travel together in one call.
+ * Registration request. The login name, mobile number and password travel together in one call.
  */
 public interface uRegisterApi {
-    Call<uRespBase> register(ICallRecycler recycler, String account, String verify, String pwd,
+    Call<uRespBase> register(ICallRecycler recycler, String name, String mobile, String passwd,
                              ResultListener listener);
 
     /**

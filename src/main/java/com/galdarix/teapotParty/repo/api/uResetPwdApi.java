@@ -7,9 +7,9 @@ import retrofit.Call;
 
 public interface uResetPwdApi {
     /**
-     * Takes only a transaction id. No account or password is passed in this call.
+     * Takes only the mobile number the code goes to. No password is passed in this call.
      */
-    Call<uRespBase> resetPasswd(ICallRecycler recycler, String transId, ResultListener listener);
+    Call<uRespBase> resetPasswd(ICallRecycler recycler, String mobile, ResultListener listener);
 
     interface ResultListener extends BaseApi.SimpleResultListener {
     }

@@ -7,9 +7,9 @@ import retrofit.Call;
 
 public interface uResetPwdVerifyApi {
     /**
-     * Account, verification code and new password go together in one reset-verify request.
+     * Verification code, mobile number and new password go together in one reset-verify request.
      */
-    Call<uRespBase> resetPwdVerify(ICallRecycler recycler, String account, String verify, String pwd,
+    Call<uRespBase> resetPwdVerify(ICallRecycler recycler, String captcha, String mobile, String newPasswd,
                                    ResultListener listener);
 
     interface ResultListener extends BaseApi.SimpleResultListener {
