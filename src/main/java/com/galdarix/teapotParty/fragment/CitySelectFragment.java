@@ -56,8 +56,8 @@ public class CitySelectFragment extends BaseFragment implements AdapterView.OnIt
 
 
     /**
-     * Entry i of area_list must match entry i of CityConst.city_id_list, areaid_list and
-     * areapm_list. Every loop below indexes them together.
+     * Entry i of area_list must match entry i of CityConst.city_id_list. Every loop below indexes
+     * them together.
      */
     private String[] mProvinceResArr;
     private String[] mCityNameList;
@@ -306,14 +306,10 @@ public class CitySelectFragment extends BaseFragment implements AdapterView.OnIt
         for (int i = 0; i < mProvinceResArr.length; i++) {
             boolean found = false;
             String[] cityNameResArr = getResources().getStringArray(CityConst.city_id_list[i]);
-            String[] cityCodeResArr = getResources().getStringArray(CityConst.areaid_list[i]);
-            String[] cityPmResArr = getResources().getStringArray(CityConst.areapm_list[i]);
             for (int j = 0; j < cityNameResArr.length; j++) {
                 if (cityNameResArr[j].equals(curCityName)) {
                     found = true;
                     chooseProvince = mProvinceResArr[i];
-                    String temp1 = cityCodeResArr[j];
-                    String temp2 = cityPmResArr[j];
                     break;
                 }
             }
