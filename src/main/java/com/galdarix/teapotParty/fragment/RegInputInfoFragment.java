@@ -32,7 +32,7 @@ import java.util.Locale;
  */
 public class RegInputInfoFragment extends BaseFragment implements View.OnClickListener, IDateDialogListener,
         CitySelectFragment.OnCityChooseListener{
-    private static final String ARG_PARAM1 = "mobile";
+    private static final String ARG_PARAM_MOBILE = "mobile";
 	private static final int REQUEST_DATE_PICKER = 12;
 	/**
 	 * Sex codes passed on through onUserNameSuccess: female is "0" and male is "1".
@@ -40,7 +40,7 @@ public class RegInputInfoFragment extends BaseFragment implements View.OnClickLi
 	public static final String VALUE_SEX_FEMALE = "0";
 	public static final String VALUE_SEX_MALE = "1";
 
-	private Button btnregmobile;
+	private Button btnAction;
 	private EditText edtNickName;
 	private TextView tvBirthDay;
 	private TextView tvLocation;
@@ -71,7 +71,7 @@ public class RegInputInfoFragment extends BaseFragment implements View.OnClickLi
     public static RegInputInfoFragment newInstance(String mobile) {
         RegInputInfoFragment fragment = new RegInputInfoFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_PARAM1, mobile);
+        args.putString(ARG_PARAM_MOBILE, mobile);
         fragment.setArguments(args);
         return fragment;
     }
@@ -80,7 +80,7 @@ public class RegInputInfoFragment extends BaseFragment implements View.OnClickLi
     public void initData() {
         // 1.获取客户端传入参数
         if (getArguments() != null) {
-            mMobileNum = getArguments().getString(ARG_PARAM1);
+            mMobileNum = getArguments().getString(ARG_PARAM_MOBILE);
         }
         // 3.启动百度位置服务
         BaiduLocHandler.getInstance(getActivity()).startLocation();
@@ -99,7 +99,7 @@ public class RegInputInfoFragment extends BaseFragment implements View.OnClickLi
     }
 
 	private void initView(View v) {
-		btnregmobile = (Button) v.findViewById(R.id.btn_action);
+		btnAction = (Button) v.findViewById(R.id.btn_action);
 		edtNickName = (EditText) v.findViewById(R.id.edt_nick_name);
 		tvBirthDay = (TextView) v.findViewById(R.id.tv_birth_day);
 		tvLocation = (TextView) v.findViewById(R.id.tv_location);
@@ -112,7 +112,7 @@ public class RegInputInfoFragment extends BaseFragment implements View.OnClickLi
 	}
 
 	private void initListener() {
-		btnregmobile.setOnClickListener(this);
+		btnAction.setOnClickListener(this);
 		llSexFemale.setOnClickListener(this);
 		llSexMale.setOnClickListener(this);
 		tvBirthDay.setOnClickListener(this);

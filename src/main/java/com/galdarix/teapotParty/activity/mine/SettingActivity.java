@@ -129,8 +129,8 @@ public class SettingActivity extends Activity implements View.OnClickListener {
         dialog.setOnDeleteClickListener(new DeleteOprationDialog.OnDeleteClickListener() {
             @Override
             public void onClick() {
-                ClearDataTask tast = new ClearDataTask() ;
-                tast.execute();
+                ClearDataTask task = new ClearDataTask() ;
+                task.execute();
             }
         });
         dialog.show();

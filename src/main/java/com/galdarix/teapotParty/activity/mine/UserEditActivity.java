@@ -49,7 +49,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     private TextView mTitleName;
     private TextView mUserNameTv, mUserPhoneTv;
     private ImageView mLeftView, mUserPortraitIv;
-    private View mChangePoraitView, mChangePwdView, mChangeInfoView, mLogoutView;
+    private View mChangePortraitView, mChangePwdView, mChangeInfoView, mLogoutView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         mUserPhoneTv = (TextView) findViewById(R.id.tv_user_num);
         mUserPortraitIv = (ImageView) findViewById(R.id.iv_portrait);
 
-        mChangePoraitView = findViewById(R.id.rl_change_portrait);
+        mChangePortraitView = findViewById(R.id.rl_change_portrait);
         mChangePwdView = findViewById(R.id.rl_change_pwd);
         mChangeInfoView = findViewById(R.id.rl_change_info);
         mLogoutView = findViewById(R.id.rl_logout);
@@ -85,7 +85,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     private void initListener() {
         mLeftView.setOnClickListener(this);
 
-        mChangePoraitView.setOnClickListener(this);
+        mChangePortraitView.setOnClickListener(this);
         mChangePwdView.setOnClickListener(this);
         mChangeInfoView.setOnClickListener(this);
         mLogoutView.setOnClickListener(this);
@@ -270,8 +270,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                     // the thumbnail "/a.b/pic_thumb.jpg".
                     int dotIndex = path.lastIndexOf('.');
                     String name = path.substring(0, dotIndex);
-                    String exif = path.substring(dotIndex + 1);
-                    String destPath = name + "_thumb" + "." + exif;
+                    String extension = path.substring(dotIndex + 1);
+                    String destPath = name + "_thumb" + "." + extension;
 
                     File destFile = new File(destPath);
                     // source, dest
