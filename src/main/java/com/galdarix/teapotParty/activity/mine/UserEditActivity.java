@@ -301,7 +301,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         }
 
     };
-    private Handler mHandler = new Handler() {
+    private Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -374,7 +374,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             Message msg = new Message();
             msg.what = 0;
             msg.obj = process;
-            mHandler.sendMessage(msg);
+            progressHandler.sendMessage(msg);
         }
     }
 
