@@ -28,10 +28,10 @@ public class djUserGetApiImpl extends BaseDjLinkApi implements djUserGetApi {
                 if (handleErrorResp(response, listener)) {
                     if (isSuccess(response.body().getMessage())) {
                         if (response.body().getResult() != null) {
-                            djUser mUser = response.body().getResult();
+                            djUser user = response.body().getResult();
                             // A user comes with its state; one without it becomes API_DECODE.
-                            if (mUser.getUser_state() !=null) {
-                                listener.onSuccess(mUser);
+                            if (user.getUser_state() !=null) {
+                                listener.onSuccess(user);
                             } else {
                                 listener.onFailure(new ErrorInfo(ErrorInfo.Type.API_DECODE));
                             }
