@@ -2,7 +2,7 @@
  * Stands in for the Baidu location SDK's LocationClient (com.baidu.location), a device service that
  * can't be had here. start() reports, on the main thread, the place that the system property
  * "baidu.location" gives as "province,city,district,address,latitude,longitude"
- * (default: Beijing, Dongcheng).
+ * (default: Hangzhou, Xihu).
  */
 package com.baidu.location;
 
