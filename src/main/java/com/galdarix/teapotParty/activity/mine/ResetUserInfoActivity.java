@@ -139,7 +139,7 @@ public class ResetUserInfoActivity extends BaseActivity implements View.OnClickL
 
     private void updateView() {
         if (!TextUtils.isEmpty(mUserInfo.getUser_sex())) {
-            if (mUserInfo.getUser_sex().equals("1")) {
+            if (mUserInfo.getUser_sex().equals(VALUE_SEX_MALE)) {
                 ivSexMale.setSelected(true);
                 ivSexFemale.setSelected(false);
             } else {
