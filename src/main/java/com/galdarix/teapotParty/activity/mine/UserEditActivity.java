@@ -49,7 +49,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     private TextView mTitleName;
     private TextView mUserNameTv, mUserPhoneTv;
     private ImageView mLeftView, mUserPortraitIv;
-    private View mChangePoraitView, mChangePwdView, mChangeInfoView, mLogoutView;
+    private View mChangePortraitView, mChangePwdView, mChangeInfoView, mLogoutView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -76,7 +76,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         mUserPhoneTv = (TextView) findViewById(R.id.tv_user_num);
         mUserPortraitIv = (ImageView) findViewById(R.id.iv_portrait);
 
-        mChangePoraitView = findViewById(R.id.rl_change_portrait);
+        mChangePortraitView = findViewById(R.id.rl_change_portrait);
         mChangePwdView = findViewById(R.id.rl_change_pwd);
         mChangeInfoView = findViewById(R.id.rl_change_info);
         mLogoutView = findViewById(R.id.rl_logout);
@@ -85,7 +85,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
     private void initListener() {
         mLeftView.setOnClickListener(this);
 
-        mChangePoraitView.setOnClickListener(this);
+        mChangePortraitView.setOnClickListener(this);
         mChangePwdView.setOnClickListener(this);
         mChangeInfoView.setOnClickListener(this);
         mLogoutView.setOnClickListener(this);
@@ -128,12 +128,12 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             break;
         case R.id.rl_change_pwd:// 修改密码
             Intent pwdIntent = new Intent(this, ResetPasswdActivity.class);
-            pwdIntent.putExtra("extra.reset.pwd.type", 2);
+            pwdIntent.putExtra(ResetPasswdActivity.EXTRA_RESET_PWD_TYPE, ResetPasswdActivity.TYPE_RESET);
             startActivity(pwdIntent);
             break;
         case R.id.rl_change_info: // 修改个人信息
             Intent infoIntent = new Intent(this, ResetUserInfoActivity.class);
-            infoIntent.putExtra("extra.user.info", mUserInfo);
+            infoIntent.putExtra(ResetUserInfoActivity.EXTRA_USER_INFO, mUserInfo);
             startActivity(infoIntent);
             break;
         case R.id.rl_logout:// 注销
@@ -270,8 +270,8 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
                     // the thumbnail "/a.b/pic_thumb.jpg".
                     int dotIndex = path.lastIndexOf('.');
                     String name = path.substring(0, dotIndex);
-                    String exif = path.substring(dotIndex + 1);
-                    String destPath = name + "_thumb" + "." + exif;
+                    String extension = path.substring(dotIndex + 1);
+                    String destPath = name + "_thumb" + "." + extension;
 
                     File destFile = new File(destPath);
                     // source, dest
@@ -301,7 +301,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
         }
 
     };
-    private Handler mHandler = new Handler() {
+    private Handler progressHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -374,7 +374,7 @@ public class UserEditActivity extends BaseActivity implements View.OnClickListen
             Message msg = new Message();
             msg.what = 0;
             msg.obj = process;
-            mHandler.sendMessage(msg);
+            progressHandler.sendMessage(msg);
         }
     }
 
