@@ -278,19 +278,19 @@ public class CheckHealthActivity extends Activity implements View.OnClickListene
         // 2.获取解析器对象
         SAXParser parser = factory.newSAXParser();
         // 3. 原理 自己创建了事件处理器 handler
-        MyHandler handler = new MyHandler();
+        QuestionHandler handler = new QuestionHandler();
 
         // 4.以事件方式去解析
         parser.parse(is, handler);
         // Holds only questions whose closing tag was reached. It is null if the document never
         // started.
-        return handler.getQustions();
+        return handler.getQuestions();
     }
 
     /**
      * 事件处理器
      */
-    private class MyHandler extends DefaultHandler {
+    private class QuestionHandler extends DefaultHandler {
 
         /**
          * Builds one Question per question element. Child elements set fields on the current
@@ -300,7 +300,7 @@ public class CheckHealthActivity extends Activity implements View.OnClickListene
         private Question question;
         private StringBuilder builder;
 
-        public List<Question> getQustions() {
+        public List<Question> getQuestions() {
             return questions;
         }
 
