@@ -113,7 +113,7 @@ public class AlermDialogActivity extends Activity {
         int minu=alermItem.getAlermMinu();
         Calendar mCalendar=Calendar.getInstance();
         //1 to 7
-        int dayForWeek = getWeedDay(mCalendar.get(Calendar.DAY_OF_WEEK));
+        int dayForWeek = getWeekDay(mCalendar.get(Calendar.DAY_OF_WEEK));
         // Searches the next six days for a set weekday. If none is found, it stays 7, the same
         // weekday next week. Example: Wednesday (3) with only Monday set; i=5 gives (3+5)%7=1, so
         // 5 days ahead.
@@ -142,7 +142,7 @@ public class AlermDialogActivity extends Activity {
      * @param day 1-7, refer  <code>Calendar.DAY_OF_WEEK</code>
      * @return 1-7, Monday 1 and Sunday 7, whichever day the locale starts its weeks on
      */
-    private int getWeedDay(int day){
+    private int getWeekDay(int day){
         if((--day) == 0){
             day = 7;
         }

@@ -198,7 +198,7 @@ public class AlarmUtil {
 		int alermRepeat = mAlerm.getAlermRepeat();
 		if (alermRepeat > 0) {
 			Calendar calendar = Calendar.getInstance();
-			int today = getWeedDay(calendar.get(Calendar.DAY_OF_WEEK));
+			int today = getWeekDay(calendar.get(Calendar.DAY_OF_WEEK));
 			int dayCount = 0;
 			// today counts only while the item's time is still ahead
 			int now = calendar.get(Calendar.HOUR_OF_DAY) * 60 + calendar.get(Calendar.MINUTE);
@@ -218,7 +218,7 @@ public class AlarmUtil {
 
 	// Maps the calendar weekday so that Monday is 1 and Sunday is 7. DAY_OF_WEEK counts Sunday as 1
 	// whichever day the locale starts its weeks on.
-	private static int getWeedDay(int weekDay) {
+	private static int getWeekDay(int weekDay) {
 		weekDay--;
 		if (weekDay == 0) {
 			weekDay = 7;
