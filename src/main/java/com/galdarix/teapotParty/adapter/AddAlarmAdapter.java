@@ -50,15 +50,15 @@ public class AddAlarmAdapter extends BaseAdapter implements OnClickListener {
 
  
 	@Override
-	public AlermItem getItem(int arg0) {
-		return mAlermItems.get(arg0);
+	public AlermItem getItem(int position) {
+		return mAlermItems.get(position);
 	}
 
  
 	@Override
-	public long getItemId(int arg0) {
+	public long getItemId(int position) {
 		// The row position doubles as the id.
-		return arg0;
+		return position;
 	}
 
 	@Override

@@ -52,13 +52,13 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public AlermItem getItem(int arg0) {
-		return mAlermItems.get(arg0);
+	public AlermItem getItem(int position) {
+		return mAlermItems.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return (long) mAlermItems.get(arg0).getId();
+	public long getItemId(int position) {
+		return mAlermItems.get(position).getId();
 	}
 
 	@Override
@@ -87,9 +87,9 @@ public class OrderAdapter extends BaseAdapter {
 			mHolder.mAlermCheckBox.setVisibility(View.VISIBLE);
 		}
 
-		String aglermTime = AlarmUtil.getAlarmTime(getItem(pos).getAlermHour(),
+		String alermTime = AlarmUtil.getAlarmTime(getItem(pos).getAlermHour(),
 				getItem(pos).getAlermMinu());
-		mHolder.mAlermTimeTv.setText(aglermTime);
+		mHolder.mAlermTimeTv.setText(alermTime);
 		mHolder.mAlermNameTv.setText(getItem(pos).getAlermName());
 		// Status 1 means on. Any other value shows unchecked, and turning off writes -1.
 		if (getItem(pos).getAlermStatus() == 1) {
