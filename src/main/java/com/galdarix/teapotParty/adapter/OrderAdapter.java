@@ -15,7 +15,6 @@ import com.galdarix.teapotParty.bean.AlermItem;
 import com.galdarix.teapotParty.util.AlarmUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -165,9 +164,6 @@ public class OrderAdapter extends BaseAdapter {
 	 */
 	private void doAlarm(Alerm mAlarm, AlermItem data) {
 		int nextAlarmDay = AlarmUtil.getNextAlarmDay(mContext, mAlarm, data);
-		Calendar alarmSetTime = Calendar.getInstance();
-		int hour = data.getAlermHour();// 闹钟时
-		int minu = data.getAlermMinu();// 闹钟分
 		// A negative next day means no alarm is scheduled.
 		if (nextAlarmDay >= 0) {
 			AlarmUtil.doOneShotAlarmClock(mContext, nextAlarmDay,

@@ -29,7 +29,6 @@ import com.galdarix.teapotParty.view.pulltorefresh.PullToRefreshScrollView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
@@ -447,9 +446,6 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
                     }
 
                     int nextAlarmDay = AlarmUtil.getNextAlarmDay(this, mAlerm, mAlermItem);
-                    Calendar nextAlarmDateTime = Calendar.getInstance();
-                    int hourOfDay = mAlermItem.getAlermHour();
-                    int minute = mAlermItem.getAlermMinu();
                     // A negative result means no next day was found, so nothing is scheduled for
                     // this item.
                     if (nextAlarmDay >= 0)
