@@ -71,7 +71,7 @@ public class AlarmAdapter extends BaseAdapter implements OnClickListener {
 			mHolder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(
 					R.layout.item_alerm_layout, null);
-			mHolder.mRootView = (View) view.findViewById(R.id.rl_root_view);
+			mHolder.mRootView = view.findViewById(R.id.rl_root_view);
 			mHolder.mDeleteIv = (ImageView) view
 					.findViewById(R.id.btn_delete_alerm);
 			mHolder.mAlermNameTv = (TextView) view
@@ -174,8 +174,7 @@ public class AlarmAdapter extends BaseAdapter implements OnClickListener {
 			// does nothing.
 			if (editMode) {
 
-				Intent intent = null;
-				intent = new Intent();
+				Intent intent = new Intent();
 				intent.putExtra("extra_alerm_id", getItem(pos)
 						.getId());
 				intent.setClass(mContext, AddAlermActivity.class);

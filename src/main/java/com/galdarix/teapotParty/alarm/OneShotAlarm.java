@@ -15,10 +15,9 @@ public class OneShotAlarm extends BroadcastReceiver {
     public static final String EXTRA_ALARM_ID = "extra_alarm_id";
 
     @Override
-    public void onReceive(Context context, Intent i) {
+    public void onReceive(Context context, Intent intent) {
         // The received intent is forwarded as is, so its extras such as EXTRA_ALARM_ID reach
         // AlermDialogActivity.
-        final Intent intent = i;
         // Starting an activity from a receiver context needs a new task.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setClass(context, AlermDialogActivity.class);
