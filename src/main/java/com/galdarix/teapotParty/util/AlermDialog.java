@@ -18,7 +18,7 @@ import com.galdarix.teapotParty.R;
 public class AlermDialog extends Dialog {
 	private Button mBtnOk;
 	private Button mBtnCancel;
-	private OnDeleteClickListener mOnOprationItemClickListener;
+	private OnDeleteClickListener mOnDeleteClickListener;
 
 	public AlermDialog(final Context context, String title, String toast) {
 		super(context, R.style.dialog_style);
@@ -59,20 +59,20 @@ public class AlermDialog extends Dialog {
 			public void onClick(View v) {
 				// Dismisses first, so the optional listener runs with the dialog already closed.
 				AlermDialog.this.dismiss();
-				if (mOnOprationItemClickListener != null) {
-					mOnOprationItemClickListener.onClick();
+				if (mOnDeleteClickListener != null) {
+					mOnDeleteClickListener.onClick();
 				}
 			}
 		});
 	}
 
-	public OnDeleteClickListener getMessageItemClickListener() {
-		return mOnOprationItemClickListener;
+	public OnDeleteClickListener getOnDeleteClickListener() {
+		return mOnDeleteClickListener;
 	}
 
 	public void setOnDeleteClickListener(
-			OnDeleteClickListener onMessageItemClickListener) {
-		this.mOnOprationItemClickListener = onMessageItemClickListener;
+			OnDeleteClickListener onDeleteClickListener) {
+		this.mOnDeleteClickListener = onDeleteClickListener;
 	}
 
 	public void setPositiveName(String name) {
