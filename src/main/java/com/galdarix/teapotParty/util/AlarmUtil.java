@@ -18,6 +18,16 @@ import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
+import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_FRIDAY;
+import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_MONDAY;
+import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_SATURDAY;
+import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_SUNDAY;
+import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_THURSDAY;
+import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_TUESDAY;
+import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_WEEKEND;
+import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_WENDSDAY;
+import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_WORKDAY;
+
 public class AlarmUtil {
 	private static final String TAG = "AlarmUtil";
 
@@ -61,48 +71,48 @@ public class AlarmUtil {
 
 		// With all five weekday bits set, the Saturday and Sunday bits pick a shorter label. Type
 		// 127 returns at once, and 0x60 with no weekday bits returns the weekend label.
-		if ((type & 0x1F) > 0) {
-			if ((type & 0x1F) == 31) {
-				if ((type & 0x60) == 96) {
+		if ((type & TYPE_WORKDAY) > 0) {
+			if ((type & TYPE_WORKDAY) == TYPE_WORKDAY) {
+				if ((type & TYPE_WEEKEND) == TYPE_WEEKEND) {
 					return "周一~周日";
-				} else if ((type & 0x60) == 0) {
+				} else if ((type & TYPE_WEEKEND) == 0) {
 					mRepeat = "工作日";
 				} else {
 					mRepeat = "周一 周二 周三 周四 周五 ";
 				}
 			} else {
 
-				if ((type & 1) > 0) {
+				if ((type & TYPE_MONDAY) > 0) {
 					mRepeat = mRepeat + "周一 ";
 				}
 
-				if ((type & 2) > 0) {
+				if ((type & TYPE_TUESDAY) > 0) {
 					mRepeat = mRepeat + "周二 ";
 				}
 
-				if ((type & 4) > 0) {
+				if ((type & TYPE_WENDSDAY) > 0) {
 					mRepeat = mRepeat + "周三 ";
 				}
 
-				if ((type & 8) > 0) {
+				if ((type & TYPE_THURSDAY) > 0) {
 					mRepeat = mRepeat + "周四 ";
 				}
 
-				if ((type & 16) > 0) {
+				if ((type & TYPE_FRIDAY) > 0) {
 					mRepeat = mRepeat + "周五 ";
 				}
 			}
 		} else {
-			if ((type & 0x60) == 96)
+			if ((type & TYPE_WEEKEND) == TYPE_WEEKEND)
 			{
 				return "周末 ";
 			}
 		}
 
-		if ((type & 32) > 0) {
+		if ((type & TYPE_SATURDAY) > 0) {
 			mRepeat = mRepeat + "周六 ";
 		}
-		if ((type & 64) > 0) {
+		if ((type & TYPE_SUNDAY) > 0) {
 			mRepeat = mRepeat + "周日 ";
 		}
 
