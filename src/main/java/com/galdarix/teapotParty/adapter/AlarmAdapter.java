@@ -152,7 +152,7 @@ public class AlarmAdapter extends BaseAdapter implements OnClickListener {
 		switch (vid) {
 		case R.id.ck_order:
 			OrderAdapter mOrderAdapter = (OrderAdapter) view.getTag(R.id.lv_order);
-			changeAlerItemStatus(pos, mOrderAdapter);
+			changeAlermStatus(pos, mOrderAdapter);
 			break;
 
 		case R.id.btn_delete_alerm:
@@ -190,7 +190,7 @@ public class AlarmAdapter extends BaseAdapter implements OnClickListener {
 	 * Any status other than 1 becomes 1. Every order item is switched to match, and then the alarm
 	 * is saved by its id.
 	 */
-	private void changeAlerItemStatus(int pos, OrderAdapter mOrderAdapter) {
+	private void changeAlermStatus(int pos, OrderAdapter mOrderAdapter) {
 		Alerm mAlerm = getItem(pos);
 		// toggle between enabled (1) and disabled (-1)
 		if (mAlerm.getAlermStatus() == 1) {

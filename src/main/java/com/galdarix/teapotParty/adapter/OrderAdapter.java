@@ -137,7 +137,7 @@ public class OrderAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void changeAlerItemStatus(int pos) {
+	public void changeAlermItemStatus(int pos) {
 		AlermItem mAlermItem = getItem(pos);
 		if (mAlermItem.getAlermStatus() == 1) {// 当前为开启状态，改为关闭,
 			mAlermItem.setAlermStatus(-1);
@@ -186,7 +186,7 @@ public class OrderAdapter extends BaseAdapter {
 				OrderAdapter.this.notifyDataSetChanged();
 				break;
 			case R.id.ck_order:
-				changeAlerItemStatus(pos);
+				changeAlermItemStatus(pos);
 				break;
 			}
 		}
