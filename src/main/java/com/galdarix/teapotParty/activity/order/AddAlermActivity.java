@@ -414,7 +414,7 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
                 if (ringUri == null || "默认".equals(mAlermRingTv.getText().toString())) {
                     getRingName(RingtoneManager.TYPE_ALARM);
                 }
-                getAlerm();
+                fillAlerm();
                 // The alarm is saved before its items so that each item can be linked to a stored
                 // row.
                 mAlerm.save();
@@ -475,7 +475,7 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void getAlerm() {
+    private void fillAlerm() {
         mAlerm.setAlermName(mAlermNameTv.getText().toString());
         // 设置闹钟重复的日期
         mAlerm.setAlermRepeat(repeatDay);
