@@ -108,7 +108,6 @@ public class AlermDialogActivity extends Activity {
     }
 
     private int doStartNextAlarm(Context context, Alerm alerm, AlermItem alermItem) {
-        alerm.getAlermRepeat();
         int hour=alermItem.getAlermHour();
         int minu=alermItem.getAlermMinu();
         Calendar mCalendar=Calendar.getInstance();
