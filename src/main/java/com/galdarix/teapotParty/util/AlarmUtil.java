@@ -24,8 +24,8 @@ import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_SATU
 import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_SUNDAY;
 import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_THURSDAY;
 import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_TUESDAY;
+import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_WEDNESDAY;
 import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_WEEKEND;
-import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_WENDSDAY;
 import static com.galdarix.teapotParty.activity.order.AddAlermActivity.TYPE_WORKDAY;
 
 public class AlarmUtil {
@@ -90,7 +90,7 @@ public class AlarmUtil {
 					mRepeat = mRepeat + "周二 ";
 				}
 
-				if ((type & TYPE_WENDSDAY) > 0) {
+				if ((type & TYPE_WEDNESDAY) > 0) {
 					mRepeat = mRepeat + "周三 ";
 				}
 

@@ -65,7 +65,7 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
     // 工作日
     public static final int TYPE_MONDAY = 1;
     public static final int TYPE_TUESDAY = 2;
-    public static final int TYPE_WENDSDAY = 4;
+    public static final int TYPE_WEDNESDAY = 4;
     public static final int TYPE_THURSDAY = 8;
     public static final int TYPE_FRIDAY = 16;
     /**
@@ -107,7 +107,7 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
         mTuesTv = (CheckedTextView) findViewById(R.id.tv_tuesday);
         mTuesTv.setTag(TYPE_TUESDAY);
         mWednsTv = (CheckedTextView) findViewById(R.id.tv_wednesday);
-        mWednsTv.setTag(TYPE_WENDSDAY);
+        mWednsTv.setTag(TYPE_WEDNESDAY);
         mThursTv = (CheckedTextView) findViewById(R.id.tv_thursday);
         mThursTv.setTag(TYPE_THURSDAY);
         mFridayTv = (CheckedTextView) findViewById(R.id.tv_friday);
@@ -220,7 +220,7 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
             mTuesTv.setChecked(true);
         }
 
-        if ((repeatDay & TYPE_WENDSDAY) > 0) {
+        if ((repeatDay & TYPE_WEDNESDAY) > 0) {
             mWednsTv.setChecked(true);
         }
         if ((repeatDay & TYPE_THURSDAY) > 0) {
