@@ -71,7 +71,7 @@ public class AlarmAdapter extends BaseAdapter implements OnClickListener {
 			mHolder = new ViewHolder();
 			view = LayoutInflater.from(mContext).inflate(
 					R.layout.item_alerm_layout, null);
-			mHolder.mRootView = (View) view.findViewById(R.id.rl_root_view);
+			mHolder.mRootView = view.findViewById(R.id.rl_root_view);
 			mHolder.mDeleteIv = (ImageView) view
 					.findViewById(R.id.btn_delete_alerm);
 			mHolder.mAlermNameTv = (TextView) view
@@ -152,7 +152,7 @@ public class AlarmAdapter extends BaseAdapter implements OnClickListener {
 		switch (vid) {
 		case R.id.ck_order:
 			OrderAdapter mOrderAdapter = (OrderAdapter) view.getTag(R.id.lv_order);
-			changeAlerItemStatus(pos, mOrderAdapter);
+			changeAlermStatus(pos, mOrderAdapter);
 			break;
 
 		case R.id.btn_delete_alerm:
@@ -174,8 +174,7 @@ public class AlarmAdapter extends BaseAdapter implements OnClickListener {
 			// does nothing.
 			if (editMode) {
 
-				Intent intent = null;
-				intent = new Intent();
+				Intent intent = new Intent();
 				intent.putExtra("extra_alerm_id", getItem(pos)
 						.getId());
 				intent.setClass(mContext, AddAlermActivity.class);
@@ -191,7 +190,7 @@ public class AlarmAdapter extends BaseAdapter implements OnClickListener {
 	 * Any status other than 1 becomes 1. Every order item is switched to match, and then the alarm
 	 * is saved by its id.
 	 */
-	private void changeAlerItemStatus(int pos, OrderAdapter mOrderAdapter) {
+	private void changeAlermStatus(int pos, OrderAdapter mOrderAdapter) {
 		Alerm mAlerm = getItem(pos);
 		// toggle between enabled (1) and disabled (-1)
 		if (mAlerm.getAlermStatus() == 1) {

@@ -15,7 +15,6 @@ import com.galdarix.teapotParty.bean.AlermItem;
 import com.galdarix.teapotParty.util.AlarmUtil;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -52,13 +51,13 @@ public class OrderAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public AlermItem getItem(int arg0) {
-		return mAlermItems.get(arg0);
+	public AlermItem getItem(int position) {
+		return mAlermItems.get(position);
 	}
 
 	@Override
-	public long getItemId(int arg0) {
-		return (long) mAlermItems.get(arg0).getId();
+	public long getItemId(int position) {
+		return mAlermItems.get(position).getId();
 	}
 
 	@Override
@@ -87,9 +86,9 @@ public class OrderAdapter extends BaseAdapter {
 			mHolder.mAlermCheckBox.setVisibility(View.VISIBLE);
 		}
 
-		String aglermTime = AlarmUtil.getAlarmTime(getItem(pos).getAlermHour(),
+		String alermTime = AlarmUtil.getAlarmTime(getItem(pos).getAlermHour(),
 				getItem(pos).getAlermMinu());
-		mHolder.mAlermTimeTv.setText(aglermTime);
+		mHolder.mAlermTimeTv.setText(alermTime);
 		mHolder.mAlermNameTv.setText(getItem(pos).getAlermName());
 		// Status 1 means on. Any other value shows unchecked, and turning off writes -1.
 		if (getItem(pos).getAlermStatus() == 1) {
@@ -138,7 +137,7 @@ public class OrderAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void changeAlerItemStatus(int pos) {
+	public void changeAlermItemStatus(int pos) {
 		AlermItem mAlermItem = getItem(pos);
 		if (mAlermItem.getAlermStatus() == 1) {// 当前为开启状态，改为关闭,
 			mAlermItem.setAlermStatus(-1);
@@ -165,9 +164,6 @@ public class OrderAdapter extends BaseAdapter {
 	 */
 	private void doAlarm(Alerm mAlarm, AlermItem data) {
 		int nextAlarmDay = AlarmUtil.getNextAlarmDay(mContext, mAlarm, data);
-		Calendar alarmSetTime = Calendar.getInstance();
-		int hour = data.getAlermHour();// 闹钟时
-		int minu = data.getAlermMinu();// 闹钟分
 		// A negative next day means no alarm is scheduled.
 		if (nextAlarmDay >= 0) {
 			AlarmUtil.doOneShotAlarmClock(mContext, nextAlarmDay,
@@ -190,7 +186,7 @@ public class OrderAdapter extends BaseAdapter {
 				OrderAdapter.this.notifyDataSetChanged();
 				break;
 			case R.id.ck_order:
-				changeAlerItemStatus(pos);
+				changeAlermItemStatus(pos);
 				break;
 			}
 		}

@@ -29,7 +29,6 @@ import com.galdarix.teapotParty.view.pulltorefresh.PullToRefreshScrollView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 import org.litepal.crud.DataSupport;
@@ -66,7 +65,7 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
     // 工作日
     public static final int TYPE_MONDAY = 1;
     public static final int TYPE_TUESDAY = 2;
-    public static final int TYPE_WENDSDAY = 4;
+    public static final int TYPE_WEDNESDAY = 4;
     public static final int TYPE_THURSDAY = 8;
     public static final int TYPE_FRIDAY = 16;
     /**
@@ -108,7 +107,7 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
         mTuesTv = (CheckedTextView) findViewById(R.id.tv_tuesday);
         mTuesTv.setTag(TYPE_TUESDAY);
         mWednsTv = (CheckedTextView) findViewById(R.id.tv_wednesday);
-        mWednsTv.setTag(TYPE_WENDSDAY);
+        mWednsTv.setTag(TYPE_WEDNESDAY);
         mThursTv = (CheckedTextView) findViewById(R.id.tv_thursday);
         mThursTv.setTag(TYPE_THURSDAY);
         mFridayTv = (CheckedTextView) findViewById(R.id.tv_friday);
@@ -221,7 +220,7 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
             mTuesTv.setChecked(true);
         }
 
-        if ((repeatDay & TYPE_WENDSDAY) > 0) {
+        if ((repeatDay & TYPE_WEDNESDAY) > 0) {
             mWednsTv.setChecked(true);
         }
         if ((repeatDay & TYPE_THURSDAY) > 0) {
@@ -415,7 +414,7 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
                 if (ringUri == null || "默认".equals(mAlermRingTv.getText().toString())) {
                     getRingName(RingtoneManager.TYPE_ALARM);
                 }
-                getAlerm();
+                fillAlerm();
                 // The alarm is saved before its items so that each item can be linked to a stored
                 // row.
                 mAlerm.save();
@@ -447,9 +446,6 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
                     }
 
                     int nextAlarmDay = AlarmUtil.getNextAlarmDay(this, mAlerm, mAlermItem);
-                    Calendar nextAlarmDateTime = Calendar.getInstance();
-                    int hourOfDay = mAlermItem.getAlermHour();
-                    int minute = mAlermItem.getAlermMinu();
                     // A negative result means no next day was found, so nothing is scheduled for
                     // this item.
                     if (nextAlarmDay >= 0)
@@ -479,7 +475,7 @@ public class AddAlermActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void getAlerm() {
+    private void fillAlerm() {
         mAlerm.setAlermName(mAlermNameTv.getText().toString());
         // 设置闹钟重复的日期
         mAlerm.setAlermRepeat(repeatDay);
