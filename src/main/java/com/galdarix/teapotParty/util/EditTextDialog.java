@@ -23,7 +23,7 @@ import com.galdarix.teapotParty.R;
 public class EditTextDialog extends Dialog {
 	private Button mBtnOk;
 	private Button mBtnCancel;
-	EditText tv_opration_toast;
+	EditText etInput;
 	private OnEtDialogClickListener mOnEtDialogClickListener;
 	int mMaxLenth = 10;
 
@@ -37,16 +37,16 @@ public class EditTextDialog extends Dialog {
 			tv_title.setText(title);
 		}
 
-		tv_opration_toast = (EditText) this.findViewById(R.id.et_dialog);
+		etInput = (EditText) this.findViewById(R.id.et_dialog);
 
 		if (!TextUtils.isEmpty(hint)) {
-			tv_opration_toast.setHint(hint);
+			etInput.setHint(hint);
 		}
 
 		if (!TextUtils.isEmpty(content)) {
-			tv_opration_toast.setText(content); 
+			etInput.setText(content); 
 			// Puts the cursor after any prefilled text.
-			tv_opration_toast.setSelection(content.length());
+			etInput.setSelection(content.length());
 		}	
 
 		mBtnOk = (Button) this.findViewById(R.id.btn_ok);
@@ -67,14 +67,14 @@ public class EditTextDialog extends Dialog {
 
 			@Override
 			public void onClick(View v) {
-				String content = tv_opration_toast.getText().toString();
+				String content = etInput.getText().toString();
 				// When nullAble is false, empty input shows a toast, keeps the dialog open and
 				// skips the listener.
 				if (!nullAble && TextUtils.isEmpty(content)) {
 					Toast.makeText(context, "输入不能为空", Toast.LENGTH_SHORT).show();
 				} else {
 					if (mOnEtDialogClickListener != null) {
-						mOnEtDialogClickListener.onClick(EditTextDialog.this,tv_opration_toast.getText().toString());
+						mOnEtDialogClickListener.onClick(EditTextDialog.this,etInput.getText().toString());
 					}
 				}			
 			}
@@ -90,7 +90,7 @@ public class EditTextDialog extends Dialog {
 
 
 		// Filters the input and limits it to mMaxLenth characters.
-		tv_opration_toast.addTextChangedListener(new TextWatcher() {
+		etInput.addTextChangedListener(new TextWatcher() {
 
 			private int charCount = 0;
 			int selectionEnd = 0;
@@ -104,10 +104,10 @@ public class EditTextDialog extends Dialog {
 				// already filtered text, so it does not loop.
 				charCount = before + count;
 
-				String editable = tv_opration_toast.getText().toString();
+				String editable = etInput.getText().toString();
 				String str = AndroidUtil.stringFilter(editable);
 				if(!editable.equals(str)){
-					tv_opration_toast.setText(str);
+					etInput.setText(str);
 					// After filtering removed characters, the cursor goes back to where the edit
 					// started. Otherwise it goes after the inserted text.
 					selectionPos = start;
@@ -115,9 +115,9 @@ public class EditTextDialog extends Dialog {
 					selectionPos = start + count;
 				}
 
-				tv_opration_toast.setSelection(selectionPos);
+				etInput.setSelection(selectionPos);
 
-				charCount = tv_opration_toast.length();
+				charCount = etInput.length();
 
 			}
 
@@ -134,7 +134,7 @@ public class EditTextDialog extends Dialog {
 				// characters and a limit of 10, the last 2 are deleted.
 				if (charCount > mMaxLenth)
 				{
-					selectionEnd = tv_opration_toast.length();
+					selectionEnd = etInput.length();
 					s.delete(mMaxLenth, selectionEnd);
 				}
 
