@@ -19,7 +19,7 @@ import com.galdarix.teapotParty.R;
 public class DeleteOprationDialog extends Dialog {
 	private Button mBtnOk;
 	private Button mBtnCancel;
-	private OnDeleteClickListener mOnOprationItemClickListener;
+	private OnDeleteClickListener mOnDeleteClickListener;
 
 	public DeleteOprationDialog(final Context context, String title, String toast) {
 		super(context, R.style.dialog_style);
@@ -62,8 +62,8 @@ public class DeleteOprationDialog extends Dialog {
 				// Closes before calling the listener, and a null listener makes OK a plain
 				// dismiss.
 				DeleteOprationDialog.this.dismiss();
-				if (mOnOprationItemClickListener != null) {
-					mOnOprationItemClickListener.onClick();
+				if (mOnDeleteClickListener != null) {
+					mOnDeleteClickListener.onClick();
 				}
 			}
 		});
@@ -77,13 +77,13 @@ public class DeleteOprationDialog extends Dialog {
 		});
 	}
 
-	public OnDeleteClickListener getMessageItemClickListener() {
-		return mOnOprationItemClickListener;
+	public OnDeleteClickListener getOnDeleteClickListener() {
+		return mOnDeleteClickListener;
 	}
 
 	public void setOnDeleteClickListener(
-			OnDeleteClickListener onMessageItemClickListener) {
-		this.mOnOprationItemClickListener = onMessageItemClickListener;
+			OnDeleteClickListener onDeleteClickListener) {
+		this.mOnDeleteClickListener = onDeleteClickListener;
 	}
 
 	public void setPositiveName(String name) {

@@ -146,7 +146,7 @@ public class EditTextDialog extends Dialog {
 
 
 
-	public OnEtDialogClickListener getMessageItemClickListener() {
+	public OnEtDialogClickListener getOnEtDialogClickListener() {
 		return mOnEtDialogClickListener;
 	}
 
@@ -164,6 +164,6 @@ public class EditTextDialog extends Dialog {
 	}
 	public static abstract class OnEtDialogClickListener
 	{
-		public abstract void onClick(EditTextDialog dialog,String isSaoMiao);
+		public abstract void onClick(EditTextDialog dialog,String result);
 	}
 }
