@@ -62,7 +62,7 @@ public class MainActivity extends BaseActivity implements IUmengRegisterCallback
     private Class fragmentArray[] = {PotMainFragment.class, PotClassifyFragment.class, PotOrderFragment.class,
             PotTalkFragment.class, PotMineFragment.class};
 
-    private int mImageViewArray[] = {R.drawable.icon_bottom_circle, R.drawable.icon_bottom_classify,
+    private int mTabIconArray[] = {R.drawable.icon_bottom_circle, R.drawable.icon_bottom_classify,
             R.drawable.icon_bottom_order, R.drawable.icon_bottom_talk, R.drawable.icon_bottom_mine};
 
     /**
@@ -196,7 +196,7 @@ public class MainActivity extends BaseActivity implements IUmengRegisterCallback
     private View getTabItemView(int index) {
         View view = layoutInflater.inflate(R.layout.tab_item_view, null);
         ImageView imageview = (ImageView) view.findViewById(R.id.imageview);
-        imageview.setImageResource(mImageViewArray[index]);
+        imageview.setImageResource(mTabIconArray[index]);
         TextView textView = (TextView) view.findViewById(R.id.textview);
         textView.setText(mTabTextArray[index]);
         return view;
