@@ -130,8 +130,7 @@ public class TimerPickerPopupWindow extends PopupWindow {
 						// clock time.
 						mOnClickListener.onSureBtnClick(getMinute());
 					}else{
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "所选时间不能早于当前时间", 0).show();
+						Toast.makeText(mContext, "所选时间不能早于当前时间", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
