@@ -11,8 +11,8 @@ public class DialogUtil {
 	/**
 	 * The caller must show the returned dialog, and outside touches do not close it.
 	 */
-	public static Dialog createLoadingDialog(Context contex) {
-		ProgressDialog pd = new ProgressDialog(contex);
+	public static Dialog createLoadingDialog(Context context) {
+		ProgressDialog pd = new ProgressDialog(context);
 		pd.setMessage("加载中 ..");
 		pd.setCanceledOnTouchOutside(false);
 		return pd;
