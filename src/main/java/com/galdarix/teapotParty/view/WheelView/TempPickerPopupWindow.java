@@ -1,6 +1,7 @@
 package com.galdarix.teapotParty.view.WheelView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -56,8 +57,8 @@ public class TempPickerPopupWindow extends PopupWindow {
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
 
-		// Colour 0 is fully transparent, so only the inflated layout is visible behind the wheel.
-		ColorDrawable dw = new ColorDrawable(0);
+		// A transparent background, so only the inflated layout is visible behind the wheel.
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 
 		// dismiss when the user taps above the selection area

@@ -1,6 +1,7 @@
 package com.galdarix.teapotParty.view.WheelView;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -97,7 +98,7 @@ public class TimerPickerPopupWindow extends PopupWindow {
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		this.setFocusable(true);
 
-		ColorDrawable dw = new ColorDrawable(0);
+		ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
 		this.setBackgroundDrawable(dw);
 
 		// dismiss when the user taps above the selection area
