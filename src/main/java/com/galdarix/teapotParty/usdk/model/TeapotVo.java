@@ -73,7 +73,7 @@ public class TeapotVo extends DeviceVo<uTeaPotAttr>{
     public void sendGroupCmd(Context context, uTeaPotAttr.Mode mode, int temperatureCmd, int powerCmd, int orderTimeCmd, int time) {
         String groupCmdName;
         // The group name depends only on whether orderTimeCmd is zero.
-        groupCmdName = orderTimeCmd == 0 ? "000001" : "000002";
+        groupCmdName = orderTimeCmd == 0 ? uTeaPotAttr.GROUP_NAME_NORMAL : uTeaPotAttr.GROUP_NAME_ORDER;
 
         uTeaPotAttr cmdAttr = getNewAttr();
         cmdAttr.setModeGroup(mode);
