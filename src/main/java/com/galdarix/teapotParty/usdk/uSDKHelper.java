@@ -186,7 +186,7 @@ public class uSDKHelper {
      */
     public static boolean isTeapot(uDevice device){
         return device.getType() != null && !TextUtils.isEmpty(device.getType().getTypeIdentifier()) &&
-                (device.getType().getTypeIdentifier().equals("111c120024000810230105418000760000000000000000000000000000000000") || device.getType().getTypeIdentifier().equals("111c120024000810230105418000760000000000010000000000000000000000"));
+                (device.getType().getTypeIdentifier().equals(uTeaPotAttr.DEVICE_TYPE_IDENTITY) || device.getType().getTypeIdentifier().equals("111c120024000810230105418000760000000000010000000000000000000000"));
     }
 
 
@@ -209,7 +209,7 @@ public class uSDKHelper {
         uSDKDevice remoteDevice = null;
         if(device != null){
             String mac = device.getMac();
-            String typeIdentifier = "111c120024000810230105418000760000000000000000000000000000000000";
+            String typeIdentifier = uTeaPotAttr.DEVICE_TYPE_IDENTITY;
             if(device.getType() != null && !TextUtils.isEmpty(device.getType().getTypeIdentifier())){
                 typeIdentifier = device.getType().getTypeIdentifier();
             }
