@@ -496,7 +496,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
                             }
                         } else {
                             Intent intent = new Intent(getActivity(), ModeDetailActivity.class);
-                            intent.putExtra("extra_detail_id", (int) id);
+                            intent.putExtra(ModeDetailActivity.EXTRA_DETAIL_ID, (int) id);
                             startActivity(intent);
                         }
                     }
@@ -863,7 +863,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
                 String mac = (getCurDevice() != null) ? getCurDevice().getMac() : null;
                 if (!TextUtils.isEmpty(mac)) {
                     Intent intent = new Intent(getActivity(), DevShareActivity.class);
-                    intent.putExtra("extra.dev.mac", mac);
+                    intent.putExtra(DevShareActivity.EXTRA_DEV_MAC, mac);
                     startActivity(intent);
                 } else {
                     getBaseActivity().showErrorDlg("您还未绑定设备，请先绑定设备");
@@ -1194,8 +1194,8 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
             } else {
                 String resultTxt = result.getContents();
                 Log.d("ZXING", "Scanned: " + resultTxt);
-                if (!TextUtils.isEmpty(resultTxt) && resultTxt.startsWith("MAC:")) {
-                    final String mac = resultTxt.substring(4);
+                if (!TextUtils.isEmpty(resultTxt) && resultTxt.startsWith(DevShareActivity.HEADER)) {
+                    final String mac = resultTxt.substring(DevShareActivity.HEADER.length());
                     EditTextDialog mDialog = new EditTextDialog(getActivity(), "请为设备起一个名字",
                             "请输入设备名称", "", false);
                     mDialog.setOnEtDialogClickListener(new EditTextDialog.OnEtDialogClickListener() {

@@ -75,8 +75,8 @@ public class DeviceListActivity extends BaseActivity implements View.OnClickList
     public void onQrCodeClick(String devMac) {
         //进入设备分享页
         Intent i = new Intent(this, DevShareActivity.class);
-        // This key is a plain literal, and the receiving activity must read the same string.
-        i.putExtra("extra.dev.mac", devMac);
+        // The key is DevShareActivity's constant, so sender and receiver stay in step.
+        i.putExtra(DevShareActivity.EXTRA_DEV_MAC, devMac);
         startActivity(i);
     }
 
