@@ -68,6 +68,7 @@ import com.galdarix.teapotParty.net.BaseReq;
 import com.galdarix.teapotParty.net.VolleyFactory;
 import com.galdarix.teapotParty.provider.LocalMusic;
 import com.galdarix.teapotParty.provider.MusicProvider;
+import com.galdarix.teapotParty.provider.MusicStatus;
 import com.galdarix.teapotParty.repo.ErrorInfo;
 import com.galdarix.teapotParty.repo.api.djOrderCancelApi;
 import com.galdarix.teapotParty.repo.api.impl.djOrderCancelApiImpl;
@@ -263,9 +264,9 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
     private void registerReceiver() {
         progressReceiver = new ProgressReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.galdarix.teapotParty.UPDATE_PROGRESS");
-        intentFilter.addAction("com.galdarix.teapotParty.UPDATE_DURATION");
-        intentFilter.addAction("com.galdarix.teapotParty.UPDATE_CURRENT_MUSIC");
+        intentFilter.addAction(MusicMediaService.UPDATE_PROGRESS);
+        intentFilter.addAction(MusicMediaService.UPDATE_DURATION);
+        intentFilter.addAction(MusicMediaService.UPDATE_CURRENT_MUSIC);
         getActivity().registerReceiver(progressReceiver, intentFilter);
     }
     
@@ -1035,13 +1036,13 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.galdarix.teapotParty.UPDATE_PROGRESS".equals(action)) {
-                int progress = intent.getIntExtra("com.galdarix.teapotParty.UPDATE_PROGRESS", 0);
+            if (MusicMediaService.UPDATE_PROGRESS.equals(action)) {
+                int progress = intent.getIntExtra(MusicMediaService.UPDATE_PROGRESS, 0);
                 if (progress > 0) {
                     currentPosition = progress;
                 }
-            } else if ("com.galdarix.teapotParty.UPDATE_CURRENT_MUSIC".equals(action)) {
-                currentMusic = intent.getIntExtra("com.galdarix.teapotParty.UPDATE_CURRENT_MUSIC", 0);
+            } else if (MusicMediaService.UPDATE_CURRENT_MUSIC.equals(action)) {
+                currentMusic = intent.getIntExtra(MusicMediaService.UPDATE_CURRENT_MUSIC, 0);
                 if (mLocalMusicList != null && mLocalMusicList.size() > currentMusic) {
                     mLastMusicTitle = mLocalMusicList.get(currentMusic).getFileName();
                 } else {
@@ -1050,8 +1051,8 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
                     imageView_play.setImageResource(mMusicDrawableId);
                 }
                 textView_play_title.setText(mLastMusicTitle);
-            } else if ("com.galdarix.teapotParty.UPDATE_DURATION".equals(action)) {
-                currentMax = intent.getIntExtra("com.galdarix.teapotParty.UPDATE_DURATION", 0);
+            } else if (MusicMediaService.UPDATE_DURATION.equals(action)) {
+                currentMax = intent.getIntExtra(MusicMediaService.UPDATE_DURATION, 0);
                 int max = currentMax / 1000;
                 Log.v(TAG, "[Main ProgressReciver] Receive duration : " + max);
             }
@@ -1851,7 +1852,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String sqlWhere = String.format("state=%s", Integer.valueOf(2));
+        String sqlWhere = String.format("state=%s", MusicStatus.STATUS_OK);
 
         CursorLoader loader = new CursorLoader(getActivity(),
                 MusicProvider.Music.CONTENT_URI,
