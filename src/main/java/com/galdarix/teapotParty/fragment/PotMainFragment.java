@@ -217,7 +217,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
     private ProgressReceiver progressReceiver;
 
     private MusicMediaService.MusicBinder musicBinder;
-    private static final int ID = new Random(System.currentTimeMillis()).nextInt();
+    private static final int LOADER_ID = new Random(System.currentTimeMillis()).nextInt();
 
     private TextView textView_play_title;
     private ImageView imageView_play;
@@ -1930,7 +1930,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
         public void onServiceConnected(ComponentName name, IBinder service) {
             musicBinder = (MusicMediaService.MusicBinder) service;
             if (isFirstLoading) {
-                getLoaderManager().initLoader(ID, null, PotMainFragment.this);
+                getLoaderManager().initLoader(LOADER_ID, null, PotMainFragment.this);
             }
         }
     };
