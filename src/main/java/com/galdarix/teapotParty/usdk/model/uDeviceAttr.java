@@ -131,7 +131,7 @@ public abstract class uDeviceAttr {
                 // The result of decode is written as is, so a value the subclass cannot parse sets
                 // the field to null. Setting works on protected fields because this class shares
                 // their package. An access failure is only printed.
-                val = decode(attrSource, fieldCache.getType(), (Annotation[]) getKeyAnnotationMap().get(attrKey));
+                val = decode(attrSource, fieldCache.getType(), getKeyAnnotationMap().get(attrKey));
                 fieldCache.set(this, val);
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

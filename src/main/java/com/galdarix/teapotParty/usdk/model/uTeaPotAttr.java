@@ -386,7 +386,7 @@ public class uTeaPotAttr extends uDeviceAttr {
         if (val instanceof Boolean) {
             // The key must belong to a field carrying ValueBoolMap; otherwise vbm is null and the
             // next line throws a NullPointerException.
-            ValueBoolMap vbm = (ValueBoolMap) uSDKHelper.findAnnotation((Annotation[]) getKeyAnnotationMap().get(key), 1);
+            ValueBoolMap vbm = (ValueBoolMap) uSDKHelper.findAnnotation(getKeyAnnotationMap().get(key), 1);
             String trueVal = vbm.trueVal();
             String falseVal = vbm.falseVal();
             attr = (Boolean) val ? new uSDKDeviceAttribute(key, trueVal) : new uSDKDeviceAttribute(key, falseVal);
