@@ -30,8 +30,7 @@ public class SmartlinkHintFragment extends BaseFragment implements View.OnClickL
     }
 
     public static SmartlinkHintFragment newInstance() {
-        SmartlinkHintFragment fragment = new SmartlinkHintFragment();
-        return fragment;
+        return new SmartlinkHintFragment();
     }
 
     @Override

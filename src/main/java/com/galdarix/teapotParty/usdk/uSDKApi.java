@@ -223,8 +223,7 @@ public class uSDKApi {
     public static List<uSDKDevice> getDeviceList(Context context) {
         checkSDKAlive(context);
         // Runs on the caller's thread and may start the SDK synchronously first.
-        final List<uSDKDevice> result = uSDKDeviceManager.getSingleInstance().getDeviceList();
-        return result;
+        return uSDKDeviceManager.getSingleInstance().getDeviceList();
     }
 
     /**
