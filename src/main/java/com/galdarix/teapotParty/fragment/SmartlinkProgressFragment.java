@@ -38,7 +38,7 @@ public class SmartlinkProgressFragment extends BaseFragment {
     private Button btnSmartlinkCancle;
     private ImageView loadingImage;
     private Listener mListener;
-    private MyTimer mTimer;
+    private TimeoutTimer mTimer;
     private boolean isSuccess;
 
     public SmartlinkProgressFragment() {
@@ -70,11 +70,11 @@ public class SmartlinkProgressFragment extends BaseFragment {
         initView(view);
         initListener();
 
-        showHintTwink();
+        startLoadingAnim();
 
         // A new 60 s countdown starts each time the view is created, because onDestroyView cancels
         // the old one.
-        mTimer = new MyTimer();
+        mTimer = new TimeoutTimer();
         mTimer.start();
         return view;
     }
@@ -94,10 +94,10 @@ public class SmartlinkProgressFragment extends BaseFragment {
         loadingImage = (ImageView) view.findViewById(R.id.loading_image);
     }
 
-    private void showHintTwink() {
-        AnimationDrawable mAnimLoading = (AnimationDrawable) loadingImage.getDrawable();
-        if (mAnimLoading != null && !mAnimLoading.isRunning()) {
-            mAnimLoading.start();
+    private void startLoadingAnim() {
+        AnimationDrawable animLoading = (AnimationDrawable) loadingImage.getDrawable();
+        if (animLoading != null && !animLoading.isRunning()) {
+            animLoading.start();
         }
     }
 
@@ -214,9 +214,9 @@ public class SmartlinkProgressFragment extends BaseFragment {
         UNKNOWN,
     }
 
-    private class MyTimer extends CountDownTimer {
+    private class TimeoutTimer extends CountDownTimer {
 
-        public MyTimer() {
+        public TimeoutTimer() {
             // Counts down 60 000 ms in 1 000 ms ticks. onTick does nothing, and only onFinish
             // acts.
             super(60*1000, 1000);
