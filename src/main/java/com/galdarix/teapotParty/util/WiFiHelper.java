@@ -19,12 +19,6 @@ import java.util.List;
  */
 public class WiFiHelper {
 	/**
-	 * API level at or above which removeSSIDQuotes strips quotes. Below it, SSIDs are returned
-	 * unchanged.
-	 */
-	private static final int BUILD_VERSION_JELLYBEAN = 17;
-
-	/**
 	 * Wifi Cipher Type
 	 */
 	public static final int WIFI_CIPHER_NOPASS = 1;
@@ -44,7 +38,7 @@ public class WiFiHelper {
 	 * @param context
 	 * @return
 	 */
-	public static String getBaseSSID(Context context) {
+	public static String getBSSID(Context context) {
 		String baseStationMAC = null;
 		if (context == null) {
 			return baseStationMAC;
@@ -189,7 +183,7 @@ public class WiFiHelper {
 	public static String removeSSIDQuotes(String connectedSSID) {
 		// Strips only when both ends are quotes and the API level is at least 17. The argument
 		// must be non-null there.
-		if (Build.VERSION.SDK_INT >= BUILD_VERSION_JELLYBEAN
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1
 				&& connectedSSID.startsWith("\"")
 				&& connectedSSID.endsWith("\"")) {
 			connectedSSID = connectedSSID.substring(1,
@@ -239,17 +233,17 @@ public class WiFiHelper {
 	 * @return true: close wifi success
 	 */
 	public static boolean closeWifi(Context context) {
-		boolean isOpened = false;
+		boolean isClosed = false;
 		if (context == null) {
-			return isOpened;
+			return isClosed;
 		}
 		WifiManager mWifiManager = getWifiManager(context);
 		// Returns false when Wi-Fi is already off, because setWifiEnabled is only called when it
 		// is on.
 		if (mWifiManager.isWifiEnabled()) {
-			isOpened = mWifiManager.setWifiEnabled(false);
+			isClosed = mWifiManager.setWifiEnabled(false);
 		}
-		return isOpened;
+		return isClosed;
 	}
 
 	public static boolean startScan(Context context) {
