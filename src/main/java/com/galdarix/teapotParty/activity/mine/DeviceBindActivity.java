@@ -33,14 +33,13 @@ import java.util.List;
 public class DeviceBindActivity extends BaseActivity implements SmartlinkInputFragment.Listener, SmartlinkHintFragment.Listener, SmartlinkProgressFragment.Listener,
         SmartlinkErrorFragment.Listener, DevEditFragment.Listener {
     /**
-     * Each tag is used both as the fragment tag and as the back stack entry name. FRAG_TAG_DEV_MAN
-     * holds "DEV_NAME".
+     * Each tag is used both as the fragment tag and as the back stack entry name.
      */
     private static final String FRAG_TAG_WIFI_INPUT = "WIFI_INPUT";
     private static final String FRAG_TAG_WIFI_HINT = "WIFI_HINT";
     private static final String FRAG_TAG_WIFI_PROGRESS = "WIFI_PROGRESS";
     private static final String FRAG_TAG_WIFI_ERROR = "WIFI_ERROR";
-    private static final String FRAG_TAG_DEV_MAN = "DEV_NAME";
+    private static final String FRAG_TAG_DEV_NAME = "DEV_NAME";
 
     private TextView tvStep1, tvStep2, tvStep3;
 
@@ -130,7 +129,7 @@ public class DeviceBindActivity extends BaseActivity implements SmartlinkInputFr
             getSupportFragmentManager().popBackStack();
 
             handlePageChange(FRAG_TAG_WIFI_INPUT);
-        } else if (curPage.equals(FRAG_TAG_WIFI_PROGRESS) || curPage.equals(FRAG_TAG_WIFI_ERROR) || curPage.equals(FRAG_TAG_DEV_MAN)) {
+        } else if (curPage.equals(FRAG_TAG_WIFI_PROGRESS) || curPage.equals(FRAG_TAG_WIFI_ERROR) || curPage.equals(FRAG_TAG_DEV_NAME)) {
             // These pages can sit several entries above the input page, so pop everything above it
             // in one call.
             getSupportFragmentManager().popBackStackImmediate(FRAG_TAG_WIFI_INPUT, 0);
@@ -166,7 +165,7 @@ public class DeviceBindActivity extends BaseActivity implements SmartlinkInputFr
                 tvStep2.setTextColor(getResources().getColor(R.color.txt_hint_green_light));
                 tvStep3.setTextColor(getResources().getColor(R.color.txt_grey_color));
                 break;
-            case FRAG_TAG_DEV_MAN:
+            case FRAG_TAG_DEV_NAME:
                 tvStep1.setTextColor(getResources().getColor(R.color.txt_grey_color));
                 tvStep2.setTextColor(getResources().getColor(R.color.txt_grey_color));
                 tvStep3.setTextColor(getResources().getColor(R.color.txt_hint_green_light));
@@ -219,11 +218,11 @@ public class DeviceBindActivity extends BaseActivity implements SmartlinkInputFr
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         setTransactionAnimation(ft);
         // A newly configured device has no existing id or name to edit.
-        ft.replace(R.id.fl_content, DevEditFragment.newInstance(null, null), FRAG_TAG_DEV_MAN);
-        ft.addToBackStack(FRAG_TAG_DEV_MAN);
+        ft.replace(R.id.fl_content, DevEditFragment.newInstance(null, null), FRAG_TAG_DEV_NAME);
+        ft.addToBackStack(FRAG_TAG_DEV_NAME);
         ft.commitAllowingStateLoss();
 
-        handlePageChange(FRAG_TAG_DEV_MAN);
+        handlePageChange(FRAG_TAG_DEV_NAME);
     }
 
     @Override
