@@ -214,11 +214,11 @@ public abstract class DeviceVo<Attr extends uDeviceAttr> {
         if(this.device != null){
             String mac = this.device.getDeviceMac();
             String typeIdentifier = this.device.getTypeIdentifier();
-            uSDKDeviceStatusConst online = this.device.getStatus();
+            uSDKDeviceStatusConst status = this.device.getStatus();
             String smartLinkSoftwareVersion = this.device.getSmartLinkSoftwareVersion();
             String smartLinkPlatform = this.device.getSmartLinkPlatform();
 
-            device = uSDKDevice.newRemoteDeviceInstance(mac, typeIdentifier, online, smartLinkSoftwareVersion, smartLinkPlatform);
+            device = uSDKDevice.newRemoteDeviceInstance(mac, typeIdentifier, status, smartLinkSoftwareVersion, smartLinkPlatform);
         }
         return device;
     }
