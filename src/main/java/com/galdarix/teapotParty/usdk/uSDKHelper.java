@@ -133,16 +133,16 @@ public class uSDKHelper {
      * cannot use isEmpty() to detect that case.
      */
     public static List<String> getDevMacListUSDK(Context context) {
-        List<String> devNameList = new ArrayList<>();
+        List<String> devMacList = new ArrayList<>();
         List<uSDKDevice> devList = uSDKApi.getDeviceList(context);
         if(devList != null && !devList.isEmpty()){
             for(uSDKDevice device : devList){
-                devNameList.add(device.getDeviceMac());
+                devMacList.add(device.getDeviceMac());
             }
         }else {
-            devNameList.add("没有设备");
+            devMacList.add("没有设备");
         }
-        return devNameList;
+        return devMacList;
     }
 
     /**
@@ -250,13 +250,13 @@ public class uSDKHelper {
      * Collects every entry that has a remote instance; its status is not checked.
      */
     public static List<uSDKDevice> getRemoteDevices(List<DeviceVo> deviceVos) {
-        List<uSDKDevice> onlineDevs = new ArrayList<>();
+        List<uSDKDevice> remoteDevs = new ArrayList<>();
         for(DeviceVo deviceVo : deviceVos){
             if(deviceVo.getDeviceRemote() != null){
-                onlineDevs.add(deviceVo.getDeviceRemote());
+                remoteDevs.add(deviceVo.getDeviceRemote());
             }
         }
-        return onlineDevs;
+        return remoteDevs;
     }
 
     /**
