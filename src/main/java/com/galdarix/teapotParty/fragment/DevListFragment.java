@@ -52,10 +52,10 @@ public class DevListFragment extends BaseFragment implements DeviceAdapter.OnQrC
 
 
     public static DevListFragment newInstance() {
-        DevListFragment mdf = new DevListFragment();
+        DevListFragment fragment = new DevListFragment();
         Bundle b = new Bundle();
-        mdf.setArguments(b);
-        return mdf;
+        fragment.setArguments(b);
+        return fragment;
     }
 
     /**
