@@ -168,16 +168,16 @@ public class MainModeAdapter extends BaseAdapter{
 			holder.tvRevert.setVisibility(View.GONE);
 			holder.ivMode.setVisibility(View.VISIBLE);
 			holder.tvModeName.setVisibility(View.VISIBLE);
-			PotModeBean mPotMode = getItem(position);
-			if (mPotMode != null) {
+			PotModeBean potMode = getItem(position);
+			if (potMode != null) {
 				// An empty name keeps the recycled cell's previous text.
-				if (!TextUtils.isEmpty(mPotMode.getMo_name())) {
-					holder.tvModeName.setText(mPotMode.getMo_name());
+				if (!TextUtils.isEmpty(potMode.getMo_name())) {
+					holder.tvModeName.setText(potMode.getMo_name());
 				}
-				if (!TextUtils.isEmpty(mPotMode.getMo_img())) {
-					ImageLoader.getInstance().displayImage(mPotMode.getMo_img(), holder.ivMode, imgOptions);
+				if (!TextUtils.isEmpty(potMode.getMo_img())) {
+					ImageLoader.getInstance().displayImage(potMode.getMo_img(), holder.ivMode, imgOptions);
 				}
-				if (mPotMode.isToDelete()) {
+				if (potMode.isToDelete()) {
 					holder.ivDel.setVisibility(View.VISIBLE);
 				} else {
 					holder.ivDel.setVisibility(View.GONE);
