@@ -639,13 +639,11 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private List<PotModeBean> getCacheModeList() {
-        List<PotModeBean> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     public List<DeviceVo> getCacheDevList() {
-        List<DeviceVo> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override
@@ -1854,7 +1852,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         String sqlWhere = String.format("state=%s", MusicStatus.STATUS_OK);
 
-        CursorLoader loader = new CursorLoader(getActivity(),
+        return new CursorLoader(getActivity(),
                 MusicProvider.Music.CONTENT_URI,
                 new String[]{"_id",
                         "msg_id",
@@ -1868,8 +1866,6 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
                 null
 
         );
-
-        return loader;
     }
 
     @Override
@@ -1907,9 +1903,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
         if (mLocalMusicList != null && mLocalMusicList.size() != 0) {
             if (isFirstLoading) {
                 isFirstLoading = false;
-                LocalMusic localMusic = mLocalMusicList.get(0);
-                String fileName = localMusic.getFileName();
-                mLastMusicTitle = fileName;
+                mLastMusicTitle = mLocalMusicList.get(0).getFileName();
                 textView_play_title.setText(mLastMusicTitle);
             }
         }

@@ -310,7 +310,7 @@ public class uSDKApi {
         // send finishes: a 200 ms send with interval 1000 repeats about every 1200 ms. An interval
         // of 0 or less throws IllegalArgumentException. Any exception in a run silently stops
         // further sends. The future is not tag-cached, so only the returned future can cancel it.
-        ScheduledFuture<?> scheduleFuture = ThreadPoolManager.getInstance().scheduleWithFixedDelay(new Runnable() {
+        return ThreadPoolManager.getInstance().scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
                 Log.w(DEBUG_TAG, String.format("〖发送%s指令〗 targetMac=%s, %s, attr=%s, ",
@@ -326,7 +326,6 @@ public class uSDKApi {
                 EventBus.getDefault().post(new uSDKDevCmdResultEvent(uSDKHelper.isSuccess(result), result));
             }
         }, 0, interval, TimeUnit.MILLISECONDS);
-        return scheduleFuture;
     }
 
     /**
