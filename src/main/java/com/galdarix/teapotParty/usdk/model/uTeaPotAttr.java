@@ -43,7 +43,7 @@ public class uTeaPotAttr extends uDeviceAttr {
 
     // 2命令
     @KeyMap(key = KEY_CMD_SWITCH, name = "开关", type = AttrType.CMD)
-    @ValueBoolMap(trueVal = VALUE_DETACH, falseVal = VALUE_UNDETACH)
+    @ValueBoolMap(trueVal = VALUE_POWER_ON, falseVal = VALUE_POWER_OFF)
     // 关:323000 开:323001
     protected Boolean switchCmd;
 
@@ -91,11 +91,11 @@ public class uTeaPotAttr extends uDeviceAttr {
     }
 
     /**
-     * True and false map through the detach constants, whose strings are the same as
-     * VALUE_POWER_ON and VALUE_POWER_OFF. A reported value matching neither decodes to null.
+     * True and false map to VALUE_POWER_ON and VALUE_POWER_OFF. A reported value matching neither
+     * decodes to null.
      */
     @KeyMap(key = KEY_STAT_SWITCH, name = "开关", type = AttrType.STATUS)
-    @ValueBoolMap(trueVal = VALUE_DETACH, falseVal = VALUE_UNDETACH)
+    @ValueBoolMap(trueVal = VALUE_POWER_ON, falseVal = VALUE_POWER_OFF)
     protected Boolean switchStat; // 开关状态
 
     public Boolean getSwitchStat() {
