@@ -294,13 +294,13 @@ public class WiFiHelper {
 	}
 
 	/**
-	 * whether the ap config is exist in mobile phone config list
+	 * the ap config saved in mobile phone config list
 	 * 
 	 * @param context
 	 * @param ssid
-	 * @return
+	 * @return null : no saved config of this ssid
 	 */
-	public static WifiConfiguration isApConfigExist(Context context,
+	public static WifiConfiguration findApConfig(Context context,
 			String ssid) {
 		WifiConfiguration existingConfig = null;
 		if (context == null) {
@@ -416,7 +416,7 @@ public class WiFiHelper {
 		apConfig.allowedProtocols.clear();
 
 		// try to remove wifi config if exist
-		WifiConfiguration tempConfig = isApConfigExist(context, ssid);
+		WifiConfiguration tempConfig = findApConfig(context, ssid);
 		if (tempConfig != null) {
 			// A saved profile of this name is deleted here, even if the caller never adds the
 			// returned config.
