@@ -68,6 +68,7 @@ import com.galdarix.teapotParty.net.BaseReq;
 import com.galdarix.teapotParty.net.VolleyFactory;
 import com.galdarix.teapotParty.provider.LocalMusic;
 import com.galdarix.teapotParty.provider.MusicProvider;
+import com.galdarix.teapotParty.provider.MusicStatus;
 import com.galdarix.teapotParty.repo.ErrorInfo;
 import com.galdarix.teapotParty.repo.api.djOrderCancelApi;
 import com.galdarix.teapotParty.repo.api.impl.djOrderCancelApiImpl;
@@ -216,7 +217,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
     private ProgressReceiver progressReceiver;
 
     private MusicMediaService.MusicBinder musicBinder;
-    private static final int ID = new Random(System.currentTimeMillis()).nextInt();
+    private static final int LOADER_ID = new Random(System.currentTimeMillis()).nextInt();
 
     private TextView textView_play_title;
     private ImageView imageView_play;
@@ -263,9 +264,9 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
     private void registerReceiver() {
         progressReceiver = new ProgressReceiver();
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.galdarix.teapotParty.UPDATE_PROGRESS");
-        intentFilter.addAction("com.galdarix.teapotParty.UPDATE_DURATION");
-        intentFilter.addAction("com.galdarix.teapotParty.UPDATE_CURRENT_MUSIC");
+        intentFilter.addAction(MusicMediaService.UPDATE_PROGRESS);
+        intentFilter.addAction(MusicMediaService.UPDATE_DURATION);
+        intentFilter.addAction(MusicMediaService.UPDATE_CURRENT_MUSIC);
         getActivity().registerReceiver(progressReceiver, intentFilter);
     }
     
@@ -496,7 +497,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
                             }
                         } else {
                             Intent intent = new Intent(getActivity(), ModeDetailActivity.class);
-                            intent.putExtra("extra_detail_id", (int) id);
+                            intent.putExtra(ModeDetailActivity.EXTRA_DETAIL_ID, (int) id);
                             startActivity(intent);
                         }
                     }
@@ -638,13 +639,11 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
     }
 
     private List<PotModeBean> getCacheModeList() {
-        List<PotModeBean> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     public List<DeviceVo> getCacheDevList() {
-        List<DeviceVo> list = new ArrayList<>();
-        return list;
+        return new ArrayList<>();
     }
 
     @Override
@@ -863,7 +862,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
                 String mac = (getCurDevice() != null) ? getCurDevice().getMac() : null;
                 if (!TextUtils.isEmpty(mac)) {
                     Intent intent = new Intent(getActivity(), DevShareActivity.class);
-                    intent.putExtra("extra.dev.mac", mac);
+                    intent.putExtra(DevShareActivity.EXTRA_DEV_MAC, mac);
                     startActivity(intent);
                 } else {
                     getBaseActivity().showErrorDlg("您还未绑定设备，请先绑定设备");
@@ -1035,13 +1034,13 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
         @Override
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
-            if ("com.galdarix.teapotParty.UPDATE_PROGRESS".equals(action)) {
-                int progress = intent.getIntExtra("com.galdarix.teapotParty.UPDATE_PROGRESS", 0);
+            if (MusicMediaService.UPDATE_PROGRESS.equals(action)) {
+                int progress = intent.getIntExtra(MusicMediaService.UPDATE_PROGRESS, 0);
                 if (progress > 0) {
                     currentPosition = progress;
                 }
-            } else if ("com.galdarix.teapotParty.UPDATE_CURRENT_MUSIC".equals(action)) {
-                currentMusic = intent.getIntExtra("com.galdarix.teapotParty.UPDATE_CURRENT_MUSIC", 0);
+            } else if (MusicMediaService.UPDATE_CURRENT_MUSIC.equals(action)) {
+                currentMusic = intent.getIntExtra(MusicMediaService.UPDATE_CURRENT_MUSIC, 0);
                 if (mLocalMusicList != null && mLocalMusicList.size() > currentMusic) {
                     mLastMusicTitle = mLocalMusicList.get(currentMusic).getFileName();
                 } else {
@@ -1050,8 +1049,8 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
                     imageView_play.setImageResource(mMusicDrawableId);
                 }
                 textView_play_title.setText(mLastMusicTitle);
-            } else if ("com.galdarix.teapotParty.UPDATE_DURATION".equals(action)) {
-                currentMax = intent.getIntExtra("com.galdarix.teapotParty.UPDATE_DURATION", 0);
+            } else if (MusicMediaService.UPDATE_DURATION.equals(action)) {
+                currentMax = intent.getIntExtra(MusicMediaService.UPDATE_DURATION, 0);
                 int max = currentMax / 1000;
                 Log.v(TAG, "[Main ProgressReciver] Receive duration : " + max);
             }
@@ -1194,8 +1193,8 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
             } else {
                 String resultTxt = result.getContents();
                 Log.d("ZXING", "Scanned: " + resultTxt);
-                if (!TextUtils.isEmpty(resultTxt) && resultTxt.startsWith("MAC:")) {
-                    final String mac = resultTxt.substring(4);
+                if (!TextUtils.isEmpty(resultTxt) && resultTxt.startsWith(DevShareActivity.HEADER)) {
+                    final String mac = resultTxt.substring(DevShareActivity.HEADER.length());
                     EditTextDialog mDialog = new EditTextDialog(getActivity(), "请为设备起一个名字",
                             "请输入设备名称", "", false);
                     mDialog.setOnEtDialogClickListener(new EditTextDialog.OnEtDialogClickListener() {
@@ -1851,9 +1850,9 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-        String sqlWhere = String.format("state=%s", Integer.valueOf(2));
+        String sqlWhere = String.format("state=%s", MusicStatus.STATUS_OK);
 
-        CursorLoader loader = new CursorLoader(getActivity(),
+        return new CursorLoader(getActivity(),
                 MusicProvider.Music.CONTENT_URI,
                 new String[]{"_id",
                         "msg_id",
@@ -1867,8 +1866,6 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
                 null
 
         );
-
-        return loader;
     }
 
     @Override
@@ -1906,9 +1903,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
         if (mLocalMusicList != null && mLocalMusicList.size() != 0) {
             if (isFirstLoading) {
                 isFirstLoading = false;
-                LocalMusic localMusic = mLocalMusicList.get(0);
-                String fileName = localMusic.getFileName();
-                mLastMusicTitle = fileName;
+                mLastMusicTitle = mLocalMusicList.get(0).getFileName();
                 textView_play_title.setText(mLastMusicTitle);
             }
         }
@@ -1929,7 +1924,7 @@ public class PotMainFragment extends BaseFragment implements View.OnClickListene
         public void onServiceConnected(ComponentName name, IBinder service) {
             musicBinder = (MusicMediaService.MusicBinder) service;
             if (isFirstLoading) {
-                getLoaderManager().initLoader(ID, null, PotMainFragment.this);
+                getLoaderManager().initLoader(LOADER_ID, null, PotMainFragment.this);
             }
         }
     };

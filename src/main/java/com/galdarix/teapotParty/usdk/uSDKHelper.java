@@ -133,16 +133,16 @@ public class uSDKHelper {
      * cannot use isEmpty() to detect that case.
      */
     public static List<String> getDevMacListUSDK(Context context) {
-        List<String> devNameList = new ArrayList<>();
+        List<String> devMacList = new ArrayList<>();
         List<uSDKDevice> devList = uSDKApi.getDeviceList(context);
         if(devList != null && !devList.isEmpty()){
             for(uSDKDevice device : devList){
-                devNameList.add(device.getDeviceMac());
+                devMacList.add(device.getDeviceMac());
             }
         }else {
-            devNameList.add("没有设备");
+            devMacList.add("没有设备");
         }
-        return devNameList;
+        return devMacList;
     }
 
     /**
@@ -186,7 +186,7 @@ public class uSDKHelper {
      */
     public static boolean isTeapot(uDevice device){
         return device.getType() != null && !TextUtils.isEmpty(device.getType().getTypeIdentifier()) &&
-                (device.getType().getTypeIdentifier().equals("111c120024000810230105418000760000000000000000000000000000000000") || device.getType().getTypeIdentifier().equals("111c120024000810230105418000760000000000010000000000000000000000"));
+                (device.getType().getTypeIdentifier().equals(uTeaPotAttr.DEVICE_TYPE_IDENTITY) || device.getType().getTypeIdentifier().equals("111c120024000810230105418000760000000000010000000000000000000000"));
     }
 
 
@@ -209,7 +209,7 @@ public class uSDKHelper {
         uSDKDevice remoteDevice = null;
         if(device != null){
             String mac = device.getMac();
-            String typeIdentifier = "111c120024000810230105418000760000000000000000000000000000000000";
+            String typeIdentifier = uTeaPotAttr.DEVICE_TYPE_IDENTITY;
             if(device.getType() != null && !TextUtils.isEmpty(device.getType().getTypeIdentifier())){
                 typeIdentifier = device.getType().getTypeIdentifier();
             }
@@ -250,13 +250,13 @@ public class uSDKHelper {
      * Collects every entry that has a remote instance; its status is not checked.
      */
     public static List<uSDKDevice> getRemoteDevices(List<DeviceVo> deviceVos) {
-        List<uSDKDevice> onlineDevs = new ArrayList<>();
+        List<uSDKDevice> remoteDevs = new ArrayList<>();
         for(DeviceVo deviceVo : deviceVos){
             if(deviceVo.getDeviceRemote() != null){
-                onlineDevs.add(deviceVo.getDeviceRemote());
+                remoteDevs.add(deviceVo.getDeviceRemote());
             }
         }
-        return onlineDevs;
+        return remoteDevs;
     }
 
     /**
